@@ -1,0 +1,13 @@
+package com.obdevex.kids.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * A tab of the home screen: its icon and its name for the bottom tab bar.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public abstract int getTabImageId();
+
+    public abstract int getTabTextId();
+}

@@ -1,0 +1,7 @@
+package com.obdevex.kids.base;
+
+/**
+ * The data side of a screen.
+ */
+public interface Model {
+}

@@ -1,0 +1,27 @@
+package com.obdevex.kids.base;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
+/**
+ * An app-wide bus: post an object, and those observing its type receive it.
+ */
+public class RxBus {
+
+    private static final RxBus instance = new RxBus();
+
+    private final Subject<Object> bus = PublishSubject.create().toSerialized();
+
+    public static RxBus getInstance() {
+        return instance;
+    }
+
+    public void post(Object o) {
+        bus.onNext(o);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return bus.ofType(type);
+    }
+}

@@ -1,0 +1,4 @@
+package com.obdevex.kids.base;
+
+public class SimpleModel implements Model {
+}
