@@ -1,0 +1,17 @@
+package com.obdevex.kids.network.response;
+
+import java.util.List;
+
+/**
+ * A watch's step counts by day, newest first.
+ */
+public class QueryStepDayListResult {
+    public int code;
+    public List<Data> result;
+
+    public static class Data {
+        public String terminalid;
+        public String date;
+        public int steps;
+    }
+}
