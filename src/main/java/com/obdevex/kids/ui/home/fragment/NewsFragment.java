@@ -303,6 +303,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
                 }
             }
         });
+        loadData();
 
         title_left_btn = (ImageView) view.findViewById(R.id.title_left_btn);
         title_left_btn2 = (ImageView) view.findViewById(R.id.title_left_btn2);

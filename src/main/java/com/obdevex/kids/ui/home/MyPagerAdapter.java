@@ -1,0 +1,256 @@
+package com.obdevex.kids.ui.home;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.entities.Weather;
+import com.obdevex.kids.network.response.LocationResult;
+import com.obdevex.kids.network.response.QueryGameBSResult;
+import com.obdevex.kids.network.response.QueryGrowupDiaryListResult;
+import com.obdevex.kids.network.response.QueryKnowledgeResult;
+import com.obdevex.kids.network.response.QueryProductPictureResult;
+import com.obdevex.kids.network.response.QueryStepDayListResult;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One page per watch on the watch tab: its name, weather, location, growth diary, knowledge, and
+ * (with a pedometer) its steps and game, (with url_download) its product picture; each row is one
+ * of the eight action buttons. What the setters hand it is kept per watch and shown on its page.
+ */
+public class MyPagerAdapter extends PagerAdapter {
+
+    private static final int HEADER_DP = 56;
+    private static final int ROW_DP = 41;
+    private static final int[] BUTTON_IDS = {R.id.page_name, R.id.page_weather, R.id.page_location, R.id.page_diary,
+            R.id.page_knowledge, R.id.page_steps, R.id.page_game, R.id.page_product};
+
+    private final LayoutInflater inflater;
+    private List<Terminal> terminals;
+    private Listener listener;
+    private boolean sufeiShown = true;
+    private final Map<String, PageData> datas = new HashMap<>();
+    private final Map<String, View> pages = new HashMap<>();
+
+    public MyPagerAdapter(LayoutInflater inflater, List<Terminal> terminals) {
+        this.inflater = inflater;
+        this.terminals = terminals;
+    }
+
+    public void setTerminals(List<Terminal> terminals) {
+        this.terminals = terminals;
+        notifyDataSetChanged();
+    }
+
+    public Terminal getTerminal(int position) {
+        return terminals.get(position);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The height in dp of the watch's page: the header and its rows.
+     */
+    public int getViewHeight(Terminal terminal) {
+        int rows = 4 + (terminal.pedometer != 0 ? 2 : 0) + (terminal.url_download != 0 ? 1 : 0);
+        return HEADER_DP + rows * ROW_DP;
+    }
+
+    public void showSufei() {
+        sufeiShown = true;
+        for (View page : pages.values()) {
+            page.findViewById(R.id.page_sufei).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideSufei() {
+        sufeiShown = false;
+        for (View page : pages.values()) {
+            page.findViewById(R.id.page_sufei).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void setWeather(Weather weather) {
+        data(weather.terminalid).weather = weather;
+        bind(weather.terminalid);
+    }
+
+    public void setStepCount(QueryStepDayListResult.Data data, Terminal terminal) {
+        data(data.terminalid).steps = data;
+        bind(data.terminalid);
+    }
+
+    public void setLocation(LocationResult.Data data, String name) {
+        PageData pageData = data(data.terminalid);
+        pageData.location = data;
+        pageData.locationName = name;
+        bind(data.terminalid);
+    }
+
+    public void setGrowupDiaryListResult(List<QueryGrowupDiaryListResult.Result> result, String terminalid, Terminal terminal) {
+        data(terminalid).diary = result;
+        bind(terminalid);
+    }
+
+    public void setIKnowledgeListResult(QueryKnowledgeResult.Result result, String terminalid) {
+        data(terminalid).knowledge = result;
+        bind(terminalid);
+    }
+
+    public void setGameBSResult(QueryGameBSResult.Result result, String terminalid) {
+        data(terminalid).game = result;
+        bind(terminalid);
+    }
+
+    public void setProductPictureResult(QueryProductPictureResult.Result result, String terminalid) {
+        data(terminalid).product = result;
+        bind(terminalid);
+    }
+
+    private PageData data(String terminalid) {
+        PageData data = datas.get(terminalid);
+        if (data == null) {
+            data = new PageData();
+            datas.put(terminalid, data);
+        }
+        return data;
+    }
+
+    @Override
+    public int getCount() {
+        return terminals == null ? 0 : terminals.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Terminal terminal = terminals.get(position);
+        View page = inflater.inflate(R.layout.item_terminal_page, container, false);
+        for (int i = 0; i < BUTTON_IDS.length; i++) {
+            final int button = i + 1;
+            page.findViewById(BUTTON_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onActionButton(button);
+                }
+            });
+        }
+        page.findViewById(R.id.page_steps).setVisibility(terminal.pedometer != 0 ? View.VISIBLE : View.GONE);
+        page.findViewById(R.id.page_game).setVisibility(terminal.pedometer != 0 ? View.VISIBLE : View.GONE);
+        page.findViewById(R.id.page_product).setVisibility(terminal.url_download != 0 ? View.VISIBLE : View.GONE);
+        page.findViewById(R.id.page_sufei).setVisibility(sufeiShown ? View.VISIBLE : View.INVISIBLE);
+        ((TextView) page.findViewById(R.id.page_name_tv)).setText(terminal.name);
+        page.setTag(terminal.terminalid);
+        pages.put(terminal.terminalid, page);
+        container.addView(page);
+        bind(terminal.terminalid);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View page = (View) object;
+        container.removeView(page);
+        if (pages.get(page.getTag()) == page) {
+            pages.remove(page.getTag());
+        }
+    }
+
+    private void bind(String terminalid) {
+        View page = pages.get(terminalid);
+        PageData data = datas.get(terminalid);
+        if (page == null || data == null) {
+            return;
+        }
+        if (data.weather != null) {
+            text(page, R.id.page_weather, R.string.watch_weather, data.weather.city + " " + data.weather.weather + " " + data.weather.temperature);
+        }
+        if (data.location != null) {
+            text(page, R.id.page_location, R.string.watch_location, data.locationName + " " + data.location.address);
+        }
+        if (data.diary != null) {
+            text(page, R.id.page_diary, R.string.watch_diary, data.diary.isEmpty() ? "" : data.diary.get(0).title);
+        }
+        if (data.knowledge != null) {
+            text(page, R.id.page_knowledge, R.string.watch_knowledge, data.knowledge.title);
+        }
+        if (data.steps != null) {
+            text(page, R.id.page_steps, R.string.watch_steps, String.valueOf(data.steps.steps));
+        }
+        if (data.game != null) {
+            text(page, R.id.page_game, R.string.watch_game, data.game.score + " / " + data.game.rank);
+        }
+        if (data.product != null && data.product.picurl != null) {
+            ((SimpleDraweeView) page.findViewById(R.id.page_product_pic)).setImageURI(data.product.picurl);
+        }
+    }
+
+    private void text(View page, int id, int label, String value) {
+        TextView textView = page.findViewById(id);
+        textView.setText(textView.getResources().getString(label) + "：" + value);
+    }
+
+    private void onActionButton(int button) {
+        if (listener == null) {
+            return;
+        }
+        switch (button) {
+            case 1: listener.onClickActionButton1(); break;
+            case 2: listener.onClickActionButton2(); break;
+            case 3: listener.onClickActionButton3(); break;
+            case 4: listener.onClickActionButton4(); break;
+            case 5: listener.onClickActionButton5(); break;
+            case 6: listener.onClickActionButton6(); break;
+            case 7: listener.onClickActionButton7(); break;
+            default: listener.onClickActionButton8(); break;
+        }
+    }
+
+    private static class PageData {
+        Weather weather;
+        QueryStepDayListResult.Data steps;
+        LocationResult.Data location;
+        String locationName;
+        List<QueryGrowupDiaryListResult.Result> diary;
+        QueryKnowledgeResult.Result knowledge;
+        QueryGameBSResult.Result game;
+        QueryProductPictureResult.Result product;
+    }
+
+    public interface Listener {
+        void onClickActionButton1();
+
+        void onClickActionButton2();
+
+        void onClickActionButton3();
+
+        void onClickActionButton4();
+
+        void onClickActionButton5();
+
+        void onClickActionButton6();
+
+        void onClickActionButton7();
+
+        void onClickActionButton8();
+    }
+}
