@@ -1,0 +1,8 @@
+package com.obdevex.kids;
+
+/**
+ * Build constants (the Maven build does not generate this class).
+ */
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.obdevex.kids";
+}

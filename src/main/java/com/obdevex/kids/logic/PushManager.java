@@ -1,0 +1,153 @@
+package com.obdevex.kids.logic;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.obdevex.kids.entities.TaobaoMessage;
+import com.obdevex.kids.utils.AppDefault;
+import com.obdevex.kids.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Pulls the stored user's pending messages from the watch service at an interval and tells the
+ * registered listeners, on the main thread, what arrived.
+ */
+public class PushManager {
+
+    public interface SingleMessageListener {
+        void onNewSingleMessage(String terminalid, int count);
+    }
+
+    public interface GroupMessageListener {
+        void onNewGroupMessage(String terminalid, int count);
+    }
+
+    public interface EiotMessageListener {
+        /**
+         * count is the total; array holds the count of each kind (see GetSingleChatMessage).
+         */
+        void onNewEiotMessage(String terminalid, int count, int[] array);
+    }
+
+    public interface TaobaoMessageListener {
+        void onNewTaobaoMessage(ArrayList<TaobaoMessage> messages);
+    }
+
+    static final long INTERVAL_SECONDS = 20;
+
+    private static final List<SingleMessageListener> singleListeners = new ArrayList<>();
+    private static final List<GroupMessageListener> groupListeners = new ArrayList<>();
+    private static final List<EiotMessageListener> eiotListeners = new ArrayList<>();
+    private static final List<TaobaoMessageListener> taobaoListeners = new ArrayList<>();
+    private static Disposable pulling;
+
+    /**
+     * Starts pulling now and then every INTERVAL_SECONDS, for the user stored at each pull.
+     */
+    public static synchronized void start() {
+        if (pulling != null && !pulling.isDisposed()) {
+            return;
+        }
+        pulling = Observable.interval(0, INTERVAL_SECONDS, TimeUnit.SECONDS, Schedulers.io())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long tick) throws Exception {
+                        AppDefault appDefault = new AppDefault();
+                        String userid = appDefault.getUserid();
+                        if (userid != null) {
+                            new GetSingleChatMessage(appDefault.getUserkey(), userid).run();
+                            new GetTaobaoMessage(appDefault.getUserkey(), userid).run();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.i("push pull ended: " + throwable);
+                    }
+                });
+    }
+
+    /**
+     * Stops pulling (on logout, while appDefault still names the user).
+     */
+    public static synchronized void stop(AppDefault appDefault) {
+        Logger.i("push stop for " + appDefault.getUserid());
+        if (pulling != null) {
+            pulling.dispose();
+            pulling = null;
+        }
+    }
+
+    public static void registerSingleMessageListener(SingleMessageListener listener) {
+        if (!singleListeners.contains(listener)) singleListeners.add(listener);
+    }
+
+    public static void unRegisterSingleMessageListener(SingleMessageListener listener) {
+        singleListeners.remove(listener);
+    }
+
+    public static void registerGroupMessageListener(GroupMessageListener listener) {
+        if (!groupListeners.contains(listener)) groupListeners.add(listener);
+    }
+
+    public static void unRegisterGroupMessageListener(GroupMessageListener listener) {
+        groupListeners.remove(listener);
+    }
+
+    public static void registerEiotMessageListener(EiotMessageListener listener) {
+        if (!eiotListeners.contains(listener)) eiotListeners.add(listener);
+    }
+
+    public static void unRegisterEiotMessageListener(EiotMessageListener listener) {
+        eiotListeners.remove(listener);
+    }
+
+    public static void registerTaobaoMessageListener(TaobaoMessageListener listener) {
+        if (!taobaoListeners.contains(listener)) taobaoListeners.add(listener);
+    }
+
+    public static void unRegisterTaobaoMessageListener(TaobaoMessageListener listener) {
+        taobaoListeners.remove(listener);
+    }
+
+    public static void onNewEiotMessage(final String terminalid, final int count, final int[] array) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (EiotMessageListener listener : new ArrayList<>(eiotListeners)) {
+                    listener.onNewEiotMessage(terminalid, count, array);
+                }
+            }
+        });
+    }
+
+    public static void onNewSingleMessage(final String terminalid, final int count) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (SingleMessageListener listener : new ArrayList<>(singleListeners)) {
+                    listener.onNewSingleMessage(terminalid, count);
+                }
+            }
+        });
+    }
+
+    public static void onNewTaobaoMessage(final ArrayList<TaobaoMessage> messages) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (TaobaoMessageListener listener : new ArrayList<>(taobaoListeners)) {
+                    listener.onNewTaobaoMessage(messages);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package com.obdevex.kids.network.response;
+
+/**
+ * The watch's notice subscriptions, each "1" (on) or "0" (off).
+ */
+public class QueryRemindOpenResult {
+    public int code;
+    public Result result;
+
+    public static class Result {
+        public String gjyc;
+        public String yctl;
+        public String ddxdd;
+        public String zhtq;
+        public String bsyc;
+        public String ydbs;
+        public String xgyc;
+        public String flhd;
+    }
+}
