@@ -232,4 +232,160 @@ public class AdInfo
 	public void setExpireTime(long expireTime) {
 		this.expireTime = expireTime;
 	}
+
+	// the columns of t_ad that DBUtils reads and writes
+	private String id;
+	private String content; // 广告图片地址
+	private String contentType;
+	private String adType;
+	private String actionType;
+	private String actionData;
+	private long updateTimestamp;
+	private long displayTime; // 展示时长(ms)
+	private long endTime;
+	private String pkg;
+	private long intervalTime;
+	private String appIcon;
+	private List<String> eventMonitor;
+	private List<String> pvMonitor;
+	private List<String> clickMonitor;
+	private String policy;
+	private String source;
+	private String adOrientation;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public String getAdType() {
+		return adType;
+	}
+
+	public void setAdType(String adType) {
+		this.adType = adType;
+	}
+
+	public String getActionType() {
+		return actionType;
+	}
+
+	public void setActionType(String actionType) {
+		this.actionType = actionType;
+	}
+
+	public String getActionData() {
+		return actionData;
+	}
+
+	public void setActionData(String actionData) {
+		this.actionData = actionData;
+	}
+
+	public long getUpdateTimestamp() {
+		return updateTimestamp;
+	}
+
+	public void setUpdateTimestamp(long updateTimestamp) {
+		this.updateTimestamp = updateTimestamp;
+	}
+
+	public long getDisplayTime() {
+		return displayTime;
+	}
+
+	public void setDisplayTime(long displayTime) {
+		this.displayTime = displayTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getPkg() {
+		return pkg;
+	}
+
+	public void setPkg(String pkg) {
+		this.pkg = pkg;
+	}
+
+	public long getIntervalTime() {
+		return intervalTime;
+	}
+
+	public void setIntervalTime(long intervalTime) {
+		this.intervalTime = intervalTime;
+	}
+
+	public String getAppIcon() {
+		return appIcon;
+	}
+
+	public void setAppIcon(String appIcon) {
+		this.appIcon = appIcon;
+	}
+
+	public List<String> getEventMonitor() {
+		return eventMonitor;
+	}
+
+	public void setEventMonitor(List<String> eventMonitor) {
+		this.eventMonitor = eventMonitor;
+	}
+
+	public List<String> getPvMonitor() {
+		return pvMonitor;
+	}
+
+	public void setPvMonitor(List<String> pvMonitor) {
+		this.pvMonitor = pvMonitor;
+	}
+
+	public List<String> getClickMonitor() {
+		return clickMonitor;
+	}
+
+	public void setClickMonitor(List<String> clickMonitor) {
+		this.clickMonitor = clickMonitor;
+	}
+
+	public String getPolicy() {
+		return policy;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getAdOrientation() {
+		return adOrientation;
+	}
+
+	public void setAdOrientation(String adOrientation) {
+		this.adOrientation = adOrientation;
+	}
 }

@@ -35,7 +35,7 @@ public final class AliveInstallReceiver extends BroadcastReceiver
 			{
 				// onReceive runs on the main thread, so the database lookup is moved to the
 				// executor. Exceptions thrown inside run() are outside this try.
-				TaskExecutor.getExecutor().execute(new Runnable() 
+				TaskExecutor.getInstance().execute(new Runnable() 
 				{
 					
 					@Override

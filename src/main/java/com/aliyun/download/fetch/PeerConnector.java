@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import com.aliyun.download.exception.ConnectionException;
+import com.aliyun.net.error.ConnectionException;
 import com.aliyun.download.exception.DownloadException;
 import com.aliyun.net.http.HttpConnectionFactory;
 import com.aliyun.storage.file.DebugLog;

@@ -140,7 +140,7 @@ public class DAH5Activity extends Activity {
                 final StateData stateData = new StateData("downloading", "0");
                 ApkDownloadManager.getInstance().enqueue(info, new DownloadListener2() {
                     @Override
-                    public void onDownloadStatus(int status, int progress, int errorCode, String errString) {
+                    public void onStateChanged(int status, int progress, int errorCode, String errString) {
                         Logger2.debug(TAG, "onDownload status :"
                                 + status
                                 + ", progress :"

@@ -228,7 +228,7 @@ public class ForwardActivity extends Activity {
         aliveInfo.event_monitor = (ArrayList<String>)list;
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String json = gson.toJson(aliveInfo);
-        AdClient.getInstance().dbUtils.saveAliveInfo(aliveInfo.package_name,json);
+        AdClient.getInstance().dbUtils.insertAliveInfo(aliveInfo.package_name,json);
     }
 
     private void handleFeedsIntent(Intent intent) {

@@ -85,7 +85,7 @@ public class ApkDownloadManager {
    	 		//检测当前apk 是否安装
    	 		if(SystemUtil.getVersionCode(AdClient.getInstance().mContext, info.pkg)<info.version)
    	 		{
-   	 			AppInfo tempInfo = AdClient.getInstance().dbUtils.getAppInfo(info.md5) ;
+   	 			AppInfo tempInfo = AdClient.getInstance().dbUtils.getValidInfoByMd5(info.md5) ;
    	 			if(tempInfo ==null)
    	 			{
    	 				File file = new File(ApkDownloadManager.downloadDir, info.md5) ;
@@ -93,15 +93,15 @@ public class ApkDownloadManager {
    	 				{
    	 					file.delete() ;
    	 				}
-   	 				AdClient.getInstance().dbUtils.insertAppInfo(info) ;
+   	 				AdClient.getInstance().dbUtils.saveDownloadInfo(info) ;
    	 			}else
    	 			{
    	 				if(tempInfo.status==2)
    	 				{
-   	 					AdClient.getInstance().dbUtils.restoreStatus(info.md5, 0);
+   	 					AdClient.getInstance().dbUtils.updateDownloadTimeAndStatus(info.md5, 0);
    	 				}else
    	 				{
-   	 					AdClient.getInstance().dbUtils.refreshAppInfo(info.md5) ;
+   	 					AdClient.getInstance().dbUtils.updateDownloadTime(info.md5) ;
    	 				}
    	 			}
    	 			
@@ -139,7 +139,7 @@ public class ApkDownloadManager {
    	 			
    	 			if(currentTask==null)
    	 			{
-   	 				AppInfo nextInfo = AdClient.getInstance().dbUtils.getNextTask() ;
+   	 				AppInfo nextInfo = AdClient.getInstance().dbUtils.getTopAppInfo() ;
    	 				if(nextInfo!=null)
    	 				{
    	 					Logger2.debug("ApkDownloadManager", "current apk installed, so start next task from db") ;
@@ -179,10 +179,10 @@ public class ApkDownloadManager {
 			{
 				listener.onStateChanged(1,100,0,"");//1: 下载完成
 			}
-			AdClient.getInstance().dbUtils.updateStatus(info.md5, 1) ;
-			downloadInfo = AdClient.getInstance().dbUtils.getNextTask() ;
+			AdClient.getInstance().dbUtils.updateDownloadStatus(info.md5, 1) ;
+			downloadInfo = AdClient.getInstance().dbUtils.getTopAppInfo() ;
 		}else {
-			AdClient.getInstance().dbUtils.updateStatus(info.md5, 0);
+			AdClient.getInstance().dbUtils.updateDownloadStatus(info.md5, 0);
 			type=1 ;//start new
 			downloadInfo = info ;
 		}
@@ -242,20 +242,20 @@ public class ApkDownloadManager {
 		if(100==downloadState)
 		{
 			
-			AdClient.getInstance().dbUtils.updateStatus(pre.getFilePath(), 1);
+			AdClient.getInstance().dbUtils.updateDownloadStatus(pre.getFilePath(), 1);
 		}else
 		{
 			if(pre.isDone)
 			{
 				//取消下载
-				AdClient.getInstance().dbUtils.updateStatus(pre.getFilePath(), 2) ;
+				AdClient.getInstance().dbUtils.updateDownloadStatus(pre.getFilePath(), 2) ;
 			}else if(!pre.isRunning&&monitorNet)
 			{
 				Logger2.debug("ApkDownloadManager", "net ok delete record") ;
 				try {
-					pre.fileInfo.deleteFile() ;
+					pre.fileInfo.deleteFiles() ;
 				} catch (Exception e) {}
-				AdClient.getInstance().dbUtils.deleteAppInfo(pre.getFilePath());
+				AdClient.getInstance().dbUtils.deleteDownloadInfoByMd5(pre.getFilePath());
 			}
 		}
 		if(!pre.isRunning) //首先保证是stop状态
@@ -263,7 +263,7 @@ public class ApkDownloadManager {
 			AppInfo info = null ;
 			if(monitorNet)
 			{
-				info = AdClient.getInstance().dbUtils.getNextTask() ;
+				info = AdClient.getInstance().dbUtils.getTopAppInfo() ;
 			}
 			if(info!=null&&checkCanDownload(info.size,false))
 			{
@@ -276,7 +276,7 @@ public class ApkDownloadManager {
 	
 	private void clearAllAppData()
 	{
-		List<String> md5List = AdClient.getInstance().dbUtils.getInvalidMd5List() ;
+		List<String> md5List = AdClient.getInstance().dbUtils.getInvalidMd5s() ;
 		if((md5List!=null)&&(md5List.size()>0))
 		{
 			for (int i = 0; i < md5List.size(); i++) 
@@ -336,7 +336,7 @@ public class ApkDownloadManager {
 			{
 				fileTemp.delete() ;
 			}
-			AdClient.getInstance().dbUtils.deleteAppInfo(md5) ;
+			AdClient.getInstance().dbUtils.deleteDownloadInfoByMd5(md5) ;
 		}catch (Exception e) {
 			return ;
 		}

@@ -65,7 +65,7 @@ public class AdMonitor {
                             if (!TextUtils.isEmpty(url)) {
                                 if (!sendRequest(url)) {
                                     // Keep failed monitor for a later retry
-                                    AdClient.getInstance().dbUtils.saveFailedMonitor(url);
+                                    AdClient.getInstance().dbUtils.insertRetryMonitor(url);
                                 }
                             }
                         }
@@ -77,13 +77,13 @@ public class AdMonitor {
      * Re-request the failed monitor in the database;
      */
     public void retryFailedMonitors() {
-        List<String> retryUrls = AdClient.getInstance().dbUtils.getFailedMonitors();
+        List<String> retryUrls = AdClient.getInstance().dbUtils.getRetryMonitorUrls();
         if (null != retryUrls && retryUrls.size() > 0) {
             Logger2.debug("AdMonitor", "sendRetryMonitor");
             for (String item : retryUrls) {
                 if (sendRequest(item)) {
                     // Delete successful monitors
-                    AdClient.getInstance().dbUtils.deleteFailedMonitor(item);
+                    AdClient.getInstance().dbUtils.deleteRetryMonitor(item);
                 }
             }
         } else {

@@ -17,7 +17,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Logger.info("DBHelper", " DBHelper onCreate");
+        Logger2.info("DBHelper", " DBHelper onCreate");
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS t_ad ("
                 + "_id integer PRIMARY KEY AUTOINCREMENT,"
@@ -66,20 +66,20 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 
             db.execSQL(createIndexSql("", ""));
         } catch (Exception e) {
-            Logger.info("DBHelper", "init error,create db error:" + e);
+            Logger2.info("DBHelper", "init error,create db error:" + e);
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger.info("DBHelper", "onUpgrade:oldVersion=" + oldVersion + ",newVersion=" + newVersion);
+        Logger2.info("DBHelper", "onUpgrade:oldVersion=" + oldVersion + ",newVersion=" + newVersion);
         try {
             if (oldVersion < 10) {
                 db.execSQL("DROP TABLE IF EXISTS t_ad");
             }
             onCreate(db);
         } catch (SQLException sqlException) {
-            Logger.error("DBHelper", sqlException.getMessage(), sqlException);
+            Logger2.error("DBHelper", sqlException.getMessage(), sqlException);
         }
     }
 
@@ -92,7 +92,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS download_info");
             onCreate(db);
         } catch (SQLException sqlException) {
-            Logger.error("DBHelper", sqlException.getMessage(), sqlException);
+            Logger2.error("DBHelper", sqlException.getMessage(), sqlException);
         }
     }
 

@@ -1,0 +1,202 @@
+package com.aliyun.ad.render;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.aliyun.da.render.rest.BaseRequest;
+import com.aliyun.da.render.rest.FeedsAd;
+import com.aliyun.da.render.util.AppUtils;
+import com.aliyun.da.render.util.HttpResponse;
+import com.aliyun.da.render.util.HttpUtil;
+import com.aliyun.da.render.util.Logger2;
+import com.aliyun.da.render.util.SystemUtil;
+import com.aliyun.da.render.util.TaskExecutor;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * <p>
+ * 与广告服务器的通信：开屏广告、feeds广告和事件上报
+ * </p>
+ * The server's address is the manifest meta-data "aliyun_ad_server". Requests run on the
+ * TaskExecutor; feeds callbacks arrive on the main thread.
+ */
+public class AdRequestManager {
+    private static final String TAG = "AdRequestManager";
+    public static final String SERVER_META_KEY = "aliyun_ad_server";
+
+    private Context mContext;
+    private String mServer = "";
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private static class SingletonHolder {
+        private static final AdRequestManager INSTANCE = new AdRequestManager();
+    }
+
+    public static AdRequestManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /** A request to the ad server: the device, the app and what is asked for. */
+    static class AdRequest extends BaseRequest {
+        @Expose
+        String pkg;
+        @Expose
+        String channel;
+        @Expose
+        String vendor;
+        @Expose
+        String deviceId;
+        @Expose
+        String deviceType;
+        @Expose
+        String slotId;
+        @Expose
+        int count;
+        @Expose
+        String event;
+        @Expose
+        String content;
+        @Expose
+        String openId;
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+        try {
+            ApplicationInfo ai = mContext.getPackageManager()
+                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            String server = ai.metaData == null ? null : ai.metaData.getString(SERVER_META_KEY);
+            mServer = server == null ? "" : server.replaceAll("/+$", "");
+        } catch (Exception e) {
+            Logger2.warn(TAG, "no ad server set: " + e.getMessage());
+        }
+        Logger2.info(TAG, "init server = " + mServer);
+    }
+
+    private AdRequest newRequest(String slotId, int count) {
+        AdClient client = AdClient.getInstance();
+        AdRequest request = new AdRequest();
+        SystemUtil.fillDeviceInfo(mContext, request);
+        request.pkg = mContext.getPackageName();
+        request.channel = client.mChannel;
+        request.vendor = client.mVendorName;
+        request.deviceId = client.mDeviceID;
+        request.deviceType = client.mDeviceType;
+        request.slotId = slotId;
+        request.count = count;
+        return request;
+    }
+
+    /** The "ads" array of a 200 answer, or null. */
+    private static JsonArray parseAds(HttpResponse response) {
+        if (response == null || response.getStatusCode() != 200 || response.getBody() == null) {
+            return null;
+        }
+        try {
+            return new JsonParser().parse(response.getBody()).getAsJsonObject().getAsJsonArray("ads");
+        } catch (Exception e) {
+            Logger2.warn(TAG, "bad answer: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Fetches the open ad of AdClient's open slot, replaces the stored open ads with it and puts
+     * its image into the image cache, so that a later showOpenAd can show it.
+     */
+    public void loadOpenAd() {
+        if (mContext == null) {
+            Logger2.warn(TAG, "loadOpenAd before init");
+            return;
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AdClient client = AdClient.getInstance();
+                JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/open", newRequest(client.mOpenSlotId, 1)));
+                if (ads == null) {
+                    Logger2.warn(TAG, "loadOpenAd failed");
+                    return;
+                }
+                String pkg = mContext.getPackageName();
+                client.dbUtils.deleteOpenAd(pkg);
+                Gson gson = new Gson();
+                for (JsonElement element : ads) {
+                    AdInfo ad = gson.fromJson(element, AdInfo.class);
+                    ad.setPkg(pkg);
+                    ad.setAdType("open");
+                    ad.setUpdateTimestamp(System.currentTimeMillis());
+                    if (client.dbUtils.insertAd(ad)) {
+                        mContext.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE).edit()
+                                .putString(AppUtils.KEY_OPEN_ID, ad.getId()).commit();
+                        ImageLoader.getInstance().loadImageSync(ad.getContent());
+                        Logger2.info(TAG, "open ad stored: " + ad.getId());
+                    }
+                }
+            }
+        });
+    }
+
+    public void loadFeeds(final String slotId, final int count, final IFeedsCallback callback) {
+        if (mContext == null) {
+            callback.onError("AdClient not initialized");
+            return;
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpResponse response = HttpUtil.post(mServer + "/ad/feeds", newRequest(slotId, count));
+                JsonArray ads = parseAds(response);
+                if (ads == null) {
+                    final String error = "feeds request failed: "
+                            + (response == null ? "no answer" : "status " + response.getStatusCode());
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(error);
+                        }
+                    });
+                    return;
+                }
+                final List<FeedsAd> feeds = new Gson().fromJson(ads, new TypeToken<List<FeedsAd>>() {
+                }.getType());
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onProcess(feeds);
+                    }
+                });
+            }
+        });
+    }
+
+    public void sendEvent(final String eventName, final String statInfoJson, final String openID) {
+        if (mContext == null) {
+            Logger2.warn(TAG, "sendEvent before init: " + eventName);
+            return;
+        }
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AdRequest request = newRequest(null, 0);
+                request.event = eventName;
+                request.content = statInfoJson;
+                request.openId = openID;
+                HttpResponse response = HttpUtil.post(mServer + "/ad/event", request);
+                Logger2.debug(TAG, "sendEvent " + eventName + " -> "
+                        + (response == null ? "failed" : response.getStatusCode()));
+            }
+        });
+    }
+}

@@ -1,0 +1,137 @@
+package com.aliyun.da.render.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aliyun.ad.render.AdClient;
+import com.aliyun.ad.render.AdInfo;
+import com.aliyun.da.render.monitor.AdMonitor;
+import com.aliyun.da.render.util.Logger2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * 开屏广告页：shows the stored open ad named by the "openID" extra, reports its display and ends
+ * through finishWithEvent on a click (after opening the ad's action), on skip or after its display
+ * time.
+ */
+public class OpenAdActivity extends AdActivity {
+    private static final String TAG = "OpenAdActivity";
+    private static final long DEFAULT_DISPLAY_TIME = 3000;
+    private final Handler handler = new Handler();
+    private final Runnable timeout = new Runnable() {
+        @Override
+        public void run() {
+            finishWithEvent("ad_timeout");
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (TextUtils.isEmpty(openId)) {
+            openId = getIntent().getStringExtra("openID");
+        }
+        AdInfo ad = null;
+        try {
+            ad = AdClient.getInstance().dbUtils.getAd(getPackageName(), openId);
+        } catch (Exception e) {
+            Logger2.warn(TAG, "read open ad error: " + e.getMessage());
+        }
+        if (ad == null || TextUtils.isEmpty(ad.getId())) {
+            Logger2.info(TAG, "no open ad for " + openId);
+            finish();
+            return;
+        }
+        // AdActivity takes the open id from slotType, the orientation from subtitle and sends the
+        // click track urls
+        ad.setSlotType(ad.getId());
+        ad.setSubtitle(ad.getAdOrientation());
+        ad.setClickTrackUrls(ad.getClickMonitor());
+        setAdData(ad);
+        setAdUrl(ad.getContent());
+        setContentView(buildViews(ad));
+
+        AdClient.getInstance().reportEventForOpen("ad_display", openId);
+        AdMonitor.getInstance().sendMonitors(this, ad.getPvMonitor());
+        handler.postDelayed(timeout, ad.getDisplayTime() > 0 ? ad.getDisplayTime() : DEFAULT_DISPLAY_TIME);
+    }
+
+    private View buildViews(final AdInfo ad) {
+        FrameLayout root = new FrameLayout(this);
+        root.setBackgroundColor(getBackgroundColor());
+        ImageView image = new ImageView(this);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openAction(ad);
+                finishWithEvent("ad_click");
+            }
+        });
+        root.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        TextView skip = new TextView(this);
+        skip.setText("跳过");
+        skip.setTextColor(Color.WHITE);
+        skip.setBackgroundColor(0x99000000);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
+        skip.setPadding(2 * pad, pad, 2 * pad, pad);
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWithEvent("ad_skip");
+            }
+        });
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
+        lp.setMargins(pad, 3 * pad, pad, pad);
+        root.addView(skip, lp);
+
+        ImageLoader.getInstance().displayImage(ad.getContent(), image, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                markLoaded();
+            }
+        });
+        return root;
+    }
+
+    /** BROWSER opens the page in WebViewActivity; other actions are view intents. */
+    private void openAction(AdInfo ad) {
+        if (TextUtils.isEmpty(ad.getActionData())) {
+            return;
+        }
+        try {
+            Intent intent;
+            if ("BROWSER".equals(ad.getActionType())) {
+                intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra("url", ad.getActionData());
+                intent.putExtra("openID", openId);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getActionData()));
+            }
+            startActivity(intent);
+        } catch (Exception e) {
+            Logger2.info(TAG, "open action failed: " + ad.getActionData());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(timeout);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,18 @@
+package com.aliyun.da.render.push;
+
+import com.google.gson.annotations.Expose;
+
+/**
+ * 推送通知上的按钮
+ */
+public class RichButton {
+    @Expose
+    public String actionType = ""; // BROWSER, DEEPLINK
+    @Expose
+    public String btnClickUrl = "";
+
+    @Override
+    public String toString() {
+        return "RichButton [ actionType:" + actionType + "  btnClickUrl:" + btnClickUrl + " ]";
+    }
+}

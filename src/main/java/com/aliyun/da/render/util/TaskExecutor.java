@@ -1,0 +1,24 @@
+package com.aliyun.da.render.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the SDK's background work (requests, monitors, database lookups) off the main thread.
+ */
+public class TaskExecutor {
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    private static class SingletonHolder {
+        private static final TaskExecutor INSTANCE = new TaskExecutor();
+    }
+
+    public static TaskExecutor getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}

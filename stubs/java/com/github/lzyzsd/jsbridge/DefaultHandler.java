@@ -1,0 +1,12 @@
+// Stand-in for JsBridge (com.github.lzyzsd.jsbridge): answers calls to handlers nobody registered
+// with an empty answer.
+package com.github.lzyzsd.jsbridge;
+
+public class DefaultHandler implements BridgeHandler {
+    @Override
+    public void handler(String data, CallBackFunction function) {
+        if (function != null) {
+            function.onCallBack("");
+        }
+    }
+}

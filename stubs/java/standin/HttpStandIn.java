@@ -1,0 +1,263 @@
+// Stand-in for the ad SDK's ad server and for the download hosts (download.alicdn.com and the
+// like): one HTTP server on loopback port 11646, names pointed at it by stubs/hosts.
+//  - POST /ad/open, /ad/feeds: the open and feeds ads of the asked slot from stubs/data/ads.json
+//    ("open" and "feeds", keyed by slot id; an unknown slot answers 404), at most "count" of them.
+//  - POST /ad/event: records the reported event.
+//  - GET /monitor?...: records the hit; answers 503 while the monitor service is set down.
+//  - GET any other path: a file download with Range (206), from stubs/data/files/<path> or, when
+//    no such file exists, generated from the "files" entry of ads.json ({"size": n}).
+//  - /standin/log (GET), /standin/reset (POST), /standin/monitor?up=true|false (POST): what was
+//    recorded, reload from the data file, switch the monitor service.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class HttpStandIn implements HttpHandler {
+    public static final int PORT = 11646;
+    /** The address tests and tools use to reach this server (a name from stubs/hosts). */
+    public static final String BASE = "http://ad.standin.example:" + PORT;
+    private static final String DIR = System.getProperty("standin.data", "stubs/data");
+
+    private static HttpServer server;
+    private JsonObject data;
+    private JsonObject log;
+    private boolean monitorUp;
+
+    /** Starts the server once; when the port is taken another copy already serves it. */
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            HttpStandIn standIn = new HttpStandIn();
+            standIn.load();
+            s.createContext("/", standIn);
+            s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "HttpStandIn");
+                    t.setDaemon(true);
+                    return t;
+                }
+            }));
+            s.start();
+            server = s;
+        } catch (BindException e) {
+            System.out.println("HttpStandIn: port " + PORT + " already served");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reloads the state from the data file and clears the records (through HTTP, so any copy). */
+    public static void reset() {
+        request("POST", "/standin/reset");
+    }
+
+    /** Sets the monitor service up or down. */
+    public static void setMonitorUp(boolean up) {
+        request("POST", "/standin/monitor?up=" + up);
+    }
+
+    /** What was recorded: {"events":[request bodies], "monitors":[uris], "downloads":[uri + " " + range]}. */
+    public static JsonObject log() {
+        return new JsonParser().parse(request("GET", "/standin/log")).getAsJsonObject();
+    }
+
+    private static String request(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
+            c.setRequestMethod(method);
+            return new String(readAll(c.getInputStream()), "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("HttpStandIn serving " + BASE);
+        Thread.currentThread().join();
+    }
+
+    private synchronized void load() throws IOException {
+        Reader reader = new InputStreamReader(Files.newInputStream(new File(DIR, "ads.json").toPath()), "UTF-8");
+        try {
+            data = new JsonParser().parse(reader).getAsJsonObject();
+        } finally {
+            reader.close();
+        }
+        log = new JsonObject();
+        for (String key : new String[]{"events", "monitors", "downloads"}) {
+            log.add(key, new JsonArray());
+        }
+        monitorUp = true;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String uri = ex.getRequestURI().toString();
+            byte[] body = readAll(ex.getRequestBody());
+            if (path.equals("/ad/open") || path.equals("/ad/feeds")) {
+                JsonObject req = new JsonParser().parse(new String(body, "UTF-8")).getAsJsonObject();
+                answerAds(ex, path.substring(4), req);
+            } else if (path.equals("/ad/event")) {
+                synchronized (this) {
+                    log.getAsJsonArray("events").add(new JsonParser().parse(new String(body, "UTF-8")));
+                }
+                send(ex, 200, "{\"code\":200}");
+            } else if (path.equals("/monitor")) {
+                synchronized (this) {
+                    log.getAsJsonArray("monitors").add(uri);
+                }
+                send(ex, monitorUp ? 200 : 503, "");
+            } else if (path.equals("/standin/log")) {
+                synchronized (this) {
+                    send(ex, 200, log.toString());
+                }
+            } else if (path.equals("/standin/reset")) {
+                load();
+                send(ex, 200, "");
+            } else if (path.equals("/standin/monitor")) {
+                monitorUp = !uri.endsWith("up=false");
+                send(ex, 200, "");
+            } else {
+                download(ex, path, uri);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private void answerAds(HttpExchange ex, String kind, JsonObject req) throws IOException {
+        String slot = req.has("slotId") ? req.get("slotId").getAsString() : "";
+        JsonArray ads;
+        synchronized (this) {
+            JsonObject slots = data.getAsJsonObject(kind);
+            ads = slots == null || !slots.has(slot) ? null : slots.getAsJsonArray(slot);
+        }
+        if (ads == null) {
+            send(ex, 404, "{\"code\":404,\"msg\":\"no slot " + slot + "\"}");
+            return;
+        }
+        int count = req.has("count") && req.get("count").getAsInt() > 0 ? req.get("count").getAsInt() : ads.size();
+        JsonArray answer = new JsonArray();
+        for (int i = 0; i < ads.size() && i < count; i++) {
+            answer.add(ads.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 200);
+        result.add("ads", answer);
+        send(ex, 200, new Gson().toJson(result));
+    }
+
+    private void download(HttpExchange ex, String path, String uri) throws IOException {
+        byte[] content = fileContent(path);
+        String range = ex.getRequestHeaders().getFirst("Range");
+        synchronized (this) {
+            log.getAsJsonArray("downloads").add(uri + " " + range);
+        }
+        if (content == null) {
+            send(ex, 404, "");
+            return;
+        }
+        long start = 0;
+        long end = content.length - 1;
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] parts = range.substring(6).split("-", -1);
+            if (parts[0].isEmpty()) {
+                start = Math.max(0, content.length - Long.parseLong(parts[1]));
+            } else {
+                start = Long.parseLong(parts[0]);
+                if (!parts[1].isEmpty()) {
+                    end = Math.min(end, Long.parseLong(parts[1]));
+                }
+            }
+            if (start > end) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + content.length);
+                send(ex, 416, "");
+                return;
+            }
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.sendResponseHeaders(status, end - start + 1);
+        OutputStream out = ex.getResponseBody();
+        out.write(content, (int) start, (int) (end - start + 1));
+        out.close();
+    }
+
+    /** A file under the data's files folder, else one generated from ads.json's "files", else null. */
+    private byte[] fileContent(String path) throws IOException {
+        File root = new File(DIR, "files").getCanonicalFile();
+        File file = new File(root, path).getCanonicalFile();
+        if (file.getPath().startsWith(root.getPath() + File.separator) && file.isFile()) {
+            return Files.readAllBytes(file.toPath());
+        }
+        JsonElement entry;
+        synchronized (this) {
+            JsonObject files = data.getAsJsonObject("files");
+            entry = files == null ? null : files.get(path.substring(1));
+        }
+        if (entry == null) {
+            return null;
+        }
+        byte[] bytes = new byte[entry.getAsJsonObject().get("size").getAsInt()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) ((i * 31) ^ (i >>> 8));
+        }
+        return bytes;
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(bytes);
+            out.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
