@@ -1,0 +1,18 @@
+package com.obdevex.kids.network.request;
+
+public class QueryGroupInfoParams {
+    private String cmd = "querygroupinfo";
+    private String channel = "腾科源科技";
+    private String userkey;
+    private String userid;
+    private String terminalid;
+
+    /**
+     * The family group of one watch.
+     */
+    public QueryGroupInfoParams(String userkey, String userid, String terminalid) {
+        this.userkey = userkey;
+        this.userid = userid;
+        this.terminalid = terminalid;
+    }
+}

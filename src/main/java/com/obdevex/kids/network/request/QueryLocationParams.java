@@ -1,0 +1,18 @@
+package com.obdevex.kids.network.request;
+
+public class QueryLocationParams {
+    private String cmd = "querylocation";
+    private String channel = "腾科源科技";
+    private String userkey;
+    private String userid;
+    private String terminalid;
+
+    /**
+     * The last known place of one watch.
+     */
+    public QueryLocationParams(String userkey, String userid, String terminalid) {
+        this.userkey = userkey;
+        this.userid = userid;
+        this.terminalid = terminalid;
+    }
+}

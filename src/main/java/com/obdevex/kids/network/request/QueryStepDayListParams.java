@@ -1,0 +1,18 @@
+package com.obdevex.kids.network.request;
+
+public class QueryStepDayListParams {
+    private String cmd = "querystepdaylist";
+    private String channel = "腾科源科技";
+    private String userkey;
+    private String userid;
+    private String terminalid;
+
+    /**
+     * The step counts of one watch by day.
+     */
+    public QueryStepDayListParams(String userkey, String userid, String terminalid) {
+        this.userkey = userkey;
+        this.userid = userid;
+        this.terminalid = terminalid;
+    }
+}

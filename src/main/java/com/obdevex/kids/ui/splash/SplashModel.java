@@ -1,0 +1,15 @@
+package com.obdevex.kids.ui.splash;
+
+import com.obdevex.kids.base.Model;
+
+public interface SplashModel extends Model {
+
+    /**
+     * True once, on the first start: the guide shows.
+     */
+    boolean hasNew();
+
+    boolean hasAD();
+
+    Boolean isLogin();
+}

@@ -1,0 +1,19 @@
+package com.obdevex.kids.ui.splash;
+
+import com.obdevex.kids.base.ViewDelegate;
+
+import io.reactivex.Observable;
+
+public interface SplashViewDelegate extends ViewDelegate {
+
+    void showGuide();
+
+    void showAD();
+
+    void showLoading();
+
+    /**
+     * Emits once when the splash is done.
+     */
+    Observable<Object> onFinish();
+}

@@ -1,0 +1,23 @@
+// Stand-in for Tencent GDT's splash ad: it has no ad to show, so it answers onNoAD on the main thread.
+package com.qq.e.ads.splash;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.util.AdError;
+
+public class SplashAD {
+
+    public SplashAD(Activity activity, ViewGroup container, View skipContainer, String appId, String posId,
+                    final SplashADListener listener, int fetchDelay) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onNoAD(new AdError(5004, "no ad"));
+            }
+        });
+    }
+}
