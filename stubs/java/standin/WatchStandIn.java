@@ -1,0 +1,172 @@
+// Stand-in for the watch service (the server that commands the watches): a TCP server on loopback
+// port 11645 (app.watchservice.example in stubs/hosts) speaking the app's own framing through the
+// app's SecureStringSocketEngine, CoderFactory and IOUtil. Each request is a JSON object with a
+// "cmd"; the answer (or, for a remote scan, several) comes from the in-memory state that
+// stubs/data/watch.json loads (see WatchState); writes change the state and pending messages are
+// handed out once.
+//  - start(): starts the server once (a taken port means another copy already serves it).
+//  - reset() / stop(): reload the state from the data file / close the server, both sent as
+//    commands ("standinreset", "standinstop") so that they reach whichever copy serves.
+// A command is a handler in COMMANDS, keyed by cmd: add new ones with put(...).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obdevex.kids.network.codec.CoderFactory;
+import com.obdevex.kids.network.socket.SecureStringSocketEngine;
+import com.obdevex.kids.utils.IOUtil;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class WatchStandIn {
+    public static final String HOST = "app.watchservice.example";
+    public static final int PORT = 11645;
+
+    /** One command: answers a request from the state; may send earlier answers through link. */
+    public interface Command {
+        Object answer(JsonObject req, Link link) throws IOException;
+    }
+
+    /** The request's link, for commands that answer more than once. */
+    public interface Link {
+        void send(Object answer) throws IOException;
+    }
+
+    static final Map<String, Command> COMMANDS = new HashMap<>();
+    static final Gson GSON = new Gson();
+    private static final CoderFactory CODER = new CoderFactory();
+    private static final WatchState state = new WatchState();
+    private static ServerSocket server;
+
+    static void put(String cmd, Command command) {
+        COMMANDS.put(cmd, command);
+    }
+
+    static {
+        put("standinreset", new Command() {
+            public Object answer(JsonObject req, Link link) {
+                state.load();
+                return WatchState.ok();
+            }
+        });
+        put("standinstop", new Command() {
+            public Object answer(JsonObject req, Link link) throws IOException {
+                server.close();
+                return WatchState.ok();
+            }
+        });
+        WatchCore.register(state);
+        // Commands of the other screens go below, each group in its own section.
+        WatchHome.register(state); // start, login and the home screen
+    }
+
+    public static synchronized void start() {
+        if (server != null && !server.isClosed()) {
+            return;
+        }
+        try {
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
+            state.load();
+            server = s;
+        } catch (BindException e) {
+            System.out.println("WatchStandIn: port " + PORT + " already served");
+            return;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        final ServerSocket s = server;
+        daemon(new Runnable() {
+            public void run() {
+                while (!s.isClosed()) {
+                    try {
+                        final Socket socket = s.accept();
+                        daemon(new Runnable() {
+                            public void run() {
+                                serve(socket);
+                            }
+                        });
+                    } catch (IOException e) {
+                        // closed
+                    }
+                }
+            }
+        });
+    }
+
+    public static void reset() {
+        start();
+        control("standinreset");
+    }
+
+    public static void stop() {
+        control("standinstop");
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("WatchStandIn serving on " + HOST + ":" + PORT);
+        Thread.currentThread().join();
+    }
+
+    private static void control(String cmd) {
+        SecureStringSocketEngine engine = new SecureStringSocketEngine(HOST, PORT, CODER, false);
+        try {
+            engine.connect();
+            IOUtil.write(engine, "{\"cmd\":\"" + cmd + "\"}");
+            IOUtil.read(engine);
+        } catch (IOException e) {
+            // nothing serves
+        } finally {
+            engine.disconnect();
+        }
+    }
+
+    private static void serve(Socket socket) {
+        SecureStringSocketEngine engine;
+        try {
+            engine = new SecureStringSocketEngine(socket, CODER);
+        } catch (IOException e) {
+            return;
+        }
+        final SecureStringSocketEngine link = engine;
+        String text;
+        while ((text = IOUtil.read(engine)) != null) {
+            Object answer;
+            try {
+                JsonObject req = new JsonParser().parse(text).getAsJsonObject();
+                Command command = COMMANDS.get(WatchState.str(req, "cmd"));
+                synchronized (state) {
+                    answer = command == null ? WatchState.fail("unknown cmd") : command.answer(req, new Link() {
+                        public void send(Object answer) throws IOException {
+                            link.send(GSON.toJson(answer));
+                        }
+                    });
+                }
+            } catch (IOException e) {
+                break;
+            } catch (RuntimeException e) {
+                answer = WatchState.fail(String.valueOf(e));
+            }
+            if (!IOUtil.write(engine, GSON.toJson(answer))) {
+                break;
+            }
+        }
+        engine.disconnect();
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "WatchStandIn");
+        t.setDaemon(true);
+        t.start();
+    }
+}
