@@ -337,7 +337,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), BindPhone2Activity_.class);
-                        intent.putExtra("phonenum", " 00" + userDefault.getLoginCountry() + userDefault.getLoginUsername());
+                        intent.putExtra("phonenum", "00" + userDefault.getLoginCountry() + userDefault.getLoginUsername());
                         startActivity(intent);
                     }
                 });

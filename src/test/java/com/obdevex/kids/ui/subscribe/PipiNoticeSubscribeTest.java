@@ -1,0 +1,107 @@
+package com.obdevex.kids.ui.subscribe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.pipi.PipiActivity_;
+import com.obdevex.kids.utils.AppDefault;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.WatchStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The notice subscription screen opened from the pipi page, against stubs/data/watch.json: watch
+ * 20002 of user 10001 has the values 1 0 1 1 0 1 1 0; user 10002 does not follow it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PipiNoticeSubscribeTest {
+    static final int[] SWITCHES = {R.id.pipi_notice_switch_1, R.id.pipi_notice_switch_2, R.id.pipi_notice_switch_3,
+            R.id.pipi_notice_switch_4, R.id.pipi_notice_switch_5, R.id.pipi_notice_switch_6,
+            R.id.pipi_notice_switch_7, R.id.pipi_notice_switch_8};
+    final Host host = new Host();
+    Activity pipi;
+
+    @Before
+    public void setUp() throws Exception {
+        WatchStandIn.reset();
+        login("10001");
+        Terminal terminal = new Terminal();
+        terminal.terminalid = "20002";
+        pipi = host.launch(new Intent(host.app(), PipiActivity_.class).putExtra("terminal", terminal));
+    }
+
+    static void login(String userid) {
+        AppDefault appDefault = new AppDefault();
+        appDefault.setUserid(userid);
+        appDefault.setUserkey("k" + userid);
+    }
+
+    /** Opens the subscription screen from the pipi page and waits until it shows the given values. */
+    Activity open(String expected) throws Exception {
+        host.tap("pipi_notice_subscribe");
+        Activity screen = host.top();
+        assertEquals(PipiNoticeSubscribeActivity_.class, screen.getClass());
+        host.waitFor(5000, () -> expected.equals(values(screen)));
+        assertEquals(expected, values(screen));
+        return screen;
+    }
+
+    static String values(Activity screen) {
+        StringBuilder s = new StringBuilder();
+        for (int id : SWITCHES) {
+            s.append(((CompoundButton) screen.findViewById(id)).isChecked() ? '1' : '0');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void opensWithTheWatchsValues() throws Exception {
+        open("10110110");
+    }
+
+    @Test
+    public void toggleSavesAllEightAndALaterQueryReturnsThem() throws Exception {
+        open("10110110");
+        host.tap("pipi_notice_switch_2");
+        host.tap("pipi_notice_switch_8");
+        host.pump(500);
+        host.back();
+        assertEquals(pipi, host.top());
+        open("11110111");
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backArrowClosesTheScreen() throws Exception {
+        Activity screen = open("10110110");
+        ((ViewGroup) screen.findViewById(R.id.title)).getChildAt(1).performClick();
+        host.pump(100);
+        assertTrue(screen.isFinishing());
+        assertEquals(pipi, host.top());
+    }
+
+    /** A watch the service refuses: the query shows all on, loading saves nothing, a save says it failed. */
+    @Test
+    public void refusedQueryShowsAllOnAndRefusedSaveSaysSo() throws Exception {
+        login("10002");
+        open("11111111");
+        host.pump(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        host.tap("pipi_notice_switch_3");
+        assertTrue(host.waitFor(5000, () -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
