@@ -108,8 +108,15 @@ public final class WatchStandIn {
         control("standinreset");
     }
 
+    /** Returns once nothing serves the port any more. */
     public static void stop() {
-        control("standinstop");
+        for (int i = 0; i < 100 && control("standinstop"); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -118,14 +125,14 @@ public final class WatchStandIn {
         Thread.currentThread().join();
     }
 
-    private static void control(String cmd) {
+    /** Sends a control command; false when nothing serves. */
+    private static boolean control(String cmd) {
         SecureStringSocketEngine engine = new SecureStringSocketEngine(HOST, PORT, CODER, false);
         try {
             engine.connect();
-            IOUtil.write(engine, "{\"cmd\":\"" + cmd + "\"}");
-            IOUtil.read(engine);
+            return IOUtil.write(engine, "{\"cmd\":\"" + cmd + "\"}") && IOUtil.read(engine) != null;
         } catch (IOException e) {
-            // nothing serves
+            return false;
         } finally {
             engine.disconnect();
         }
