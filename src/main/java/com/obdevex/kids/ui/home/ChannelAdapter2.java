@@ -1,6 +1,7 @@
 package com.obdevex.kids.ui.home;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (advertView != null && position == advertPosition) {
             return TYPE_ADVERT;
         }
-        return getChannel(position).title == null ? TYPE_BLANK : TYPE_CHANNEL;
+        return TextUtils.isEmpty(getChannel(position).title) ? TYPE_BLANK : TYPE_CHANNEL;
     }
 
     @Override

@@ -1,0 +1,222 @@
+package com.obdevex.kids.ui.home.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.obdevex.kids.R;
+import com.obdevex.kids.base.Event;
+import com.obdevex.kids.components.MyApplication;
+import com.obdevex.kids.dao.DaoSession;
+import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.banner.BannerView2;
+import com.obdevex.kids.ui.browser.BrowserActivity_;
+import com.obdevex.kids.ui.contest.ContestActivity_;
+import com.obdevex.kids.ui.diary.DiaryActivity_;
+import com.obdevex.kids.ui.iknowledgenew.KnowledgeActivity_;
+import com.obdevex.kids.ui.map.MapActivity_;
+import com.obdevex.kids.ui.oscardactivity.OscardActivity_;
+import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
+import com.obdevex.kids.ui.pipi.PipiActivity_;
+import com.obdevex.kids.ui.weather.WeatherActivity_;
+import com.obdevex.kids.ui.wise.GiisoListActivity_;
+import com.obdevex.kids.ui.wise.WiseActivity_;
+import com.obdevex.kids.utils.DensityUtil;
+import com.obdevex.kids.utils.ImageUris;
+import com.obdevex.kids.view.ObserveScrollView1;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The watch tab's jobs on the home screen, each through the app as it joins itself with the
+ * watch service's stand-in (user 10001 follows 20001, with pedometer and product picture, and 20002).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest extends NewsFragmentBaseTest {
+
+    View page(String terminalid) {
+        return ((ViewPager) view(R.id.terminals_pager)).findViewWithTag(terminalid);
+    }
+
+    boolean shows(String terminalid, int id, String part) {
+        View page = page(terminalid);
+        return page != null && text(page, id).contains(part);
+    }
+
+    void waitForPage(String terminalid) throws Exception {
+        waitFor(() -> shows(terminalid, R.id.page_location, "区"));
+    }
+
+    @Test
+    public void pagesPerWatchFollowTheSelection() throws Exception {
+        open("10001");
+        ViewPager pager = view(R.id.terminals_pager);
+        waitFor(() -> shows("20001", R.id.page_location, "中关村") && shows("20001", R.id.page_diary, "科技馆")
+                && shows("20001", R.id.page_knowledge, "蓝色") && shows("20001", R.id.page_game, "860")
+                && ((SimpleDraweeView) page("20001").findViewById(R.id.page_product_pic)).getController() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, page("20001").findViewById(R.id.page_product).getVisibility());
+
+        pager.setCurrentItem(1);
+        waitFor(() -> shows("20002", R.id.page_location, "少年宫") && shows("20002", R.id.page_diary, "小猫")
+                && shows("20002", R.id.page_knowledge, "月亮"));
+        assertEquals(View.GONE, page("20002").findViewById(R.id.page_game).getVisibility());
+        assertEquals(View.GONE, page("20002").findViewById(R.id.page_product).getVisibility());
+        assertEquals(DensityUtil.dip2px(activity, 56 + 4 * 41), pager.getLayoutParams().height);
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensWithTheSelectedWatch() throws Exception {
+        open("10001");
+        waitForPage("20001");
+        int[] buttons = {R.id.page_name, R.id.page_weather, R.id.page_location, R.id.page_diary,
+                R.id.page_knowledge, R.id.page_steps, R.id.page_game, R.id.page_product};
+        Class<?>[] screens = {PersonalInfoActivity_.class, WeatherActivity_.class, MapActivity_.class, DiaryActivity_.class,
+                KnowledgeActivity_.class, null, ContestActivity_.class, OscardActivity_.class};
+        for (int i = 0; i < buttons.length; i++) {
+            page("20001").findViewById(buttons[i]).performClick();
+            Intent intent = nextStarted();
+            if (screens[i] == null) {
+                assertNull(intent);
+                continue;
+            }
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertEquals("20001", ((Terminal) intent.getSerializableExtra("terminal")).terminalid);
+            assertEquals(i == 0, intent.getBooleanExtra("home", false));
+        }
+        view(R.id.pipi_iv).performClick();
+        Intent pipi = nextStarted();
+        assertEquals(PipiActivity_.class.getName(), pipi.getComponent().getClassName());
+        assertEquals("20001", ((Terminal) pipi.getSerializableExtra("terminal")).terminalid);
+
+        view(R.id.title_left_btn2).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        ObserveScrollView1 scroll = view(R.id.observe_scrollview);
+        scroll.scrollTo(0, DensityUtil.dip2px(activity, 40));
+        assertEquals(View.VISIBLE, view(R.id.rl_title).getVisibility());
+        scroll.scrollTo(0, DensityUtil.dip2px(activity, 20));
+        assertEquals(View.INVISIBLE, view(R.id.rl_title).getVisibility());
+    }
+
+    RecyclerView.ViewHolder row(int position) {
+        return ((RecyclerView) view(R.id.giiso_recycler_view)).findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void newsChannelsUnderTheBannerHeader() throws Exception {
+        open("10001");
+        RecyclerView list = view(R.id.giiso_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6 && row(5) != null);
+        // the stand-in's channels: a blank one, 育儿, 科普, 安全; a blank one is inserted at 2
+        assertNotNull(row(0).itemView.findViewById(R.id.channel_bannerView));
+        assertEquals("育儿", text(row(2).itemView, R.id.channel_title));
+        assertNull(row(3).itemView.findViewById(R.id.channel_title));
+        assertEquals("科普", text(row(4).itemView, R.id.channel_title));
+
+        row(2).itemView.findViewById(R.id.channel_item1).performClick();
+        Intent wise = nextStarted();
+        assertEquals(WiseActivity_.class.getName(), wise.getComponent().getClassName());
+        assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("url"));
+        assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("shareUrl"));
+        assertEquals("孩子的第一块手表", wise.getStringExtra("shareTitle"));
+        assertEquals("育儿", wise.getStringExtra("title"));
+
+        row(4).itemView.findViewById(R.id.channel_item1).performClick();
+        Intent more = nextStarted();
+        assertEquals(GiisoListActivity_.class.getName(), more.getComponent().getClassName());
+        assertEquals("科普", more.getStringExtra("channelName"));
+        assertEquals("g2", more.getStringExtra("giisoUid"));
+        assertEquals("science", more.getStringExtra("channelCode"));
+    }
+
+    @Test
+    public void builtInBannersTurnEveryFourSeconds() throws Exception {
+        open("10001");
+        waitFor(() -> row(0) != null);
+        BannerView2 banner = row(0).itemView.findViewById(R.id.channel_bannerView);
+        ViewPager vp = banner.findViewById(R.id.vp);
+        assertEquals(3, vp.getAdapter().getCount());
+        int[] art = {R.drawable.banner1_1, R.drawable.banner1_2};
+        for (int i = 0; i < art.length; i++) {
+            SimpleDraweeView picture = (SimpleDraweeView) vp.getChildAt(i);
+            assertTrue(picture.getController().isSameImageRequest(
+                    Fresco.newDraweeControllerBuilder().setUri(ImageUris.getResUri(art[i])).build()));
+        }
+        for (int expected : new int[]{1, 2, 0}) {
+            clock.advanceTimeBy(4, TimeUnit.SECONDS);
+            idle();
+            assertEquals(expected, vp.getCurrentItem());
+        }
+        // the built-in banners have no address: a click opens nothing
+        vp.getChildAt(0).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void adSlotsShowTheBannersOfPlaceThree() throws Exception {
+        open("10001");
+        waitFor(() -> view(R.id.ad_ll2).getVisibility() == View.VISIBLE);
+        View root = fragment.getView();
+        assertEquals("安全教育课堂", text(root, R.id.ad_title1));
+        assertEquals("免费报名", text(root, R.id.ad_title2));
+        assertEquals(View.GONE, view(R.id.ad_tag).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ad_ll).getVisibility());
+        // the second ad has gtype "1": its tag instead of its second title
+        assertEquals("亲子活动", text(root, R.id.ad_title12));
+        assertEquals(View.VISIBLE, view(R.id.ad_tag2).getVisibility());
+        assertEquals(View.GONE, view(R.id.ad_title22).getVisibility());
+
+        view(R.id.ad_ll).performClick();
+        Intent intent = nextStarted();
+        assertEquals(BrowserActivity_.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://ad.standin.example:11646/pages/class.html", intent.getStringExtra("url"));
+        BrowserActivity_ browser = Robolectric.buildActivity(BrowserActivity_.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("url"), shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pipiDotsFollowTheSelectedWatchsMessages() throws Exception {
+        open("10001");
+        // the stand-in's pending notices and shop messages for 20001 arrive with the first pull
+        waitFor(() -> view(R.id.pipi_dot).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot2).getVisibility());
+        EventBus.getDefault().post(Event.PIPI_DOT_REFRESH);
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot).getVisibility());
+
+        DaoSession session = MyApplication.getInstance().getDefaultSession();
+        session.getAuthPassDao().deleteAll();
+        session.getAuthPhoneDao().deleteAll();
+        session.getOwnerChangeDao().deleteAll();
+        session.getKickUserDao().deleteAll();
+        session.getTaobaoMessageDao().deleteAll();
+        EventBus.getDefault().post(Event.PIPI_DOT_REFRESH);
+        assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
+        assertEquals(View.GONE, view(R.id.pipi_dot2).getVisibility());
+
+        fragment.onNewEiotMessage("20001", 1, new int[9]);
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot2).getVisibility());
+        fragment.onNewEiotMessage(null, 0, new int[9]);
+        assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
+        assertEquals(View.GONE, view(R.id.pipi_dot2).getVisibility());
+    }
+}
