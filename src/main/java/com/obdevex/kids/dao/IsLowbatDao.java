@@ -23,7 +23,6 @@ public class IsLowbatDao extends AbstractDao<IsLowbat, Long> {
         public final static Property Userid = new Property(1, String.class, "userid", false, "USERID");
         public final static Property Terminalid = new Property(2, String.class, "terminalid", false, "TERMINALID");
         public final static Property Userterminalname = new Property(3, String.class, "userterminalname", false, "USERTERMINALNAME");
-        public final static Property Time = new Property(4, String.class, "time", false, "TIME");
     }
 
     public IsLowbatDao(DaoConfig config, DaoSession daoSession) {
@@ -36,8 +35,7 @@ public class IsLowbatDao extends AbstractDao<IsLowbat, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"USERID\" TEXT," +
                 "\"TERMINALID\" TEXT," +
-                "\"USERTERMINALNAME\" TEXT," +
-                "\"TIME\" TEXT);");
+                "\"USERTERMINALNAME\" TEXT);");
     }
 
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
@@ -68,11 +66,6 @@ public class IsLowbatDao extends AbstractDao<IsLowbat, Long> {
         if (userterminalname != null) {
             stmt.bindString(4, userterminalname);
         }
-
-        String time = entity.getTime();
-        if (time != null) {
-            stmt.bindString(5, time);
-        }
     }
 
     @Override
@@ -86,8 +79,7 @@ public class IsLowbatDao extends AbstractDao<IsLowbat, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4)
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3)
         );
     }
 
@@ -97,7 +89,6 @@ public class IsLowbatDao extends AbstractDao<IsLowbat, Long> {
         entity.setUserid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setTerminalid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setUserterminalname(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setTime(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override

@@ -11,17 +11,15 @@ public class SosMsg {
     private String userid;
     private String terminalid;
     private String userterminalname;
-    private String time;
 
     public SosMsg() {
     }
 
-    public SosMsg(Long _id, String userid, String terminalid, String userterminalname, String time) {
+    public SosMsg(Long _id, String userid, String terminalid, String userterminalname) {
         this._id = _id;
         this.userid = userid;
         this.terminalid = terminalid;
         this.userterminalname = userterminalname;
-        this.time = time;
     }
 
     public Long get_id() {
@@ -54,13 +52,5 @@ public class SosMsg {
 
     public void setUserterminalname(String userterminalname) {
         this.userterminalname = userterminalname;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }
