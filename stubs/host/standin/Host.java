@@ -1,0 +1,367 @@
+// Host driver (the phone's part, no more): under Robolectric it starts the app's activities as the
+// system would (from the launcher, from startActivity, from a delivered intent), runs the main
+// looper in real time, finishes what finishes, shows each screen (a PNG under target/host and its
+// visible texts) and takes a person's input. Run HostRun (see main) for the interactive host; tests
+// use the same calls.
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+
+    /** The interactive host: `mvn ... exec:exec` runs this main (README names the command). */
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(HostRun.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final File dir = new File("target/host");
+    int shots;
+    String lastToast;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher intent of the app, as the home screen sends it. */
+    public Intent launcher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        return intent;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Starts the intent's activity (resolving an implicit intent), as the system would. */
+    public Activity launch(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("(no activity for " + intent + ")");
+                return null;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent = new Intent(intent).setComponent(component);
+        }
+        ActivityInfo info = app().getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && c.get().getClass().getName().equals(component.getClassName())) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                c.newIntent(intent).restart().resume();
+                return c.get();
+            }
+        }
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(controller);
+        if (previous != null) {
+            previous.stop();
+        }
+        return controller.get();
+    }
+
+    /** Starts what was started and ends what finished. */
+    void follow() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            launch(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("toast: " + toast);
+        }
+    }
+
+    /** Runs the main looper for ms of real time (the app's threads and timers run meanwhile). */
+    public void pump(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            follow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            follow();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Pumps until the condition holds (true) or ms pass (false). */
+    public boolean waitFor(long ms, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            pump(20);
+            if (condition.call()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The app's windows that show, bottom first (activities, dialogs, popups). */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field field = global.getDeclaredField("mViews");
+            field.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            Activity top = top();
+            for (View root : new ArrayList<>((List<View>) field.get(instance))) {
+                boolean activityWindow = isActivityDecor(root);
+                if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+                        && (!activityWindow || top != null && root == top.getWindow().getDecorView())) {
+                    shown.add(root);
+                }
+            }
+            return shown;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean isActivityDecor(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown view whose id name or text is the given one, topmost window first. */
+    public View find(String name) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = find(windows.get(i), name);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String name) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() > 0 && name.equals(idName(v)) || v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View found = find(g.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Taps the view (or the nearest parent that takes the tap) by id name or text. */
+    public void tap(String name) throws Exception {
+        View v = find(name);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shown is " + name);
+        }
+        while (!v.performClick() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        pump(50);
+    }
+
+    public void type(String name, String text) throws Exception {
+        View v = find(name);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException("no text field " + name);
+        }
+        ((EditText) v).setText(text);
+        pump(50);
+    }
+
+    /** The back key, to the topmost window that takes keys. */
+    public void back() throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            if (lp instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                continue;
+            }
+            if (top() != null && root == top().getWindow().getDecorView()) {
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            break;
+        }
+        pump(50);
+    }
+
+    /** An intent as the system delivers it: a URI (view) or an activity class, with string extras k=v. */
+    public Intent intent(String target, String... extras) {
+        Intent intent = target.contains(":")
+                ? new Intent(Intent.ACTION_VIEW, Uri.parse(target))
+                : new Intent().setClassName(app(), target.startsWith(".") ? app().getPackageName() + target : target);
+        for (String extra : extras) {
+            int eq = extra.indexOf('=');
+            intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+        return intent;
+    }
+
+    /** A broadcast as the system sends it, e.g. android.intent.action.PACKAGE_ADDED package:com.x. */
+    public void broadcast(String action, String data) throws Exception {
+        Intent intent = new Intent(action);
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        app().sendBroadcast(intent);
+        pump(50);
+    }
+
+    /** The visible texts of the shown windows, topmost last. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) {
+            texts(root, texts);
+        }
+        return texts;
+    }
+
+    private void texts(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() > 0) {
+                texts.add(v instanceof EditText ? "[" + idName(v) + ": " + text + "]" : text.toString());
+            } else if (v instanceof EditText) {
+                texts.add("[" + idName(v) + ": ]");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown windows drawn into one PNG under target/host (later windows centred on top). */
+    public File screenshot() throws Exception {
+        List<View> windows = windows();
+        View base = windows.isEmpty() ? null : windows.get(0);
+        int w = base == null || base.getWidth() == 0 ? 320 : base.getWidth();
+        int h = base == null || base.getHeight() == 0 ? 470 : base.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : windows) {
+            canvas.save();
+            if (root != base) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        dir.mkdirs();
+        Activity top = top();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, top == null ? "none" : top.getClass().getSimpleName()));
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /** What the screen is now: its activity and texts. */
+    public String signature() {
+        Activity top = top();
+        return (top == null ? "none" : top.getClass().getSimpleName()) + " " + texts();
+    }
+
+    /** Prints the screen: its activity, windows, visible texts and the PNG's path. */
+    public void show() throws Exception {
+        File file = screenshot();
+        System.out.println("== " + signature());
+        System.out.println("   picture: " + file.getPath());
+    }
+}
