@@ -11,6 +11,7 @@ import com.aliyun.da.render.activity.ForwardActivity;
 import com.aliyun.da.render.rest.AliveInfo;
 import com.aliyun.da.render.util.Logger2;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.annotations.Expose;
@@ -251,7 +252,7 @@ public class Template {
         JsonParser parser = new JsonParser();
         JsonElement jsonToTemp = parser.parse(tempStr);
 
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         template = gson.fromJson(jsonToTemp, Template.class);
 
         if (null == template) {
