@@ -14,7 +14,6 @@ public class IOUtil {
             engine.send(text);
             return true;
         } catch (IOException e) {
-            Logger.i("write failed: " + e);
             return false;
         }
     }
