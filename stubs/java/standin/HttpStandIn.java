@@ -67,7 +67,7 @@ public final class HttpStandIn implements HttpHandler {
             s.start();
             server = s;
         } catch (BindException e) {
-            System.out.println("HttpStandIn: port " + PORT + " already served");
+            // another copy (another class loader or process) already serves the port
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

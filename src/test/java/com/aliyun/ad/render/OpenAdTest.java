@@ -36,7 +36,7 @@ import java.util.Map;
 /** Open ads: the hot-start rules of AdLifecycleCallbacks and how OpenAdActivity ends. */
 @RunWith(RobolectricTestRunner.class)
 // the SDK's own clock (System.currentTimeMillis) follows the test's clock
-@Config(application = Application.class, instrumentedPackages = "com.aliyun.ad.render")
+@Config(application = Application.class, instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
 public class OpenAdTest {
     public static class Host extends Activity {
     }
