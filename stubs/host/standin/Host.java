@@ -7,6 +7,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -110,11 +111,26 @@ public class Host {
         return controller.get();
     }
 
-    /** Starts what was started and ends what finished. */
+    /** Ends every activity, top first. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Starts what was started (activities and services) and ends what finished. */
     void follow() throws Exception {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             launch(next);
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -233,6 +249,7 @@ public class Host {
 
     /** Taps the view (or the nearest parent that takes the tap) by id name or text. */
     public void tap(String name) throws Exception {
+        pump(20);
         View v = find(name);
         if (v == null) {
             throw new IllegalArgumentException("nothing shown is " + name);
@@ -244,6 +261,7 @@ public class Host {
     }
 
     public void type(String name, String text) throws Exception {
+        pump(20);
         View v = find(name);
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no text field " + name);
@@ -254,6 +272,7 @@ public class Host {
 
     /** The back key, to the topmost window that takes keys. */
     public void back() throws Exception {
+        pump(20);
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View root = windows.get(i);

@@ -87,9 +87,14 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
             });
             home_tab_bar.addView(tab);
             tabs[i] = tab;
-            transaction.add(R.id.home_container, fragments[i]).hide(fragments[i]);
+            transaction.add(R.id.home_container, fragments[i]);
+            if (i != 0) {
+                transaction.hide(fragments[i]);
+            }
         }
         transaction.commitNow();
+        tabs[0].setSelected(true);
+        current = 0;
         store_title.setTitle(context.getString(R.string.home_store));
         store_title.setLeftButton(R.drawable.black_backarrow, new View.OnClickListener() {
             @Override
@@ -97,7 +102,6 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
                 store_page.setVisibility(View.GONE);
             }
         });
-        selectTab(0);
     }
 
     void selectTab(int index) {

@@ -1,0 +1,76 @@
+package com.obdevex.kids.ui.home;
+
+import android.Manifest;
+import android.support.v4.app.Fragment;
+
+import com.obdevex.kids.logic.GetSingleChatMessage;
+import com.obdevex.kids.logic.PushManager;
+import com.obdevex.kids.utils.AppDefault;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.HttpStandIn;
+import standin.WatchStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen opened for a user of the watch service's stand-in, through the host. Background
+ * requests run one at a time in the order asked, so the terminal list lands before the first pull.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HomeActivityTestBase {
+    final Host host = new Host();
+    final ExecutorService serial = Executors.newSingleThreadExecutor();
+
+    @Before
+    public void setUpHome() {
+        WatchStandIn.reset();
+        HttpStandIn.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(serial));
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDownHome() {
+        host.close();
+        PushManager.stop(new AppDefault());
+        RxJavaPlugins.reset();
+        serial.shutdownNow();
+    }
+
+    /** Home for the user, once the terminal list (with the given watch) has arrived. */
+    HomeActivity_ open(String userid, String terminalid, String... extras) throws Exception {
+        new AppDefault().setUserid(userid);
+        new AppDefault().setUserkey("k" + userid);
+        HomeActivity_ home = (HomeActivity_) host.launch(host.intent(".ui.home.HomeActivity_", extras));
+        assertTrue(host.waitFor(5000, () -> home.model.getTerminal(terminalid) != null));
+        return home;
+    }
+
+    /** Takes the user's waiting events off the stand-in first, so that no dialog comes up. */
+    void drain(String userid) throws Exception {
+        new GetSingleChatMessage("k" + userid, userid).run();
+        host.pump(20);
+    }
+
+    static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.obdevex.kids.ui.loginactivity;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.logic.PushManager;
+import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.utils.AppDefault;
+import com.obdevex.kids.utils.UserDefault;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Host;
+import standin.WatchStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 2: login against the watch service's stand-in (user 13800000001 / 123456, country 86).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        WatchStandIn.reset();
+        host.launch(host.intent(".ui.loginactivity.LoginActivity_"));
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        PushManager.stop(new AppDefault());
+    }
+
+    @Test
+    public void theStandInsAccountReachesHome() throws Exception {
+        host.type("login_account", "13800000001");
+        host.type("login_password", "123456");
+        host.tap("login_btn");
+        assertTrue(host.waitFor(3000, () -> host.top() instanceof HomeActivity_));
+        assertEquals("10001", new AppDefault().getUserid());
+        assertEquals("k10001", new AppDefault().getUserkey());
+        assertEquals("13800000001", new UserDefault("10001").getLoginUsername());
+    }
+
+    @Test
+    public void aWrongPasswordOrAnEmptyFieldStaysWithAMessage() throws Exception {
+        host.type("login_account", "13800000001");
+        host.tap("login_btn");
+        assertEquals(text(R.string.login_empty), ShadowToast.getTextOfLatestToast());
+
+        host.type("login_password", "654321");
+        host.tap("login_btn");
+        assertTrue(host.waitFor(3000, () -> text(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.top() instanceof LoginActivity_);
+        assertNull(new AppDefault().getUserid());
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,79 @@
+package com.obdevex.kids.ui.splash;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.obdevex.kids.R;
+import com.obdevex.kids.logic.PushManager;
+import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.ui.loginactivity.LoginActivity_;
+import com.obdevex.kids.utils.AppDefault;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Host;
+import standin.WatchStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 1: the launcher's guide on the first start, the ad path (no ad: the 1.5 s loading picture)
+ * later, then login or home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    final Host host = new Host();
+
+    @Before
+    public void setUp() {
+        WatchStandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        PushManager.stop(new AppDefault());
+    }
+
+    @Test
+    public void firstStartShowsThreeGuidePagesWithDotsAndTheLastButtonLeaves() throws Exception {
+        final Activity splash = host.launch(host.launcher());
+        host.pump(100);
+        ViewPager pager = splash.findViewById(R.id.viewPager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.dot_ll).getVisibility());
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        host.pump(100);
+        assertEquals(R.drawable.dot_selected_bg, shadowOf(splash.findViewById(R.id.dot3).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.dot_unselected_bg, shadowOf(splash.findViewById(R.id.dot1).getBackground()).getCreatedFromResId());
+
+        host.tap("guide_btn");
+        assertTrue(host.top() instanceof LoginActivity_);
+        assertTrue(splash.isDestroyed());
+    }
+
+    @Test
+    public void laterStartsWaitOnTheLoadingPictureThenGoToLoginOrHome() throws Exception {
+        new AppDefault().setGuidePicVersion(3);
+        Activity splash = host.launch(host.launcher());
+        host.pump(300);
+        assertEquals(View.GONE, splash.findViewById(R.id.viewPager).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.bg_iv).getVisibility());
+        assertFalse(host.top() instanceof LoginActivity_);
+        assertTrue(host.waitFor(3000, () -> host.top() instanceof LoginActivity_));
+
+        new AppDefault().setUserid("10001");
+        new AppDefault().setUserkey("k10001");
+        host.launch(host.launcher());
+        assertTrue(host.waitFor(3000, () -> host.top() instanceof HomeActivity_));
+    }
+}
