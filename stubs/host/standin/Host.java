@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -187,9 +189,9 @@ public class Host {
             List<View> shown = new ArrayList<>();
             Activity top = top();
             for (View root : new ArrayList<>((List<View>) field.get(instance))) {
-                boolean activityWindow = isActivityDecor(root);
-                if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
-                        && (!activityWindow || top != null && root == top.getWindow().getDecorView())) {
+                // the top activity's own window and the dialogs and popups it opened
+                if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && top != null
+                        && (root == top.getWindow().getDecorView() || !isActivityDecor(root) && owner(root.getContext()) == top)) {
                     shown.add(root);
                 }
             }
@@ -197,6 +199,13 @@ public class Host {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private boolean isActivityDecor(View root) {

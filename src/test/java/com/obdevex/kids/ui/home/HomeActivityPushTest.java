@@ -1,9 +1,8 @@
 package com.obdevex.kids.ui.home;
 
-import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
-import com.obdevex.kids.R;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.AuthPhone;
 import com.obdevex.kids.entities.Terminal;
@@ -11,7 +10,6 @@ import com.obdevex.kids.network.response.QueryGroupInfoResult;
 import com.obdevex.kids.network.response.QueryWatcherListResult;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +21,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class HomeActivityPushTest extends HomeActivityTestBase {
 
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString() : "";
+    String dialogText() {
+        View text = host.find("dialog_text");
+        return text == null ? "" : ((TextView) text).getText().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.obdevex.kids.ui.home;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public class HomeActivityTest extends HomeActivityTestBase {
         File apk = new File(home.getExternalCacheDir(), "app_5.2.0.apk");
         assertTrue(host.waitFor(5000, () -> apk.length() > 0));
         assertEquals(Files.readAllBytes(new File("stubs/data/files/app/kids-5.2.0.apk").toPath()).length, apk.length());
-        assertTrue(host.waitFor(2000, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertTrue(host.waitFor(2000, () -> host.find("安装应用需要打开未知来源权限，请去设置中开启权限") != null));
     }
 
     @Test
