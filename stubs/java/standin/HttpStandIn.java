@@ -98,12 +98,6 @@ public final class HttpStandIn implements HttpHandler {
         }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("HttpStandIn serving " + BASE);
-        Thread.currentThread().join();
-    }
-
     private synchronized void load() throws IOException {
         Reader reader = new InputStreamReader(Files.newInputStream(new File(DIR, "ads.json").toPath()), "UTF-8");
         try {

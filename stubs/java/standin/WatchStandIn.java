@@ -119,9 +119,11 @@ public final class WatchStandIn {
         }
     }
 
+    /** The stand-in servers' process: the watch service and the HTTP stand-in (ads and downloads). */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("WatchStandIn serving on " + HOST + ":" + PORT);
+        HttpStandIn.start();
+        System.out.println("WatchStandIn serving on " + HOST + ":" + PORT + ", HttpStandIn on " + HttpStandIn.BASE);
         Thread.currentThread().join();
     }
 

@@ -7,7 +7,7 @@ import com.obdevex.kids.components.MyApplication;
 
 /**
  * App-wide stored values: the logged-in user's id and key, the guide version shown, whether the
- * splash ad is shown and the WeChat head image.
+ * splash ad is shown, the shop's address and the WeChat head image.
  */
 public class AppDefault {
     private final SharedPreferences sp;
@@ -46,6 +46,14 @@ public class AppDefault {
 
     public void setShowAD(boolean show) {
         sp.edit().putBoolean("show_ad", show).apply();
+    }
+
+    public String getShopUrl() {
+        return sp.getString("shop_url", null);
+    }
+
+    public void setShopUrl(String url) {
+        sp.edit().putString("shop_url", url).apply();
     }
 
     public String getWXUserHeadUrl() {

@@ -17,12 +17,12 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
 import com.obdevex.kids.base.BaseFragment;
 import com.obdevex.kids.base.SimpleViewDelegate;
-import com.obdevex.kids.components.GetChannelConfigIntentService;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.ui.home.fragment.NewsFragment;
 import com.obdevex.kids.ui.home.fragment.SettingsFragment;
 import com.obdevex.kids.ui.scan.ScanActivity_;
 import com.obdevex.kids.ui.welfare.WelfareActivity_;
+import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.PermissionsUtil;
 import com.obdevex.kids.view.Title;
 
@@ -169,7 +169,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
 
     @Override
     public void selectStoreFragment() {
-        String shopUrl = GetChannelConfigIntentService.getShopUrl(context);
+        String shopUrl = new AppDefault().getShopUrl();
         store_address.setText(TextUtils.isEmpty(shopUrl) ? context.getString(R.string.home_store_empty) : shopUrl);
         store_page.setVisibility(View.VISIBLE);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
-import com.obdevex.kids.components.GetChannelConfigIntentService;
+import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.entities.ChatMessage;
 import com.obdevex.kids.ui.browser.BrowserActivity_;
@@ -51,8 +51,8 @@ public class HomeActivityTest extends HomeActivityTestBase {
 
         // the first pull brings watch 20001's two voice messages and one picture
         assertTrue(host.waitFor(5000, () -> home.model.getTerminal("20001").singleChatCount == 3));
-        assertTrue(host.waitFor(3000, () -> GetChannelConfigIntentService.getShopUrl(home) != null));
-        assertEquals("http://ad.standin.example:11646/pages/shop.html", GetChannelConfigIntentService.getShopUrl(home));
+        assertTrue(host.waitFor(3000, () -> new AppDefault().getShopUrl() != null));
+        assertEquals("http://ad.standin.example:11646/pages/shop.html", new AppDefault().getShopUrl());
     }
 
     @Test
@@ -100,10 +100,10 @@ public class HomeActivityTest extends HomeActivityTestBase {
         EventBus.getDefault().post(Event.PAY_ERROR);
         assertEquals("微信支付失败", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(host.waitFor(3000, () -> GetChannelConfigIntentService.getShopUrl(home) != null));
+        assertTrue(host.waitFor(3000, () -> new AppDefault().getShopUrl() != null));
         EventBus.getDefault().post(Event.SELECT_STORE_FRAGMENT);
         assertEquals(View.VISIBLE, home.findViewById(R.id.store_page).getVisibility());
-        assertEquals(GetChannelConfigIntentService.getShopUrl(home),
+        assertEquals(new AppDefault().getShopUrl(),
                 ((TextView) home.findViewById(R.id.store_address)).getText().toString());
 
         EventBus.getDefault().post(Event.SHOW_WELFARE);

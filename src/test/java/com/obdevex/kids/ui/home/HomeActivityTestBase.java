@@ -10,8 +10,6 @@ import com.obdevex.kids.utils.AppDefault;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,13 +35,7 @@ public abstract class HomeActivityTestBase {
     final ExecutorService serial = Executors.newSingleThreadExecutor();
 
     @Before
-    public void setUpHome() throws Exception {
-        // screens that earlier tests left open would take the pushes (and zero their counts) first
-        for (String name : new String[]{"singleListeners", "groupListeners", "eiotListeners", "taobaoListeners"}) {
-            Field field = PushManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
-        }
+    public void setUpHome() {
         WatchStandIn.reset();
         HttpStandIn.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(serial));

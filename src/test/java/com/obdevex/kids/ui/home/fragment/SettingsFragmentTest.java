@@ -70,6 +70,7 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
+        host.close();
         PushManager.stop(new AppDefault());
     }
 
