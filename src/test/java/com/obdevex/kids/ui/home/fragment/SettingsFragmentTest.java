@@ -9,6 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.justalk.cloud.JusTalkCloud;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
+import com.obdevex.kids.logic.GetSingleChatMessage;
 import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.network.response.GetUserInfoResult;
 import com.obdevex.kids.ui.about.AboutActivity_;
@@ -76,6 +77,8 @@ public class SettingsFragmentTest {
 
     /** Opens the home screen and its profile tab, and waits for the user info to be shown. */
     void openTab(String name) throws Exception {
+        new GetSingleChatMessage("k10001", "10001").run(); // the waiting events would bring up their dialogs
+        host.pump(20);
         home = host.launch(new Intent(host.app(), HomeActivity_.class));
         host.tap("我的");
         assertTrue(host.waitFor(5000, () -> name.contentEquals(text(R.id.profile_me))));
