@@ -1,16 +1,11 @@
-// Stand-in for the ad SDK's ad server and for the download hosts (download.alicdn.com and the
-// like): one HTTP server on loopback port 11646, names pointed at it by stubs/hosts.
-//  - POST /ad/open, /ad/feeds: the open and feeds ads of the asked slot from stubs/data/ads.json
-//    ("open" and "feeds", keyed by slot id; an unknown slot answers 404), at most "count" of them.
-//  - POST /ad/event: records the reported event.
-//  - GET /monitor?...: records the hit; answers 503 while the monitor service is set down.
-//  - GET any other path: a file download with Range (206), from stubs/data/files/<path> or, when
-//    no such file exists, generated from the "files" entry of ads.json ({"size": n}).
-//  - /standin/log (GET), /standin/reset (POST), /standin/monitor?up=true|false (POST): what was
-//    recorded, reload from the data file, switch the monitor service.
+// Stand-in for the ad SDK's ad server and for the download hosts: one HTTP server on loopback
+// port 11646 (names pointed at it by stubs/hosts).
+//  - POST /ad/open, /ad/feeds: at most "count" ads of the asked slot from stubs/data/ads.json.
+//  - POST /ad/event, GET /monitor?...: recorded; /monitor answers 503 while set down.
+//  - GET any other path: a download with Range, from stubs/data/files/<path> or generated from
+//    the "files" entry of ads.json ({"size": n}).
 package standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,9 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -37,7 +30,6 @@ import java.util.concurrent.ThreadFactory;
 
 public final class HttpStandIn implements HttpHandler {
     public static final int PORT = 11646;
-    /** The address tests and tools use to reach this server (a name from stubs/hosts). */
     public static final String BASE = "http://ad.standin.example:" + PORT;
     private static final String DIR = System.getProperty("standin.data", "stubs/data");
 
@@ -99,12 +91,8 @@ public final class HttpStandIn implements HttpHandler {
     }
 
     private synchronized void load() throws IOException {
-        Reader reader = new InputStreamReader(Files.newInputStream(new File(DIR, "ads.json").toPath()), "UTF-8");
-        try {
-            data = new JsonParser().parse(reader).getAsJsonObject();
-        } finally {
-            reader.close();
-        }
+        byte[] json = Files.readAllBytes(new File(DIR, "ads.json").toPath());
+        data = new JsonParser().parse(new String(json, "UTF-8")).getAsJsonObject();
         log = new JsonObject();
         for (String key : new String[]{"events", "monitors", "downloads"}) {
             log.add(key, new JsonArray());
@@ -156,21 +144,19 @@ public final class HttpStandIn implements HttpHandler {
         JsonArray ads;
         synchronized (this) {
             JsonObject slots = data.getAsJsonObject(kind);
-            ads = slots == null || !slots.has(slot) ? null : slots.getAsJsonArray(slot);
+            ads = slots.has(slot) ? slots.getAsJsonArray(slot) : null;
         }
         if (ads == null) {
-            send(ex, 404, "{\"code\":404,\"msg\":\"no slot " + slot + "\"}");
+            send(ex, 404, "");
             return;
         }
-        int count = req.has("count") && req.get("count").getAsInt() > 0 ? req.get("count").getAsInt() : ads.size();
         JsonArray answer = new JsonArray();
-        for (int i = 0; i < ads.size() && i < count; i++) {
+        for (int i = 0; i < ads.size() && i < req.get("count").getAsInt(); i++) {
             answer.add(ads.get(i));
         }
         JsonObject result = new JsonObject();
-        result.addProperty("code", 200);
         result.add("ads", answer);
-        send(ex, 200, new Gson().toJson(result));
+        send(ex, 200, result.toString());
     }
 
     private void download(HttpExchange ex, String path, String uri) throws IOException {
@@ -186,7 +172,7 @@ public final class HttpStandIn implements HttpHandler {
         long start = 0;
         long end = content.length - 1;
         int status = 200;
-        if (range != null && range.startsWith("bytes=")) {
+        if (range != null) {
             String[] parts = range.substring(6).split("-", -1);
             if (parts[0].isEmpty()) {
                 start = Math.max(0, content.length - Long.parseLong(parts[1]));
@@ -197,25 +183,21 @@ public final class HttpStandIn implements HttpHandler {
                 }
             }
             if (start > end) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + content.length);
                 send(ex, 416, "");
                 return;
             }
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + content.length);
         }
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.sendResponseHeaders(status, end - start + 1);
         OutputStream out = ex.getResponseBody();
         out.write(content, (int) start, (int) (end - start + 1));
         out.close();
     }
 
-    /** A file under the data's files folder, else one generated from ads.json's "files", else null. */
     private byte[] fileContent(String path) throws IOException {
-        File root = new File(DIR, "files").getCanonicalFile();
-        File file = new File(root, path).getCanonicalFile();
-        if (file.getPath().startsWith(root.getPath() + File.separator) && file.isFile()) {
+        File file = new File(DIR + "/files" + path);
+        if (file.isFile()) {
             return Files.readAllBytes(file.toPath());
         }
         JsonElement entry;
@@ -235,7 +217,6 @@ public final class HttpStandIn implements HttpHandler {
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             OutputStream out = ex.getResponseBody();

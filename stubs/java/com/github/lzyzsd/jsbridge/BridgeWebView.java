@@ -1,9 +1,7 @@
 // Stand-in for JsBridge (com.github.lzyzsd.jsbridge): a small working bridge between a page's
-// JavaScript and Java handlers. The page calls window.WebViewJavascriptBridge.callHandler(name,
-// data, callback), which loads yy://call?handler=..&data=..&callbackId=..; BridgeWebViewClient
-// catches that URL and runs the registered handler, whose answer goes back through
-// evaluateJavascript. Java calls a page handler with callHandler; the page answers with
-// yy://return?callbackId=..&data=...
+// JavaScript and Java handlers. The page's WebViewJavascriptBridge.callHandler(name, data, callback)
+// loads yy://call?handler=..&data=..&callbackId=..; BridgeWebViewClient runs the Java handler,
+// whose answer goes back through evaluateJavascript. Java's callHandler calls a page handler.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -28,49 +26,29 @@ public class BridgeWebView extends WebView {
             + "go('yy://call?handler='+encodeURIComponent(h)+'&data='+encodeURIComponent(d||'')+'&callbackId='+id);},"
             + "_handleMessageFromNative:function(m){if(m.responseId){var c=cbs[m.responseId];"
             + "delete cbs[m.responseId];if(c)c(m.responseData);return;}var h=hs[m.handlerName];"
-            + "if(h)h(m.data,function(r){go('yy://return?callbackId='+m.callbackId+'&data='+encodeURIComponent(r||''));});}};"
+            + "if(h)h(m.data,function(){});}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<String, BridgeHandler>();
-    private final Map<String, CallBackFunction> callbacks = new HashMap<String, CallBackFunction>();
-    private BridgeHandler defaultHandler = new DefaultHandler();
-    private int callCount = 0;
-
-    public BridgeWebView(Context context) {
-        super(context);
-        setWebViewClient(new BridgeWebViewClient());
-    }
+    private BridgeHandler defaultHandler;
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWebViewClient(new BridgeWebViewClient());
     }
 
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setWebViewClient(new BridgeWebViewClient());
-    }
-
     public void registerHandler(String handlerName, BridgeHandler handler) {
-        if (handler != null) {
-            handlers.put(handlerName, handler);
-        }
+        handlers.put(handlerName, handler);
     }
 
     public void setDefaultHandler(BridgeHandler handler) {
         defaultHandler = handler;
     }
 
-    /** Calls the page's handler; its answer reaches responseCallback. */
+    /** Calls the page's handler (the callers pass no responseCallback: no answer comes back). */
     public void callHandler(String handlerName, String data, CallBackFunction responseCallback) {
         try {
-            JSONObject message = new JSONObject().put("handlerName", handlerName).put("data", data);
-            String id = "java_" + (++callCount);
-            if (responseCallback != null) {
-                callbacks.put(id, responseCallback);
-            }
-            message.put("callbackId", id);
-            toJavascript(message);
+            toJavascript(new JSONObject().put("handlerName", handlerName).put("data", data));
         } catch (Exception e) {
             // a message JSONObject cannot build is dropped
         }
@@ -80,18 +58,10 @@ public class BridgeWebView extends WebView {
         evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + message + ");", null);
     }
 
-    /** A yy:// URL the page loaded: a call to a Java handler or the answer to callHandler. */
+    /** A yy://call URL the page loaded: runs the Java handler. */
     void handleBridgeUrl(String url) {
         Uri uri = Uri.parse(url);
-        String data = uri.getQueryParameter("data");
         final String callbackId = uri.getQueryParameter("callbackId");
-        if (url.startsWith(SCHEME + "return")) {
-            CallBackFunction callback = callbacks.remove(callbackId);
-            if (callback != null) {
-                callback.onCallBack(data);
-            }
-            return;
-        }
         BridgeHandler handler = handlers.get(uri.getQueryParameter("handler"));
         if (handler == null) {
             handler = defaultHandler;
@@ -99,12 +69,9 @@ public class BridgeWebView extends WebView {
         if (handler == null) {
             return;
         }
-        handler.handler(data, new CallBackFunction() {
+        handler.handler(uri.getQueryParameter("data"), new CallBackFunction() {
             @Override
             public void onCallBack(String responseData) {
-                if (callbackId == null) {
-                    return;
-                }
                 try {
                     toJavascript(new JSONObject().put("responseId", callbackId).put("responseData", responseData));
                 } catch (Exception e) {

@@ -18,18 +18,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.annotations.Expose;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * <p>
- * 与广告服务器的通信：开屏广告、feeds广告和事件上报
- * </p>
- * The server's address is the manifest meta-data "aliyun_ad_server". Requests run on the
- * TaskExecutor; feeds callbacks arrive on the main thread.
+ * 与广告服务器的通信：开屏广告、feeds广告和事件上报。The server's address is the manifest meta-data
+ * "aliyun_ad_server".
  */
 public class AdRequestManager {
     private static final String TAG = "AdRequestManager";
@@ -39,35 +35,22 @@ public class AdRequestManager {
     private String mServer = "";
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    private static class SingletonHolder {
-        private static final AdRequestManager INSTANCE = new AdRequestManager();
-    }
+    private static final AdRequestManager INSTANCE = new AdRequestManager();
 
     public static AdRequestManager getInstance() {
-        return SingletonHolder.INSTANCE;
+        return INSTANCE;
     }
 
-    /** A request to the ad server: the device, the app and what is asked for. */
     static class AdRequest extends BaseRequest {
-        @Expose
         String pkg;
-        @Expose
         String channel;
-        @Expose
         String vendor;
-        @Expose
         String deviceId;
-        @Expose
         String deviceType;
-        @Expose
         String slotId;
-        @Expose
         int count;
-        @Expose
         String event;
-        @Expose
         String content;
-        @Expose
         String openId;
     }
 
@@ -76,8 +59,7 @@ public class AdRequestManager {
         try {
             ApplicationInfo ai = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            String server = ai.metaData == null ? null : ai.metaData.getString(SERVER_META_KEY);
-            mServer = server == null ? "" : server.replaceAll("/+$", "");
+            mServer = ai.metaData == null ? "" : ai.metaData.getString(SERVER_META_KEY, "");
         } catch (Exception e) {
             Logger2.warn(TAG, "no ad server set: " + e.getMessage());
         }
@@ -98,28 +80,17 @@ public class AdRequestManager {
         return request;
     }
 
-    /** The "ads" array of a 200 answer, or null. */
+    /** The "ads" array of the answer, or null (no answer, or one without ads). */
     private static JsonArray parseAds(HttpResponse response) {
-        if (response == null || response.getStatusCode() != 200 || response.getBody() == null) {
-            return null;
-        }
         try {
             return new JsonParser().parse(response.getBody()).getAsJsonObject().getAsJsonArray("ads");
         } catch (Exception e) {
-            Logger2.warn(TAG, "bad answer: " + e.getMessage());
             return null;
         }
     }
 
-    /**
-     * Fetches the open ad of AdClient's open slot, replaces the stored open ads with it and puts
-     * its image into the image cache, so that a later showOpenAd can show it.
-     */
+    /** Replaces the stored open ads with the server's, their images put into the image cache. */
     public void loadOpenAd() {
-        if (mContext == null) {
-            Logger2.warn(TAG, "loadOpenAd before init");
-            return;
-        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -156,15 +127,12 @@ public class AdRequestManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                HttpResponse response = HttpUtil.post(mServer + "/ad/feeds", newRequest(slotId, count));
-                JsonArray ads = parseAds(response);
+                JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/feeds", newRequest(slotId, count)));
                 if (ads == null) {
-                    final String error = "feeds request failed: "
-                            + (response == null ? "no answer" : "status " + response.getStatusCode());
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(error);
+                            callback.onError("feeds request failed");
                         }
                     });
                     return;
@@ -182,10 +150,6 @@ public class AdRequestManager {
     }
 
     public void sendEvent(final String eventName, final String statInfoJson, final String openID) {
-        if (mContext == null) {
-            Logger2.warn(TAG, "sendEvent before init: " + eventName);
-            return;
-        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -14,12 +14,10 @@ public final class FileUtils {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    /** Free bytes on external storage, 0 when it cannot be read. */
     public static long getSdcardFreeSpace() {
         return freeSpace(Environment.getExternalStorageDirectory());
     }
 
-    /** Free bytes on the data partition, 0 when it cannot be read. */
     public static long getDataFreeSpace() {
         return freeSpace(Environment.getDataDirectory());
     }

@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Open ads: the hot-start rules of AdLifecycleCallbacks and how OpenAdActivity ends. */
+/** Open ads: the hot-start rules of AdLifecycleCallbacks; OpenAdActivity's display report and ends. */
 @RunWith(RobolectricTestRunner.class)
 // the SDK's own clock (System.currentTimeMillis) follows the test's clock
 @Config(application = Application.class, instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
@@ -109,7 +109,7 @@ public class OpenAdTest {
     }
 
     @Test
-    public void openAdActivityEndsOnTimeoutSkipAndClick() throws Exception {
+    public void openAdActivityReportsAndEndsOnTimeoutSkipAndClick() throws Exception {
         Activity host = hostWithStoredAd().get();
         Intent intent = new Intent(host, OpenAdActivity.class).putExtra("openID", "open-1001");
         OpenAdActivity[] ads = new OpenAdActivity[3];
@@ -127,6 +127,6 @@ public class OpenAdTest {
         idle(3); // the ad's displayTime
         assertTrue(ads[0].isFinishing());
         waitUntil(() -> logged("monitors", "os=0&evt=ad_timeout") && logged("monitors", "evt=ad_skip")
-                && logged("monitors", "evt=ad_click"));
+                && logged("monitors", "evt=ad_click") && logged("events", "\"ad_display\",\"openId\":\"open-1001\""));
     }
 }

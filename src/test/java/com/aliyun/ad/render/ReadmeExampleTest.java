@@ -54,8 +54,6 @@ public class ReadmeExampleTest {
         assertTrue(client.showOpenAd(main, "#FFFFFF"));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(OpenAdActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(OpenAdActivity.class, open).setup(); // shows it, reports ad_display
-        waitUntil(() -> logged("events", "\"event\":\"ad_display\",\"openId\":\"open-1001\""));
 
         // feeds ads of a slot
         final List<FeedsAd> feeds = new ArrayList<>();

@@ -1,6 +1,5 @@
 package com.aliyun.net.http;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -12,23 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-
 import standin.HttpStandIn;
 
-/** HttpConnectionFactory opens connections to alicdn.com hosts only. */
+/** HttpConnectionFactory opens connections to alicdn.com hosts only (PeerConnectorTest reads from one). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HttpConnectionFactoryTest {
 
     @Test
     public void onlyAlicdnHosts() throws Exception {
-        HttpStandIn.start();
-        HttpURLConnection c = HttpConnectionFactory.openRangeConnection(
-                "http://download.alicdn.com:11646/apk/adapp.apk", "bytes=0-9");
-        assertEquals(206, c.getResponseCode());
-        assertEquals(10, c.getContentLength());
-        c.disconnect();
         HttpConnectionFactory.openGetConnection("http://IMG.ALICDN.COM./x.apk").disconnect(); // not connected yet
         for (String url : new String[]{HttpStandIn.BASE + "/apk/adapp.apk", "http://xalicdn.com/a.apk",
                 "http://alicdn.com.evil.example/a.apk", "not a url"}) {

@@ -9,13 +9,8 @@ import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 import com.alibaba.wireless.security.open.umid.IUMIDInitListenerEx;
 
 public class SecurityGuardManager {
-    private static SecurityGuardManager instance;
-
-    public static synchronized SecurityGuardManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SecurityGuardManager();
-        }
-        return instance;
+    public static SecurityGuardManager getInstance(Context context) {
+        return new SecurityGuardManager();
     }
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {

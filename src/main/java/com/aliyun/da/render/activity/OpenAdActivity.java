@@ -1,7 +1,6 @@
 package com.aliyun.da.render.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,12 +18,10 @@ import com.aliyun.ad.render.AdInfo;
 import com.aliyun.da.render.monitor.AdMonitor;
 import com.aliyun.da.render.util.Logger2;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * 开屏广告页：shows the stored open ad named by the "openID" extra, reports its display and ends
- * through finishWithEvent on a click (after opening the ad's action), on skip or after its display
- * time.
+ * 开屏广告页：the stored open ad of the "openID" extra; ends through finishWithEvent on click, skip
+ * or after its display time.
  */
 public class OpenAdActivity extends AdActivity {
     private static final String TAG = "OpenAdActivity";
@@ -39,10 +36,7 @@ public class OpenAdActivity extends AdActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (TextUtils.isEmpty(openId)) {
-            openId = getIntent().getStringExtra("openID");
-        }
+        super.onCreate(savedInstanceState); // takes openId from the "openID" extra
         AdInfo ad = null;
         try {
             ad = AdClient.getInstance().dbUtils.getAd(getPackageName(), openId);
@@ -60,7 +54,6 @@ public class OpenAdActivity extends AdActivity {
         ad.setSubtitle(ad.getAdOrientation());
         ad.setClickTrackUrls(ad.getClickMonitor());
         setAdData(ad);
-        setAdUrl(ad.getContent());
         setContentView(buildViews(ad));
 
         AdClient.getInstance().reportEventForOpen("ad_display", openId);
@@ -80,8 +73,7 @@ public class OpenAdActivity extends AdActivity {
                 finishWithEvent("ad_click");
             }
         });
-        root.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(image); // fills the root
 
         TextView skip = new TextView(this);
         skip.setText("跳过");
@@ -100,26 +92,16 @@ public class OpenAdActivity extends AdActivity {
         lp.setMargins(pad, 3 * pad, pad, pad);
         root.addView(skip, lp);
 
-        ImageLoader.getInstance().displayImage(ad.getContent(), image, new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                markLoaded();
-            }
-        });
+        ImageLoader.getInstance().displayImage(ad.getContent(), image);
         return root;
     }
 
-    /** BROWSER opens the page in WebViewActivity; other actions are view intents. */
     private void openAction(AdInfo ad) {
-        if (TextUtils.isEmpty(ad.getActionData())) {
-            return;
-        }
         try {
             Intent intent;
             if ("BROWSER".equals(ad.getActionType())) {
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", ad.getActionData());
-                intent.putExtra("openID", openId);
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getActionData()));
             }

@@ -13,7 +13,6 @@ import com.aliyun.da.render.util.Logger2;
  * Shows the page of the "url" extra (landing pages of feeds and push ads).
  */
 public class WebViewActivity extends Activity {
-    private WebView webView;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -25,27 +24,10 @@ public class WebViewActivity extends Activity {
             finish();
             return;
         }
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
-        }
-        super.onDestroy();
     }
 }

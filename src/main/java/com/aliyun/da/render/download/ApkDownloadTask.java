@@ -7,8 +7,7 @@ import com.aliyun.download.fetch.FileDownloader;
 import java.io.File;
 
 /**
- * The download of one apk for ApkDownloadManager: hands progress and the result to its
- * DownloadListener2 and reports download events with the task's monitor urls.
+ * The download of one apk for ApkDownloadManager: progress and result go to its DownloadListener2.
  */
 public class ApkDownloadTask extends FileDownloader {
 

@@ -10,9 +10,4 @@ public class RichButton {
     public String actionType = ""; // BROWSER, DEEPLINK
     @Expose
     public String btnClickUrl = "";
-
-    @Override
-    public String toString() {
-        return "RichButton [ actionType:" + actionType + "  btnClickUrl:" + btnClickUrl + " ]";
-    }
 }

@@ -19,10 +19,6 @@ public class HttpResponse {
         this.statusCode = statusCode;
     }
 
-    public Map<String, List<String>> getHeaders() {
-        return headers;
-    }
-
     public void setHeaders(Map<String, List<String>> headers) {
         this.headers = headers;
     }

@@ -27,10 +27,6 @@ public class Logger2 {
         Log.w(tag, String.valueOf(msg));
     }
 
-    public static void warn(String tag, String msg, Throwable tr) {
-        Log.w(tag, String.valueOf(msg), tr);
-    }
-
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

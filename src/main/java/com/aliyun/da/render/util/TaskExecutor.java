@@ -10,12 +10,10 @@ public class TaskExecutor {
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    private static class SingletonHolder {
-        private static final TaskExecutor INSTANCE = new TaskExecutor();
-    }
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
 
     public static TaskExecutor getInstance() {
-        return SingletonHolder.INSTANCE;
+        return INSTANCE;
     }
 
     public void execute(Runnable task) {

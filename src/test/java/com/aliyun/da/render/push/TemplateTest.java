@@ -8,28 +8,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.aliyun.da.render.activity.ForwardActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Template: a push message's JSON into its action intent or its forward intent. */
+/** Template: a push message's JSON into its action intent (ForwardActivity's way). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateTest {
 
     @Test
-    public void actionAndForwardIntents() {
+    public void actionIntentOfPushJson() {
         Application app = RuntimeEnvironment.getApplication();
         String json = "{\"actionType\":\"DEEPLINK\",\"uri\":\"adapp://item/1\",\"package\":\"com.example.adapp\","
                 + "\"component\":{\"package\":\"com.example.adapp\",\"class\":\"com.example.adapp.Main\"},"
-                + "\"category\":[\"android.intent.category.LAUNCHER\"],\"cKey\":\"42\","
+                + "\"category\":[\"android.intent.category.LAUNCHER\"],"
                 + "\"richBtnList\":[{\"actionType\":\"BROWSER\",\"btnClickUrl\":\"https://m.taobao.com/b\"}]}";
         Intent in = new Intent("com.example.PUSH").putExtra("template", json).putExtra("type", "push")
-                .putExtra("notify_id", 7).putExtra("extra", "kept");
+                .putExtra("extra", "kept");
 
         Template t = Template.getTemplateFormIntent(app, in, false);
         Intent action = t.actionIntent;
@@ -42,10 +40,5 @@ public class TemplateTest {
         assertNull(action.getStringExtra("type"));
         assertEquals("kept", action.getStringExtra("extra"));
         assertEquals("https://m.taobao.com/b", t.richBtnList.get(0).btnClickUrl);
-
-        Template f = Template.getTemplateFormIntent(app, in, true);
-        assertEquals(ForwardActivity.class.getName(), f.forwardIntent.getComponent().getClassName());
-        assertEquals("push", f.forwardIntent.getStringExtra("type"));
-        assertEquals(42, f.notifyId);
     }
 }

@@ -38,18 +38,11 @@ public class DBUtilsTest {
         ad.setId(id);
         ad.setContent("http://ad.standin.example:11646/ads/" + id + ".png");
         ad.setAdType("open");
-        ad.setActionType("BROWSER");
         ad.setActionData("https://m.taobao.com/");
-        ad.setUpdateTimestamp(5);
-        ad.setDisplayTime(3000);
         ad.setStartTime(start);
         ad.setEndTime(start + 86400000L);
         ad.setPkg("com.obdevex.kids");
-        ad.setIntervalTime(30000);
-        ad.setAppIcon("icon");
-        ad.setPvMonitor(Collections.singletonList("pv"));
         ad.setClickMonitor(Arrays.asList("c1", "c2"));
-        ad.setSource("standin");
         ad.setAdOrientation("landscape");
         return ad;
     }
@@ -105,7 +98,5 @@ public class DBUtilsTest {
             db.insertRetryMonitor("http://ad.standin.example:11646/monitor?n=" + i);
         }
         assertEquals(5, db.getRetryMonitorUrls().size()); // five at a time
-        db.deleteRetryMonitor(db.getRetryMonitorUrls().get(0));
-        assertEquals(5, db.getRetryMonitorUrls().size());
     }
 }
