@@ -1,8 +1,7 @@
-// Host driver (the phone's part, no more): under Robolectric it starts the app's activities as the
-// system would (from the launcher, from startActivity, from a delivered intent), runs the main
-// looper in real time, finishes what finishes, shows each screen (a PNG under target/host and its
-// visible texts) and takes a person's input. Run HostRun (see main) for the interactive host; tests
-// use the same calls.
+// Host driver (the phone's part, no more): under Robolectric it starts the app's activities and
+// services as the system would, runs the main looper in real time, finishes what finishes, shows
+// each screen (a PNG under target/host and its visible texts) and takes a person's input. main runs
+// HostRun, the interactive host; tests use the same calls.
 package standin;
 
 import android.app.Activity;
@@ -68,8 +67,7 @@ public class Host {
 
     /** The launcher intent of the app, as the home screen sends it. */
     public Intent launcher() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
-        return intent;
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
     }
 
     public Activity top() {
@@ -105,12 +103,11 @@ public class Host {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(controller);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
         if (previous != null) {
             previous.stop();
         }
-        return controller.get();
+        return top();
     }
 
     /** Ends every activity, top first. */
@@ -189,9 +186,10 @@ public class Host {
             List<View> shown = new ArrayList<>();
             Activity top = top();
             for (View root : new ArrayList<>((List<View>) field.get(instance))) {
-                // the top activity's own window and the dialogs and popups it opened
+                // the top activity's own window and the dialogs and popups it opened (an activity's
+                // own window has a context of its own, not the activity)
                 if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && top != null
-                        && (root == top.getWindow().getDecorView() || !isActivityDecor(root) && owner(root.getContext()) == top)) {
+                        && (root == top.getWindow().getDecorView() || owner(root.getContext()) == top)) {
                     shown.add(root);
                 }
             }
@@ -206,15 +204,6 @@ public class Host {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
-    }
-
-    private boolean isActivityDecor(View root) {
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get().getWindow().getDecorView() == root) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The shown view whose id name or text is the given one, topmost window first. */
@@ -290,13 +279,8 @@ public class Host {
                     && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
                 continue;
             }
-            if (top() != null && root == top().getWindow().getDecorView()) {
-                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else {
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            }
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             break;
         }
         pump(50);
@@ -337,13 +321,10 @@ public class Host {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView) {
-            CharSequence text = ((TextView) v).getText();
-            if (text.length() > 0) {
-                texts.add(v instanceof EditText ? "[" + idName(v) + ": " + text + "]" : text.toString());
-            } else if (v instanceof EditText) {
-                texts.add("[" + idName(v) + ": ]");
-            }
+        if (v instanceof EditText) {
+            texts.add("[" + idName(v) + ": " + ((EditText) v).getText() + "]");
+        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+            texts.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -386,7 +367,7 @@ public class Host {
         return (top == null ? "none" : top.getClass().getSimpleName()) + " " + texts();
     }
 
-    /** Prints the screen: its activity, windows, visible texts and the PNG's path. */
+    /** Prints the screen: its activity, visible texts and the PNG's path. */
     public void show() throws Exception {
         File file = screenshot();
         System.out.println("== " + signature());

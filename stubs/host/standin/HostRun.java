@@ -1,7 +1,5 @@
 // Host driver, interactive part: starts the stand-in servers and the app from its launcher under
-// Robolectric, then reads commands from stdin (one per line) and shows each new screen:
-//   tap <id name or text> | type <id name> <text> | back | intent <uri or .ClassName> [key=value ...]
-//   broadcast <action> [data uri] | shot | wait <ms> | quit
+// Robolectric, then reads commands from stdin (one per line, listed below) and shows each new screen.
 package standin;
 
 import org.junit.Test;
@@ -25,19 +23,17 @@ public class HostRun {
         WatchStandIn.start();
         HttpStandIn.start();
         final BlockingQueue<String> input = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        input.add(line);
-                    }
-                } catch (Exception e) {
-                    // input ended
+        Thread reader = new Thread(() -> {
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    input.add(line);
                 }
-                input.add("quit");
+            } catch (Exception e) {
+                // input ended
             }
+            input.add("quit");
         });
         reader.setDaemon(true);
         reader.start();

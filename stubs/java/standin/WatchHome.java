@@ -1,12 +1,14 @@
 // Stand-in for the watch service: the commands of the start, login and home screens (login, the
 // terminal list with each watch's group and guardians, user info, the newest app, the channel
 // config, auth-phone decisions, the per-watch queries of the watch tab, the news channels). Data:
-// the "users", "terminals", "app", "channelconfig" and "newschannels" sections of watch.json.
+// the "users", "terminals", "newapp", "channelconfig" and "newschannels" sections of watch.json.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Collections;
 
 import static standin.WatchState.fail;
 import static standin.WatchState.ok;
@@ -14,7 +16,7 @@ import static standin.WatchState.str;
 
 final class WatchHome {
 
-    /** Answers the watch's own entry of the given name, with the watch's id added when it is an object. */
+    /** Answers the watch's own entry of the given name, the watch's id added to it (or to each of its items). */
     static final class TerminalEntry extends WatchCore.TerminalCommand {
         final String name;
 
@@ -29,8 +31,8 @@ final class WatchHome {
                 return fail("no " + name);
             }
             entry = entry.deepCopy();
-            if (entry.isJsonObject()) {
-                entry.getAsJsonObject().addProperty("terminalid", str(terminal, "terminalid"));
+            for (JsonElement e : entry.isJsonArray() ? entry.getAsJsonArray() : Collections.singleton(entry)) {
+                e.getAsJsonObject().addProperty("terminalid", str(terminal, "terminalid"));
             }
             return ok(entry);
         }
@@ -69,28 +71,13 @@ final class WatchHome {
         });
         WatchStandIn.put("querygroupinfo", new WatchCore.TerminalCommand(state) {
             Object answer(JsonObject req, JsonObject user, JsonObject terminal, WatchStandIn.Link link) {
-                JsonArray list = new JsonArray();
-                for (JsonElement id : terminal.getAsJsonArray("users")) {
-                    JsonObject member = new JsonObject();
-                    member.add("openuserid", id);
-                    member.add("name", state.find("users", "userid", id.getAsString()).get("name"));
-                    member.addProperty("isowner", isOwner(terminal, id));
-                    list.add(member);
-                }
-                return ok(list);
+                return ok(members(state, terminal, "openuserid", "name"));
             }
         });
         // the users who follow the watch, then the phones whose request to follow was approved
         WatchStandIn.put("querywatcherlist", new WatchCore.TerminalCommand(state) {
             Object answer(JsonObject req, JsonObject user, JsonObject terminal, WatchStandIn.Link link) {
-                JsonArray list = new JsonArray();
-                for (JsonElement id : terminal.getAsJsonArray("users")) {
-                    JsonObject watcher = new JsonObject();
-                    watcher.add("careuserid", id);
-                    watcher.add("phone", state.find("users", "userid", id.getAsString()).get("phone"));
-                    watcher.addProperty("isowner", isOwner(terminal, id));
-                    list.add(watcher);
-                }
+                JsonArray list = members(state, terminal, "careuserid", "phone");
                 if (terminal.has("authedphones")) {
                     for (JsonElement phone : terminal.getAsJsonArray("authedphones")) {
                         JsonObject watcher = new JsonObject();
@@ -103,23 +90,17 @@ final class WatchHome {
                 return ok(list);
             }
         });
-        // a follow request decided by the watch's user: an approved phone becomes a guardian
+        // a follow request decided by the watch's user: an approved phone becomes a guardian, a refused one nothing
         WatchStandIn.put("authphone", new WatchCore.UserCommand(state) {
             Object answer(JsonObject req, JsonObject user, WatchStandIn.Link link) {
                 JsonObject terminal = state.find("terminals", "imei", str(req, "imei"));
                 if (terminal == null || !WatchState.follows(user, terminal)) {
                     return fail("no such watch");
                 }
-                if (!terminal.has("authphonelog")) {
-                    terminal.add("authphonelog", new JsonArray());
-                    terminal.add("authedphones", new JsonArray());
-                }
-                JsonObject decision = new JsonObject();
-                decision.add("phone", req.get("phone"));
-                decision.add("ispass", req.get("ispass"));
-                decision.add("logid", req.get("logid"));
-                terminal.getAsJsonArray("authphonelog").add(decision);
                 if (req.get("ispass").getAsInt() == 1) {
+                    if (!terminal.has("authedphones")) {
+                        terminal.add("authedphones", new JsonArray());
+                    }
                     terminal.getAsJsonArray("authedphones").add(req.get("phone"));
                 }
                 return ok();
@@ -166,19 +147,7 @@ final class WatchHome {
         WatchStandIn.put("queryknowledge", new TerminalEntry(state, "knowledge"));
         WatchStandIn.put("querygamebs", new TerminalEntry(state, "gamebs"));
         WatchStandIn.put("productpicnewqueryhandler", new TerminalEntry(state, "productpic"));
-        WatchStandIn.put("querystepdaylist", new WatchCore.TerminalCommand(state) {
-            Object answer(JsonObject req, JsonObject user, JsonObject terminal, WatchStandIn.Link link) {
-                JsonArray days = new JsonArray();
-                if (terminal.has("steps")) {
-                    for (JsonElement e : terminal.getAsJsonArray("steps")) {
-                        JsonObject day = e.getAsJsonObject().deepCopy();
-                        day.addProperty("terminalid", str(terminal, "terminalid"));
-                        days.add(day);
-                    }
-                }
-                return ok(days);
-            }
-        });
+        WatchStandIn.put("querystepdaylist", new TerminalEntry(state, "steps"));
     }
 
     static int versionCode(String ver) {
@@ -187,6 +156,19 @@ final class WatchHome {
             code = code * 100 + Integer.parseInt(part);
         }
         return code;
+    }
+
+    /** The watch's users: each one's id under idKey, its user entry's field, and whether it owns the watch. */
+    static JsonArray members(WatchState state, JsonObject terminal, String idKey, String field) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : terminal.getAsJsonArray("users")) {
+            JsonObject member = new JsonObject();
+            member.add(idKey, id);
+            member.add(field, state.find("users", "userid", id.getAsString()).get(field));
+            member.addProperty("isowner", isOwner(terminal, id));
+            list.add(member);
+        }
+        return list;
     }
 
     static int isOwner(JsonObject terminal, JsonElement userid) {

@@ -17,71 +17,48 @@ public class CustomDialog extends Dialog {
         setContentView(R.layout.dialog_custom);
     }
 
+    /**
+     * Fills the dialog as it is called; build() hands it over.
+     */
     public static class Builder {
-        private final Context context;
-        private CharSequence title;
-        private CharSequence text;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private View.OnClickListener positiveListener;
-        private View.OnClickListener negativeListener;
+        private final CustomDialog dialog;
 
         public Builder(Context context) {
-            this.context = context;
+            dialog = new CustomDialog(context);
         }
 
         public Builder setTitle(int title) {
-            return setTitle(context.getString(title));
+            return setTitle(dialog.getContext().getString(title));
         }
 
         public Builder setTitle(CharSequence title) {
-            this.title = title;
+            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
             return this;
         }
 
         public Builder setText(CharSequence text) {
-            this.text = text;
+            ((TextView) dialog.findViewById(R.id.dialog_text)).setText(text);
             return this;
         }
 
         public Builder setPositiveButton(int text, View.OnClickListener listener) {
-            positiveText = context.getString(text);
-            positiveListener = listener;
-            return this;
+            return setButton(R.id.dialog_positive, text, listener);
         }
 
         public Builder setNegativeButton(int text, View.OnClickListener listener) {
-            negativeText = context.getString(text);
-            negativeListener = listener;
-            return this;
+            return setButton(R.id.dialog_negative, text, listener);
         }
 
         public CustomDialog build() {
-            CustomDialog dialog = new CustomDialog(context);
-            ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
-            ((TextView) dialog.findViewById(R.id.dialog_text)).setText(text);
-            bind(dialog, R.id.dialog_positive, positiveText, positiveListener);
-            bind(dialog, R.id.dialog_negative, negativeText, negativeListener);
             return dialog;
         }
 
-        private void bind(final CustomDialog dialog, int id, CharSequence text, final View.OnClickListener listener) {
+        private Builder setButton(int id, int text, View.OnClickListener listener) {
             TextView button = dialog.findViewById(id);
-            if (text == null) {
-                button.setVisibility(View.GONE);
-                return;
-            }
             button.setText(text);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(v);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
+            button.setVisibility(View.VISIBLE);
+            button.setOnClickListener(listener != null ? listener : v -> dialog.dismiss());
+            return this;
         }
     }
 }

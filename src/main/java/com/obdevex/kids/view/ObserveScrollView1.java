@@ -13,10 +13,6 @@ public class ObserveScrollView1 extends NestedScrollView {
 
     private OnObserveScrollChangedListener1 listener;
 
-    public ObserveScrollView1(Context context) {
-        super(context);
-    }
-
     public ObserveScrollView1(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

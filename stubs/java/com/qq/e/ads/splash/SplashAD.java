@@ -13,11 +13,6 @@ public class SplashAD {
 
     public SplashAD(Activity activity, ViewGroup container, View skipContainer, String appId, String posId,
                     final SplashADListener listener, int fetchDelay) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onNoAD(new AdError(5004, "no ad"));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(5004, "no ad")));
     }
 }

@@ -59,7 +59,6 @@ import io.reactivex.subjects.BehaviorSubject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.EBean;
@@ -77,86 +76,61 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
     private final BehaviorSubject<QueryStepDayListResult.Data> stepSubject = BehaviorSubject.create();
     private List<Terminal> terminals = Collections.emptyList();
     private Terminal currentTerminal;
+    private final AppDefault appDefault = new AppDefault();
+    private final Consumer<Throwable> error = throwable -> Logger.i("home: " + throwable);
 
     @AfterInject
     void afterInject() {
         refreshUser();
         checkNewApp();
         // an owner change edits a terminal in place: the tabs get the list again
-        RxBus.getInstance().toObservable(Terminal.class).subscribe(new Consumer<Terminal>() {
-            @Override
-            public void accept(Terminal terminal) throws Exception {
-                terminalsSubject.onNext(terminals);
-            }
-        });
+        RxBus.getInstance().toObservable(Terminal.class).subscribe(terminal -> terminalsSubject.onNext(terminals));
     }
-
-    private final Consumer<Throwable> error = new Consumer<Throwable>() {
-        @Override
-        public void accept(Throwable throwable) throws Exception {
-            Logger.i("home: " + throwable);
-        }
-    };
 
     private NetworkClient client() {
         return MyApplication.getInstance().getNetworkClient();
     }
 
     /**
-     * The request's answer, mapped; nothing when the answer's code is not 0.
+     * The request's answer, mapped; nothing when the map gives null (the answer's code is not 0).
      */
     private <R, T> Observable<T> query(Class<R> clazz, Object params, final Function<R, T> map) {
         return client().socketRequestV5(clazz, params)
-                .flatMap(new Function<R, Observable<T>>() {
-                    @Override
-                    public Observable<T> apply(R r) throws Exception {
-                        T t = map.apply(r);
-                        return t == null ? Observable.<T>empty() : Observable.just(t);
-                    }
+                .flatMap(r -> {
+                    T t = map.apply(r);
+                    return t == null ? Observable.<T>empty() : Observable.just(t);
                 })
                 .compose(new ThreadTransformer<T>());
     }
 
     @Override
     public void refreshList() {
-        final AppDefault appDefault = new AppDefault();
         final String userid = appDefault.getUserid();
         final String userkey = appDefault.getUserkey();
-        Observable.fromCallable(new Callable<List<Terminal>>() {
-            @Override
-            public List<Terminal> call() throws Exception {
-                NetworkClient client = client();
-                TerminalListResult result = client.socketBlockingRequest(TerminalListResult.class, new TerminalListParams(userkey, userid));
-                if (result == null || result.code != 0 || result.result == null) {
-                    throw new Exception("terminal list: no answer");
-                }
-                for (Terminal terminal : result.result) {
-                    QueryGroupInfoResult groupInfo = client.socketBlockingRequest(QueryGroupInfoResult.class,
-                            new QueryGroupInfoParams(userkey, userid, terminal.terminalid));
-                    terminal.groupInfos = groupInfo != null && groupInfo.code == 0 && groupInfo.result != null
-                            ? groupInfo.result : new ArrayList<QueryGroupInfoResult.Data>();
-                    QueryWatcherListResult watchers = client.socketBlockingRequest(QueryWatcherListResult.class,
-                            new QueryWatcherListParams(userkey, userid, terminal.terminalid));
-                    terminal.guardians = watchers != null && watchers.code == 0 && watchers.result != null
-                            ? watchers.result : new ArrayList<QueryWatcherListResult.Data>();
-                    terminal.singleChatCount = (int) unreadChats(userid, terminal.terminalid, true);
-                    terminal.groupChatCount = (int) unreadChats(userid, terminal.terminalid, false);
-                    terminal.pipiNoticeUnReadMessageCount = unreadNotices(userid, terminal.terminalid);
-                }
-                return result.result;
+        Observable.fromCallable(() -> {
+            NetworkClient client = client();
+            TerminalListResult result = client.socketBlockingRequest(TerminalListResult.class, new TerminalListParams(userkey, userid));
+            if (result == null || result.code != 0 || result.result == null) {
+                throw new Exception("terminal list: no answer");
             }
-        }).compose(new ThreadTransformer<List<Terminal>>()).subscribe(new Consumer<List<Terminal>>() {
-            @Override
-            public void accept(List<Terminal> list) throws Exception {
-                terminals = list;
-                terminalsSubject.onNext(list);
+            for (Terminal terminal : result.result) {
+                QueryGroupInfoResult groupInfo = client.socketBlockingRequest(QueryGroupInfoResult.class,
+                        new QueryGroupInfoParams(userkey, userid, terminal.terminalid));
+                terminal.groupInfos = groupInfo != null && groupInfo.code == 0 && groupInfo.result != null
+                        ? groupInfo.result : new ArrayList<QueryGroupInfoResult.Data>();
+                QueryWatcherListResult watchers = client.socketBlockingRequest(QueryWatcherListResult.class,
+                        new QueryWatcherListParams(userkey, userid, terminal.terminalid));
+                terminal.guardians = watchers != null && watchers.code == 0 && watchers.result != null
+                        ? watchers.result : new ArrayList<QueryWatcherListResult.Data>();
+                terminal.singleChatCount = (int) unreadChats(userid, terminal.terminalid, true);
+                terminal.groupChatCount = (int) unreadChats(userid, terminal.terminalid, false);
+                terminal.pipiNoticeUnReadMessageCount = unreadNotices(userid, terminal.terminalid);
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                Logger.i("refreshList: " + throwable);
-            }
-        });
+            return result.result;
+        }).compose(new ThreadTransformer<List<Terminal>>()).subscribe(list -> {
+            terminals = list;
+            terminalsSubject.onNext(list);
+        }, error);
     }
 
     @Override
@@ -177,21 +151,10 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
     @Override
     public void setCurrentTerminal(final Terminal terminal) {
         currentTerminal = terminal;
-        AppDefault appDefault = new AppDefault();
         query(QueryWeatherResult.class, new QueryWeatherParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid),
-                new Function<QueryWeatherResult, Weather>() {
-                    @Override
-                    public Weather apply(QueryWeatherResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                }).subscribe(weatherSubject::onNext, error);
+                r -> r.code == 0 ? r.result : null).subscribe(weatherSubject::onNext, error);
         query(QueryStepDayListResult.class, new QueryStepDayListParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid),
-                new Function<QueryStepDayListResult, QueryStepDayListResult.Data>() {
-                    @Override
-                    public QueryStepDayListResult.Data apply(QueryStepDayListResult r) {
-                        return r.code == 0 && r.result != null && !r.result.isEmpty() ? r.result.get(0) : null;
-                    }
-                }).subscribe(stepSubject::onNext, error);
+                r -> r.code == 0 && r.result != null && !r.result.isEmpty() ? r.result.get(0) : null).subscribe(stepSubject::onNext, error);
     }
 
     @Override
@@ -215,7 +178,7 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
 
     @Override
     public int checkUnreadMsgCount2() {
-        String userid = new AppDefault().getUserid();
+        String userid = appDefault.getUserid();
         int count = 0;
         for (Terminal terminal : terminals) {
             count += unreadNotices(userid, terminal.terminalid);
@@ -252,49 +215,31 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
 
     @Override
     public void authPhone(final AuthPhone authPhone, final boolean isPass, Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         query(BasicResult.class, new AuthPhoneParams(appDefault.getUserkey(), appDefault.getUserid(),
-                        authPhone.getPhone(), authPhone.getImei(), isPass ? 1 : 0, authPhone.getLogid()),
-                new Function<BasicResult, BasicResult>() {
-                    @Override
-                    public BasicResult apply(BasicResult r) {
-                        return r.code == 0 ? r : null;
+                authPhone.getPhone(), authPhone.getImei(), isPass ? 1 : 0, authPhone.getLogid()), r -> r.code == 0 ? r : null)
+                .subscribe(r -> {
+                    authPhone.setIsProcessed(true);
+                    authPhone.setIsauth(isPass);
+                    authPhone.setIsRead(true);
+                    MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().update(authPhone);
+                    if (isPass) {
+                        refreshList();
                     }
-                }).subscribe(new Consumer<BasicResult>() {
-            @Override
-            public void accept(BasicResult basicResult) throws Exception {
-                authPhone.setIsProcessed(true);
-                authPhone.setIsauth(isPass);
-                authPhone.setIsRead(true);
-                MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().update(authPhone);
-                if (isPass) {
-                    refreshList();
-                }
-            }
-        }, error);
+                }, error);
     }
 
     @Override
     public void refreshUser() {
-        AppDefault appDefault = new AppDefault();
         final String userid = appDefault.getUserid();
-        query(GetUserInfoResult.class, new GetUserInfoParams(appDefault.getUserkey(), userid),
-                new Function<GetUserInfoResult, GetUserInfoResult>() {
-                    @Override
-                    public GetUserInfoResult apply(GetUserInfoResult r) {
-                        return r.code == 0 ? r : null;
+        query(GetUserInfoResult.class, new GetUserInfoParams(appDefault.getUserkey(), userid), r -> r.code == 0 ? r : null)
+                .subscribe(result -> {
+                    UserDefault userDefault = new UserDefault(userid);
+                    if (userDefault.getIconUrl() == null) {
+                        userDefault.setIconUrl(result.icon);
                     }
-                }).subscribe(new Consumer<GetUserInfoResult>() {
-            @Override
-            public void accept(GetUserInfoResult result) throws Exception {
-                UserDefault userDefault = new UserDefault(userid);
-                if (userDefault.getIconUrl() == null) {
-                    userDefault.setIconUrl(result.icon);
-                }
-                userInfoSubject.onNext(result);
-                EventBus.getDefault().post(result);
-            }
-        }, error);
+                    userInfoSubject.onNext(result);
+                    EventBus.getDefault().post(result);
+                }, error);
     }
 
     @Override
@@ -311,113 +256,57 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         if (iconUrl == null || userInfo == null || iconUrl.equals(userInfo.icon)) {
             return;
         }
-        AppDefault appDefault = new AppDefault();
         query(BasicResult.class, new UpdateUserIconParams(appDefault.getUserkey(), appDefault.getUserid(), iconUrl),
-                new Function<BasicResult, BasicResult>() {
-                    @Override
-                    public BasicResult apply(BasicResult r) {
-                        return r.code == 0 ? r : null;
-                    }
-                }).subscribe(new Consumer<BasicResult>() {
-            @Override
-            public void accept(BasicResult basicResult) throws Exception {
-                userInfo.icon = iconUrl;
-            }
-        }, error);
+                r -> r.code == 0 ? r : null).subscribe(r -> userInfo.icon = iconUrl, error);
     }
 
     /**
      * Posts the newest app version on EventBus when the server has one newer than this app.
      */
     void checkNewApp() {
-        query(GetNewAppResult.class, new GetNewAppParams(), new Function<GetNewAppResult, GetNewAppResult>() {
-            @Override
-            public GetNewAppResult apply(GetNewAppResult r) {
-                return r.code == 0 && r.result != null ? r : null;
-            }
-        }).subscribe(new Consumer<GetNewAppResult>() {
-            @Override
-            public void accept(GetNewAppResult result) throws Exception {
-                EventBus.getDefault().post(result);
-            }
-        }, error);
+        query(GetNewAppResult.class, new GetNewAppParams(), r -> r.code == 0 && r.result != null ? r : null)
+                .subscribe(EventBus.getDefault()::post, error);
     }
 
     @Override
     public Observable<List<NewsChannel>> getNewsChannel() {
-        AppDefault appDefault = new AppDefault();
         return query(QueryNewsChannelResult.class, new QueryNewsChannelParams(appDefault.getUserkey(), appDefault.getUserid()),
-                new Function<QueryNewsChannelResult, List<NewsChannel>>() {
-                    @Override
-                    public List<NewsChannel> apply(QueryNewsChannelResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public Observable<LocationResult.Data> queryLocationResult(Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         return query(LocationResult.class, new QueryLocationParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid),
-                new Function<LocationResult, LocationResult.Data>() {
-                    @Override
-                    public LocationResult.Data apply(LocationResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public Observable<List<QueryGrowupDiaryListResult.Result>> queryGrowupDiaryList(Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         return query(QueryGrowupDiaryListResult.class, new QueryGrowupDiaryListParams(appDefault.getUserkey(), terminal.terminalid, appDefault.getUserid()),
-                new Function<QueryGrowupDiaryListResult, List<QueryGrowupDiaryListResult.Result>>() {
-                    @Override
-                    public List<QueryGrowupDiaryListResult.Result> apply(QueryGrowupDiaryListResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public Observable<QueryKnowledgeResult.Result> queryIKnowledge(Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         return query(QueryKnowledgeResult.class, new QueryKnowledgeParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid),
-                new Function<QueryKnowledgeResult, QueryKnowledgeResult.Result>() {
-                    @Override
-                    public QueryKnowledgeResult.Result apply(QueryKnowledgeResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public Observable<QueryGameBSResult.Result> queryGameBS(Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         return query(QueryGameBSResult.class, new QueryGameBSParams(appDefault.getUserkey(), appDefault.getUserid(), terminal.terminalid),
-                new Function<QueryGameBSResult, QueryGameBSResult.Result>() {
-                    @Override
-                    public QueryGameBSResult.Result apply(QueryGameBSResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public Observable<QueryProductPictureResult.Result> queryProductPicture(Terminal terminal) {
-        AppDefault appDefault = new AppDefault();
         return query(QueryProductPictureResult.class, new QueryProductPictureParams(appDefault.getUserid(), appDefault.getUserkey(), terminal.terminalid),
-                new Function<QueryProductPictureResult, QueryProductPictureResult.Result>() {
-                    @Override
-                    public QueryProductPictureResult.Result apply(QueryProductPictureResult r) {
-                        return r.code == 0 ? r.result : null;
-                    }
-                });
+                r -> r.code == 0 ? r.result : null);
     }
 
     @Override
     public void loginJustTalkCloud() {
-        JustalkDelegate.login(new AppDefault().getUserid());
+        JustalkDelegate.login(appDefault.getUserid());
     }
 
     @Override

@@ -55,12 +55,11 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
 
     BaseFragment[] fragments;
     View[] tabs;
-    int current = -1;
+    int current;
     boolean enable = true;
     boolean chatRedPoint;
     boolean newsRedPoint;
     long lastBackTime;
-    List<Terminal> terminals;
 
     @Override
     public int getLayoutId() {
@@ -77,12 +76,9 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
             View tab = LayoutInflater.from(context).inflate(R.layout.home_tab_item, home_tab_bar, false);
             ((ImageView) tab.findViewById(R.id.tab_icon)).setImageResource(fragments[i].getTabImageId());
             ((TextView) tab.findViewById(R.id.tab_text)).setText(fragments[i].getTabTextId());
-            tab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (enable) {
-                        selectTab(index);
-                    }
+            tab.setOnClickListener(v -> {
+                if (enable) {
+                    selectTab(index);
                 }
             });
             home_tab_bar.addView(tab);
@@ -94,26 +90,16 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
         }
         transaction.commitNow();
         tabs[0].setSelected(true);
-        current = 0;
         store_title.setTitle(context.getString(R.string.home_store));
-        store_title.setLeftButton(R.drawable.black_backarrow, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                store_page.setVisibility(View.GONE);
-            }
-        });
+        store_title.setLeftButton(R.drawable.black_backarrow, v -> store_page.setVisibility(View.GONE));
     }
 
     void selectTab(int index) {
         if (index == current) {
             return;
         }
-        FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            transaction.hide(fragments[current]);
-            tabs[current].setSelected(false);
-        }
-        transaction.show(fragments[index]).commit();
+        tabs[current].setSelected(false);
+        context.getSupportFragmentManager().beginTransaction().hide(fragments[current]).show(fragments[index]).commit();
         tabs[index].setSelected(true);
         current = index;
     }
@@ -125,7 +111,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
 
     @Override
     public void setTerminals(List<Terminal> terminals) {
-        this.terminals = terminals;
+        // the tabs take the list from the model
     }
 
     @Override
@@ -148,13 +134,10 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
     public void showAddWatchDialog(View anchor, boolean cancelable) {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_add_watch, null);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        view.findViewById(R.id.add_watch_scan).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-                if (PermissionsUtil.checkCameraPermission(context, true)) {
-                    context.startActivity(new Intent(context, ScanActivity_.class));
-                }
+        view.findViewById(R.id.add_watch_scan).setOnClickListener(v -> {
+            popupWindow.dismiss();
+            if (PermissionsUtil.checkCameraPermission(context, true)) {
+                context.startActivity(new Intent(context, ScanActivity_.class));
             }
         });
         popupWindow.setOutsideTouchable(cancelable);

@@ -1,6 +1,7 @@
 package com.obdevex.kids.ui.home;
 
 import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,8 @@ import java.util.Map;
 /**
  * One page per watch on the watch tab: its name, weather, location, growth diary, knowledge, and
  * (with a pedometer) its steps and game, (with url_download) its product picture; each row is one
- * of the eight action buttons. What the setters hand it is kept per watch and shown on its page.
+ * of the eight action buttons. What the setters hand it is kept per watch (view id to text, or to
+ * the picture's address) and shown on its page.
  */
 public class MyPagerAdapter extends PagerAdapter {
 
@@ -37,7 +39,7 @@ public class MyPagerAdapter extends PagerAdapter {
     private List<Terminal> terminals;
     private Listener listener;
     private boolean sufeiShown = true;
-    private final Map<String, PageData> datas = new HashMap<>();
+    private final Map<String, SparseArray<String>> datas = new HashMap<>();
     private final Map<String, View> pages = new HashMap<>();
 
     public MyPagerAdapter(LayoutInflater inflater, List<Terminal> terminals) {
@@ -67,63 +69,61 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     public void showSufei() {
-        sufeiShown = true;
-        for (View page : pages.values()) {
-            page.findViewById(R.id.page_sufei).setVisibility(View.VISIBLE);
-        }
+        setSufei(true);
     }
 
     public void hideSufei() {
-        sufeiShown = false;
+        setSufei(false);
+    }
+
+    private void setSufei(boolean shown) {
+        sufeiShown = shown;
         for (View page : pages.values()) {
-            page.findViewById(R.id.page_sufei).setVisibility(View.INVISIBLE);
+            page.findViewById(R.id.page_sufei).setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     public void setWeather(Weather weather) {
-        data(weather.terminalid).weather = weather;
-        bind(weather.terminalid);
+        show(weather.terminalid, R.id.page_weather, R.string.watch_weather, weather.city + " " + weather.weather + " " + weather.temperature);
     }
 
     public void setStepCount(QueryStepDayListResult.Data data, Terminal terminal) {
-        data(data.terminalid).steps = data;
-        bind(data.terminalid);
+        show(data.terminalid, R.id.page_steps, R.string.watch_steps, String.valueOf(data.steps));
     }
 
     public void setLocation(LocationResult.Data data, String name) {
-        PageData pageData = data(data.terminalid);
-        pageData.location = data;
-        pageData.locationName = name;
-        bind(data.terminalid);
+        show(data.terminalid, R.id.page_location, R.string.watch_location, name + " " + data.address);
     }
 
     public void setGrowupDiaryListResult(List<QueryGrowupDiaryListResult.Result> result, String terminalid, Terminal terminal) {
-        data(terminalid).diary = result;
-        bind(terminalid);
+        show(terminalid, R.id.page_diary, R.string.watch_diary, result.isEmpty() ? "" : result.get(0).title);
     }
 
     public void setIKnowledgeListResult(QueryKnowledgeResult.Result result, String terminalid) {
-        data(terminalid).knowledge = result;
-        bind(terminalid);
+        show(terminalid, R.id.page_knowledge, R.string.watch_knowledge, result.title);
     }
 
     public void setGameBSResult(QueryGameBSResult.Result result, String terminalid) {
-        data(terminalid).game = result;
-        bind(terminalid);
+        show(terminalid, R.id.page_game, R.string.watch_game, result.score + " / " + result.rank);
     }
 
     public void setProductPictureResult(QueryProductPictureResult.Result result, String terminalid) {
-        data(terminalid).product = result;
-        bind(terminalid);
+        if (result.picurl != null) {
+            show(terminalid, R.id.page_product_pic, 0, result.picurl);
+        }
     }
 
-    private PageData data(String terminalid) {
-        PageData data = datas.get(terminalid);
+    /**
+     * Keeps what the watch's view shows: "label：value", or without a label the picture's address.
+     */
+    private void show(String terminalid, int id, int label, String value) {
+        SparseArray<String> data = datas.get(terminalid);
         if (data == null) {
-            data = new PageData();
+            data = new SparseArray<>();
             datas.put(terminalid, data);
         }
-        return data;
+        data.put(id, label == 0 ? value : inflater.getContext().getString(label) + "：" + value);
+        bind(terminalid);
     }
 
     @Override
@@ -147,12 +147,7 @@ public class MyPagerAdapter extends PagerAdapter {
         View page = inflater.inflate(R.layout.item_terminal_page, container, false);
         for (int i = 0; i < BUTTON_IDS.length; i++) {
             final int button = i + 1;
-            page.findViewById(BUTTON_IDS[i]).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onActionButton(button);
-                }
-            });
+            page.findViewById(BUTTON_IDS[i]).setOnClickListener(v -> onActionButton(button));
         }
         page.findViewById(R.id.page_steps).setVisibility(terminal.pedometer != 0 ? View.VISIBLE : View.GONE);
         page.findViewById(R.id.page_game).setVisibility(terminal.pedometer != 0 ? View.VISIBLE : View.GONE);
@@ -177,36 +172,15 @@ public class MyPagerAdapter extends PagerAdapter {
 
     private void bind(String terminalid) {
         View page = pages.get(terminalid);
-        PageData data = datas.get(terminalid);
-        if (page == null || data == null) {
-            return;
+        SparseArray<String> data = datas.get(terminalid);
+        for (int i = 0; page != null && data != null && i < data.size(); i++) {
+            View view = page.findViewById(data.keyAt(i));
+            if (view instanceof SimpleDraweeView) {
+                ((SimpleDraweeView) view).setImageURI(data.valueAt(i));
+            } else {
+                ((TextView) view).setText(data.valueAt(i));
+            }
         }
-        if (data.weather != null) {
-            text(page, R.id.page_weather, R.string.watch_weather, data.weather.city + " " + data.weather.weather + " " + data.weather.temperature);
-        }
-        if (data.location != null) {
-            text(page, R.id.page_location, R.string.watch_location, data.locationName + " " + data.location.address);
-        }
-        if (data.diary != null) {
-            text(page, R.id.page_diary, R.string.watch_diary, data.diary.isEmpty() ? "" : data.diary.get(0).title);
-        }
-        if (data.knowledge != null) {
-            text(page, R.id.page_knowledge, R.string.watch_knowledge, data.knowledge.title);
-        }
-        if (data.steps != null) {
-            text(page, R.id.page_steps, R.string.watch_steps, String.valueOf(data.steps.steps));
-        }
-        if (data.game != null) {
-            text(page, R.id.page_game, R.string.watch_game, data.game.score + " / " + data.game.rank);
-        }
-        if (data.product != null && data.product.picurl != null) {
-            ((SimpleDraweeView) page.findViewById(R.id.page_product_pic)).setImageURI(data.product.picurl);
-        }
-    }
-
-    private void text(View page, int id, int label, String value) {
-        TextView textView = page.findViewById(id);
-        textView.setText(textView.getResources().getString(label) + "：" + value);
     }
 
     private void onActionButton(int button) {
@@ -223,17 +197,6 @@ public class MyPagerAdapter extends PagerAdapter {
             case 7: listener.onClickActionButton7(); break;
             default: listener.onClickActionButton8(); break;
         }
-    }
-
-    private static class PageData {
-        Weather weather;
-        QueryStepDayListResult.Data steps;
-        LocationResult.Data location;
-        String locationName;
-        List<QueryGrowupDiaryListResult.Result> diary;
-        QueryKnowledgeResult.Result knowledge;
-        QueryGameBSResult.Result game;
-        QueryProductPictureResult.Result product;
     }
 
     public interface Listener {

@@ -15,8 +15,6 @@ import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.ThreadTransformer;
 import com.obdevex.kids.utils.UserDefault;
 
-import io.reactivex.functions.Consumer;
-
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
@@ -47,27 +45,19 @@ public class LoginActivity extends AppCompatActivity {
         MyApplication.getInstance().getNetworkClient()
                 .socketRequestV5(LoginResult.class, new LoginParams(username, password, country))
                 .compose(new ThreadTransformer<LoginResult>())
-                .subscribe(new Consumer<LoginResult>() {
-                    @Override
-                    public void accept(LoginResult result) throws Exception {
-                        if (result.code != 0 || result.result == null) {
-                            Toast.makeText(LoginActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        AppDefault appDefault = new AppDefault();
-                        appDefault.setUserid(result.result.userid);
-                        appDefault.setUserkey(result.result.userkey);
-                        UserDefault userDefault = new UserDefault(result.result.userid);
-                        userDefault.setLoginUsername(username);
-                        userDefault.setLoginCountry(country);
-                        startActivity(new Intent(LoginActivity.this, HomeActivity_.class));
-                        finish();
+                .subscribe(result -> {
+                    if (result.code != 0 || result.result == null) {
+                        Toast.makeText(this, R.string.login_failed, Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Toast.makeText(LoginActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                    AppDefault appDefault = new AppDefault();
+                    appDefault.setUserid(result.result.userid);
+                    appDefault.setUserkey(result.result.userkey);
+                    UserDefault userDefault = new UserDefault(result.result.userid);
+                    userDefault.setLoginUsername(username);
+                    userDefault.setLoginCountry(country);
+                    startActivity(new Intent(this, HomeActivity_.class));
+                    finish();
+                }, throwable -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());
     }
 }

@@ -10,7 +10,6 @@ import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.loginactivity.LoginActivity_;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
@@ -51,12 +50,9 @@ public class SplashActivity extends BaseActivity {
         } else {
             viewDelegate.showLoading();
         }
-        disposable = viewDelegate.onFinish().subscribe(new Consumer<Object>() {
-            @Override
-            public void accept(Object o) throws Exception {
-                startActivity(new Intent(SplashActivity.this, model.isLogin() ? HomeActivity_.class : LoginActivity_.class));
-                finish();
-            }
+        disposable = viewDelegate.onFinish().subscribe(o -> {
+            startActivity(new Intent(this, model.isLogin() ? HomeActivity_.class : LoginActivity_.class));
+            finish();
         });
     }
 

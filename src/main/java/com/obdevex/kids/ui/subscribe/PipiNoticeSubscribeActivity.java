@@ -8,7 +8,6 @@ import com.obdevex.kids.utils.Logger;
 import com.obdevex.kids.utils.PromptUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.functions.Consumer;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
@@ -42,39 +41,17 @@ public class PipiNoticeSubscribeActivity extends BaseActivity {
     @AfterViews
     void afterViews() {
         compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add(model.querySubscribeInfo(terminal).subscribe(new Consumer<int[]>() {
-            @Override
-            public void accept(int[] input) throws Exception {
-                viewDelegate.setSubscribeInfo(input);
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                Logger.i("querySubscribeInfo: " + throwable);
-            }
-        }));
-        compositeDisposable.add(viewDelegate.onChange().subscribe(new Consumer<int[]>() {
-            @Override
-            public void accept(int[] input) throws Exception {
-                update(input);
-            }
-        }));
+        compositeDisposable.add(model.querySubscribeInfo(terminal).subscribe(viewDelegate::setSubscribeInfo,
+                throwable -> Logger.i("querySubscribeInfo: " + throwable)));
+        compositeDisposable.add(viewDelegate.onChange().subscribe(this::update));
     }
 
     private void update(int[] input) {
-        compositeDisposable.add(model.update(terminal, input).subscribe(new Consumer<Boolean>() {
-            @Override
-            public void accept(Boolean saved) throws Exception {
-                if (!saved) {
-                    PromptUtil.toast(PipiNoticeSubscribeActivity.this, "保存失败");
-                }
+        compositeDisposable.add(model.update(terminal, input).subscribe(saved -> {
+            if (!saved) {
+                PromptUtil.toast(this, "保存失败");
             }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                PromptUtil.toast(PipiNoticeSubscribeActivity.this, "保存失败");
-            }
-        }));
+        }, throwable -> PromptUtil.toast(this, "保存失败")));
     }
 
     @Override

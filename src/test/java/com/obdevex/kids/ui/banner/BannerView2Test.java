@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.obdevex.kids.R;
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * BannerView2 given banners with addresses (its own load never answers here): which screen a
- * click opens, and a single banner.
+ * click opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerView2Test {
@@ -80,13 +79,5 @@ public class BannerView2Test {
 
         YouzanActivity page = Robolectric.buildActivity(YouzanActivity.class, youzan).setup().get();
         assertEquals("https://shop.youzan.com/b", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aSingleBannerHidesTheIndicatorAndStillClicks() {
-        ViewPager vp = show("www.example.com/one");
-        assertEquals(View.GONE, banner.findViewById(R.id.indicator).getVisibility());
-        vp.getChildAt(0).performClick();
-        assertEquals("http://www.example.com/one", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

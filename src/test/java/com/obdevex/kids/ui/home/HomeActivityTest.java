@@ -1,5 +1,6 @@
 package com.obdevex.kids.ui.home;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -7,15 +8,21 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
-import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.components.MyApplication;
+import com.obdevex.kids.entities.AuthPhone;
 import com.obdevex.kids.entities.ChatMessage;
+import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.network.response.GetNewAppResult;
+import com.obdevex.kids.network.response.QueryGroupInfoResult;
+import com.obdevex.kids.network.response.QueryWatcherListResult;
 import com.obdevex.kids.ui.browser.BrowserActivity_;
 import com.obdevex.kids.ui.browser.WelfareDetailActivity_;
 import com.obdevex.kids.ui.home.fragment.NewsFragment;
 import com.obdevex.kids.ui.home.fragment.SettingsFragment;
 import com.obdevex.kids.ui.loginactivity.LoginActivity_;
+import com.obdevex.kids.ui.scan.ScanActivity_;
 import com.obdevex.kids.ui.welfare.WelfareActivity_;
+import com.obdevex.kids.utils.AppDefault;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,9 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3, 5, 6 and 7 of the home screen, with user 10001 (watches 20001 and 20002) of the stand-in.
+ * Jobs 3-7 of the home screen with the stand-in's users (10001: watches 20001 and 20002; 10004: watch
+ * 20003 with a refused auth, a follow request, an owner change and a removal waiting), then the rules
+ * they rest on: back, the forced update, an approved follow request, the add-watch popup and the
+ * camera permission.
  */
 public class HomeActivityTest extends HomeActivityTestBase {
 
@@ -114,5 +125,107 @@ public class HomeActivityTest extends HomeActivityTestBase {
         host.pump(50);
         assertTrue(host.top() instanceof LoginActivity_);
         assertTrue(home.isDestroyed());
+    }
+
+    String dialogText() {
+        View text = host.find("dialog_text");
+        return text == null ? "" : ((TextView) text).getText().toString();
+    }
+
+    @Test
+    public void eiotRecordsShowTheirDialogsInTurnAndTheDecisionsTakeEffect() throws Exception {
+        HomeActivity_ home = open("10004", "20003");
+        assertTrue(host.waitFor(5000, () -> dialogText().contains("您的关注申请被拒绝")));
+        host.tap("确定");
+        assertTrue(dialogText().contains("13900000004\n申请关注"));
+
+        host.tap("拒绝");
+        assertTrue(dialogText().contains("您被指定为\n860000000000033的管理员"));
+        AuthPhone request = MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().loadAll().get(0);
+        assertTrue(host.waitFor(3000, () -> {
+            MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().refresh(request);
+            return request.getIsProcessed();
+        }));
+        assertFalse(request.getIsauth());
+
+        Terminal terminal = home.model.getTerminal("20003");
+        assertEquals(0, terminal.isowner);
+        host.tap("确定");
+        assertEquals(1, terminal.isowner);
+        for (QueryGroupInfoResult.Data member : terminal.groupInfos) {
+            assertEquals(member.openuserid.equals("10004") ? 1 : 0, member.isowner);
+        }
+        for (QueryWatcherListResult.Data guardian : terminal.guardians) {
+            assertEquals(guardian.careuserid.equals("10004") ? 1 : 0, guardian.isowner);
+        }
+
+        assertTrue(dialogText().contains("的管理员\n将您移除家庭成员"));
+        host.tap("确定");
+        assertEquals("", dialogText());
+    }
+
+    @Test
+    public void backClosesTheStorePageThenLeavesOnlyOnASecondPressWithinTwoSeconds() throws Exception {
+        drain("10001");
+        HomeActivity_ home = open("10001", "20001");
+        EventBus.getDefault().post(Event.SELECT_STORE_FRAGMENT);
+        host.back();
+        assertEquals(View.GONE, home.findViewById(R.id.store_page).getVisibility());
+        assertFalse(home.isFinishing());
+        host.back();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        host.back();
+        assertTrue(home.isDestroyed());
+    }
+
+    @Test
+    public void aForcedUpdateHidesTheCloseButtonAndShowsTheNotice() throws Exception {
+        HomeActivity_ home = open("10001", "20001");
+        assertTrue(host.waitFor(3000, () -> home.popupWindow != null));
+        home.popupWindow.dismiss();
+        GetNewAppResult result = new GetNewAppResult();
+        result.result = new GetNewAppResult.Result();
+        result.result.ver = "6.0.0";
+        result.result.content = "必须更新";
+        result.result.primary = "1";
+        EventBus.getDefault().post(result);
+        View popup = home.popupWindow.getContentView();
+        assertEquals(View.GONE, popup.findViewById(R.id.update_close).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.update_notice).getVisibility());
+    }
+
+    @Test
+    public void anApprovedFollowRequestMakesThePhoneAGuardian() throws Exception {
+        HomeActivity_ home = open("10001", "20001");
+        AuthPhone request = new AuthPhone(null, "10001", "20001", "860000000000011", "13900000007", "l7",
+                "2026-05-05 10:00:00", false, false, false);
+        MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().insert(request);
+        home.model.authPhone(request, true, home.model.getTerminal("20001"));
+        assertTrue(host.waitFor(3000, () -> {
+            for (QueryWatcherListResult.Data guardian : home.model.getTerminal("20001").guardians) {
+                if ("13900000007".equals(guardian.phone)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(request.getIsProcessed() && request.getIsauth());
+    }
+
+    @Test
+    public void theAddWatchPopupOpensTheScanScreenOrAsksForTheCameraWithCodeZero() throws Exception {
+        drain("10001");
+        HomeActivity_ home = open("10001", "20001");
+        shadowOf(host.app()).denyPermissions(Manifest.permission.CAMERA);
+        home.viewDelegate.showAddWatchDialog(home.findViewById(R.id.home_tab_bar), true);
+        host.tap("add_watch_scan");
+        assertTrue(host.top() == home);
+        assertEquals(0, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        home.viewDelegate.showAddWatchDialog(home.findViewById(R.id.home_tab_bar), true);
+        host.tap("add_watch_scan");
+        assertTrue(host.top() instanceof ScanActivity_);
     }
 }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeActivityTestBase {
-    final Host host = new Host();
+    protected final Host host = new Host();
     final ExecutorService serial = Executors.newSingleThreadExecutor();
 
     @Before
@@ -51,7 +51,7 @@ public abstract class HomeActivityTestBase {
     }
 
     /** Home for the user, once the terminal list (with the given watch) has arrived. */
-    HomeActivity_ open(String userid, String terminalid, String... extras) throws Exception {
+    protected HomeActivity_ open(String userid, String terminalid, String... extras) throws Exception {
         new AppDefault().setUserid(userid);
         new AppDefault().setUserkey("k" + userid);
         HomeActivity_ home = (HomeActivity_) host.launch(host.intent(".ui.home.HomeActivity_", extras));
@@ -60,12 +60,12 @@ public abstract class HomeActivityTestBase {
     }
 
     /** Takes the user's waiting events off the stand-in first, so that no dialog comes up. */
-    void drain(String userid) throws Exception {
+    protected void drain(String userid) throws Exception {
         new GetSingleChatMessage("k" + userid, userid).run();
         host.pump(20);
     }
 
-    static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
+    protected static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);

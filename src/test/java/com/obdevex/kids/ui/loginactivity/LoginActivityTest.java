@@ -7,7 +7,6 @@ import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.UserDefault;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 public class LoginActivityTest {
     final Host host = new Host();
 
-    @Before
-    public void setUp() throws Exception {
-        WatchStandIn.reset();
-        host.launch(host.intent(".ui.loginactivity.LoginActivity_"));
-    }
-
     @After
     public void tearDown() {
         host.close();
@@ -41,18 +34,9 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theStandInsAccountReachesHome() throws Exception {
-        host.type("login_account", "13800000001");
-        host.type("login_password", "123456");
-        host.tap("login_btn");
-        assertTrue(host.waitFor(3000, () -> host.top() instanceof HomeActivity_));
-        assertEquals("10001", new AppDefault().getUserid());
-        assertEquals("k10001", new AppDefault().getUserkey());
-        assertEquals("13800000001", new UserDefault("10001").getLoginUsername());
-    }
-
-    @Test
-    public void aWrongPasswordOrAnEmptyFieldStaysWithAMessage() throws Exception {
+    public void anEmptyFieldOrAWrongPasswordStaysWithAMessageTheStandInsAccountReachesHome() throws Exception {
+        WatchStandIn.reset();
+        host.launch(host.intent(".ui.loginactivity.LoginActivity_"));
         host.type("login_account", "13800000001");
         host.tap("login_btn");
         assertEquals(text(R.string.login_empty), ShadowToast.getTextOfLatestToast());
@@ -62,6 +46,13 @@ public class LoginActivityTest {
         assertTrue(host.waitFor(3000, () -> text(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(host.top() instanceof LoginActivity_);
         assertNull(new AppDefault().getUserid());
+
+        host.type("login_password", "123456");
+        host.tap("login_btn");
+        assertTrue(host.waitFor(3000, () -> host.top() instanceof HomeActivity_));
+        assertEquals("10001", new AppDefault().getUserid());
+        assertEquals("k10001", new AppDefault().getUserkey());
+        assertEquals("13800000001", new UserDefault("10001").getLoginUsername());
     }
 
     static String text(int id) {

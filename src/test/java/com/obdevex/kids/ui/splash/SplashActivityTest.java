@@ -11,7 +11,6 @@ import com.obdevex.kids.ui.loginactivity.LoginActivity_;
 import com.obdevex.kids.utils.AppDefault;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import standin.Host;
 import standin.WatchStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
     final Host host = new Host();
 
-    @Before
-    public void setUp() {
-        WatchStandIn.reset();
-    }
-
     @After
     public void tearDown() {
         host.close();
@@ -44,8 +37,9 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstStartShowsThreeGuidePagesWithDotsAndTheLastButtonLeaves() throws Exception {
-        final Activity splash = host.launch(host.launcher());
+    public void firstStartShowsTheGuideLaterStartsWaitOnTheLoadingPictureThenLoginOrHome() throws Exception {
+        WatchStandIn.reset();
+        Activity splash = host.launch(host.launcher());
         host.pump(100);
         ViewPager pager = splash.findViewById(R.id.viewPager);
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -55,20 +49,15 @@ public class SplashActivityTest {
         host.pump(100);
         assertEquals(R.drawable.dot_selected_bg, shadowOf(splash.findViewById(R.id.dot3).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.dot_unselected_bg, shadowOf(splash.findViewById(R.id.dot1).getBackground()).getCreatedFromResId());
-
         host.tap("guide_btn");
         assertTrue(host.top() instanceof LoginActivity_);
         assertTrue(splash.isDestroyed());
-    }
 
-    @Test
-    public void laterStartsWaitOnTheLoadingPictureThenGoToLoginOrHome() throws Exception {
-        new AppDefault().setGuidePicVersion(3);
-        Activity splash = host.launch(host.launcher());
+        Activity later = host.launch(host.launcher());
         host.pump(300);
-        assertEquals(View.GONE, splash.findViewById(R.id.viewPager).getVisibility());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.bg_iv).getVisibility());
-        assertFalse(host.top() instanceof LoginActivity_);
+        assertEquals(View.GONE, later.findViewById(R.id.viewPager).getVisibility());
+        assertEquals(View.VISIBLE, later.findViewById(R.id.bg_iv).getVisibility());
+        assertTrue(host.top() == later);
         assertTrue(host.waitFor(3000, () -> host.top() instanceof LoginActivity_));
 
         new AppDefault().setUserid("10001");

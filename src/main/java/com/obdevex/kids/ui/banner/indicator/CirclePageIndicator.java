@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A row of circles under a ViewPager, one per page, the current one filled. It listens to the
- * pager and passes the page changes on to its own listener.
+ * A row of circles under a ViewPager (its layout gives the height), one per page, the current one
+ * filled. It listens to the pager and passes the page selections on to its own listener.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -33,7 +33,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                requestLayout();
                 invalidate();
             }
         });
@@ -48,7 +47,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public void setRadius(float radius) {
         this.radius = radius;
-        requestLayout();
+        invalidate();
     }
 
     public void setFillColor(int color) {
@@ -75,12 +74,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int count = getCount();
@@ -98,9 +91,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) {
-            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
     }
 
     @Override
@@ -114,8 +104,5 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (listener != null) {
-            listener.onPageScrollStateChanged(state);
-        }
     }
 }

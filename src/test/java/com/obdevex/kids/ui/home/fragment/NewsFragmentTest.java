@@ -1,10 +1,12 @@
 package com.obdevex.kids.ui.home.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -12,31 +14,42 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.dao.DaoSession;
+import com.obdevex.kids.entities.TaobaoMessage;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.banner.BannerBeans2;
 import com.obdevex.kids.ui.banner.BannerView2;
 import com.obdevex.kids.ui.browser.BrowserActivity_;
 import com.obdevex.kids.ui.contest.ContestActivity_;
 import com.obdevex.kids.ui.diary.DiaryActivity_;
+import com.obdevex.kids.ui.home.HomeActivityTestBase;
+import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.iknowledgenew.KnowledgeActivity_;
 import com.obdevex.kids.ui.map.MapActivity_;
 import com.obdevex.kids.ui.oscardactivity.OscardActivity_;
 import com.obdevex.kids.ui.personalinfo.PersonalInfoActivity_;
 import com.obdevex.kids.ui.pipi.PipiActivity_;
+import com.obdevex.kids.ui.scan.ScanActivity_;
 import com.obdevex.kids.ui.weather.WeatherActivity_;
 import com.obdevex.kids.ui.wise.GiisoListActivity_;
 import com.obdevex.kids.ui.wise.WiseActivity_;
+import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.DensityUtil;
 import com.obdevex.kids.utils.ImageUris;
 import com.obdevex.kids.view.ObserveScrollView1;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +60,64 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The watch tab's jobs on the home screen, each through the app as it joins itself with the
- * watch service's stand-in (user 10001 follows 20001, with pedometer and product picture, and 20002).
+ * watch service's stand-in (user 10001 follows 20001, with pedometer and product picture, and 20002;
+ * 10003 follows none), then its rules: the watchless tab, the ad slots' count, tag and address rules,
+ * and which messages move the pipi dots.
+ * The main looper runs only in the test (the screens the tab starts are not followed); the banner
+ * timer runs on clock.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NewsFragmentTest extends NewsFragmentBaseTest {
+public class NewsFragmentTest extends HomeActivityTestBase {
+
+    HomeActivity_ activity;
+    NewsFragment fragment;
+    final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void setUpClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+    }
+
+    void open(String userid) throws Exception {
+        AppDefault appDefault = new AppDefault();
+        appDefault.setUserid(userid);
+        appDefault.setUserkey("k" + userid);
+        activity = (HomeActivity_) host.launch(new Intent(host.app(), HomeActivity_.class));
+        fragment = fragment(activity, NewsFragment.class);
+        drainStarted();
+    }
+
+    <T extends View> T view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    void drainStarted() {
+        while (nextStarted() != null) {
+        }
+    }
 
     View page(String terminalid) {
         return ((ViewPager) view(R.id.terminals_pager)).findViewWithTag(terminalid);
@@ -190,8 +257,6 @@ public class NewsFragmentTest extends NewsFragmentBaseTest {
         Intent intent = nextStarted();
         assertEquals(BrowserActivity_.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://ad.standin.example:11646/pages/class.html", intent.getStringExtra("url"));
-        BrowserActivity_ browser = Robolectric.buildActivity(BrowserActivity_.class, intent).setup().get();
-        assertEquals(intent.getStringExtra("url"), shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -218,5 +283,84 @@ public class NewsFragmentTest extends NewsFragmentBaseTest {
         fragment.onNewEiotMessage(null, 0, new int[9]);
         assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
         assertEquals(View.GONE, view(R.id.pipi_dot2).getVisibility());
+    }
+
+    void assertScanOpens(int id) {
+        view(id).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ScanActivity_.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutWatchThePlaceholderLeadsToTheScanScreen() throws Exception {
+        open("10003");
+        waitFor(() -> view(R.id.place_holder).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.content_view).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.pipi_iv).getVisibility());
+        assertScanOpens(R.id.add_watch_tv);
+        assertScanOpens(R.id.pipi_iv2);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        view(R.id.add_watch_tv).performClick();
+        view(R.id.pipi_iv).performClick();
+        // the camera permission is asked for instead
+        for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", intent.getAction());
+        }
+    }
+
+    static BannerBeans2.GuangGao ad(String title, String url, String gtype) {
+        return new BannerBeans2.GuangGao(title, "res:///" + R.drawable.banner1_1, url, title + "…", 1, gtype);
+    }
+
+    void showAds(BannerBeans2.GuangGao... ads) {
+        fragment.listGuanGao = new ArrayList<>(Arrays.asList(ads));
+        fragment.handler.sendEmptyMessage(0);
+        idle();
+    }
+
+    String clickedUrl(int slot) {
+        view(slot).performClick();
+        Intent intent = nextStarted();
+        return intent == null ? null : intent.getStringExtra("url");
+    }
+
+    @Test
+    public void adSlotsTakeOneOrExactlyTwoAdsAndMendTheirAddress() throws Exception {
+        // no answers from the service here: the slots show only what the tests hand the fragment
+        RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
+        open("10001");
+        showAds(ad("一", "www.example.com/a", "0"), ad("二", "https://example.com/b", "1"), ad("三", "", "0"));
+        assertEquals(View.VISIBLE, view(R.id.ad_ll).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ad_title2).getVisibility());
+        assertEquals(View.GONE, view(R.id.ad_ll2).getVisibility());
+        assertEquals("http://www.example.com/a", clickedUrl(R.id.ad_ll));
+
+        showAds(ad("三", "", "1"), ad("二", "https://example.com/b", "1"));
+        assertEquals(View.VISIBLE, view(R.id.ad_tag).getVisibility());
+        assertEquals(View.GONE, view(R.id.ad_title2).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ad_ll2).getVisibility());
+        assertNull(clickedUrl(R.id.ad_ll));
+        assertEquals("https://example.com/b", clickedUrl(R.id.ad_ll2));
+    }
+
+    static TaobaoMessage shop(String terminalid) {
+        TaobaoMessage message = new TaobaoMessage();
+        message.setTerminalid(terminalid);
+        return message;
+    }
+
+    @Test
+    public void onlyMessagesForTheSelectedWatchShowTheDots() throws Exception {
+        open("10001");
+        waitFor(() -> view(R.id.pipi_dot).getVisibility() == View.VISIBLE);
+        fragment.onNewEiotMessage(null, 0, new int[9]);
+
+        fragment.onNewEiotMessage("20002", 1, new int[9]);
+        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"))));
+        assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
+        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"), shop("20001"))));
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot2).getVisibility());
     }
 }

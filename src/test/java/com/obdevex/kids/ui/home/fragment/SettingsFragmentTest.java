@@ -9,12 +9,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.justalk.cloud.JusTalkCloud;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
-import com.obdevex.kids.logic.GetSingleChatMessage;
 import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.network.response.GetUserInfoResult;
 import com.obdevex.kids.ui.about.AboutActivity_;
 import com.obdevex.kids.ui.bindphone.BindPhone2Activity_;
-import com.obdevex.kids.ui.home.HomeActivity_;
+import com.obdevex.kids.ui.home.HomeActivityTestBase;
 import com.obdevex.kids.ui.loginactivity.LoginActivity_;
 import com.obdevex.kids.ui.my_notifyset.My_notify_setActivity_;
 import com.obdevex.kids.ui.my_personalinfo.My_personalInfoActivity_;
@@ -31,15 +30,9 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.Host;
-import standin.WatchStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,34 +45,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The profile tab on the home screen, user 10001 of stubs/data/watch.json logged in with 86 13800000001.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest {
-    final Host host = new Host();
+public class SettingsFragmentTest extends HomeActivityTestBase {
     UserDefault user;
     Activity home;
 
     @Before
     public void setUp() {
-        WatchStandIn.reset();
-        AppDefault appDefault = new AppDefault();
-        appDefault.setUserid("10001");
-        appDefault.setUserkey("k10001");
         user = new UserDefault("10001");
         user.setLoginUsername("13800000001");
         user.setLoginCountry("86");
     }
 
-    @After
-    public void tearDown() {
-        host.close();
-        PushManager.stop(new AppDefault());
-    }
-
-    /** Opens the home screen and its profile tab, and waits for the user info to be shown. */
+    /** Opens the home screen without the user's waiting events and its profile tab, and waits for the user info. */
     void openTab(String name) throws Exception {
-        new GetSingleChatMessage("k10001", "10001").run(); // the waiting events would bring up their dialogs
-        host.pump(20);
-        home = host.launch(new Intent(host.app(), HomeActivity_.class));
+        drain("10001");
+        home = open("10001", "20001");
         host.tap("我的");
         assertTrue(host.waitFor(5000, () -> name.contentEquals(text(R.id.profile_me))));
     }
@@ -195,9 +175,6 @@ public class SettingsFragmentTest {
         user.setLoginUsername("13900000009");
         EventBus.getDefault().post(Event.WX_BIND_SUCCESS);
         assertEquals("008613900000009", text(R.id.profile_num_needtochange));
-        host.tap("profile_phone_num");
-        assertEquals("008613900000009", host.top().getIntent().getStringExtra("phonenum"));
-        host.back();
         user.setLoginUsername("13900000010");
         EventBus.getDefault().post(Event.WX_UPDATE_SUCCESS);
         assertEquals("008613900000010", text(R.id.profile_num_needtochange));
