@@ -43,12 +43,9 @@ public class HostRun {
         System.out.println("commands: tap <id|text> | type <id> <text> | back | intent <uri|.Class> [k=v..] | broadcast <action> [uri] | shot | wait <ms> | quit");
         String shown = null;
         while (true) {
+            // after a command, and when the screen changed by itself, the screen is shown
             String line = input.poll(20, TimeUnit.MILLISECONDS);
-            if (line != null) {
-                line = line.trim();
-                if (line.isEmpty()) {
-                    continue;
-                }
+            if (line != null && !(line = line.trim()).isEmpty()) {
                 System.out.println("> " + line);
                 if (line.equals("quit")) {
                     break;
@@ -59,17 +56,15 @@ public class HostRun {
                     System.out.println("! " + e.getMessage());
                 }
                 host.pump(1000);
-                host.show();
-                shown = host.signature();
             } else {
                 host.pump(20);
-                String now = host.signature();
-                if (!now.equals(shown)) {
-                    host.pump(500);
-                    host.show();
-                    shown = host.signature();
+                if (host.signature().equals(shown)) {
+                    continue;
                 }
+                host.pump(500);
             }
+            host.show();
+            shown = host.signature();
         }
     }
 

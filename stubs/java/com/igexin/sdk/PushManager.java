@@ -20,9 +20,6 @@ public class PushManager {
     }
 
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
-        if (taskId == null || messageId == null) {
-            return false;
-        }
         feedbacks.add(taskId + "/" + messageId + "/" + actionId);
         return true;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the JusTalk cloud video-call SDK: a plain stand-in that records init, login, logout and calls.
+// Stand-in for the JusTalk cloud video-call SDK: a plain stand-in that records login, logout and calls.
 package com.justalk.cloud;
 
 import android.content.Context;
@@ -13,11 +13,9 @@ public class JusTalkCloud {
      */
     public static final List<String> records = new ArrayList<>();
 
-    private static boolean initialized;
     private static String account;
 
-    public static synchronized void init(Context context) {
-        initialized = true;
+    public static void init(Context context) {
     }
 
     public static synchronized boolean isLoggedIn() {
@@ -25,7 +23,7 @@ public class JusTalkCloud {
     }
 
     public static synchronized boolean login(String user) {
-        if (!initialized || user == null) {
+        if (user == null) {
             return false;
         }
         account = user;

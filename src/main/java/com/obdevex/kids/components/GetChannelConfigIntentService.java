@@ -8,8 +8,8 @@ import com.obdevex.kids.network.response.QueryChannelConfigResult;
 import com.obdevex.kids.utils.AppDefault;
 
 /**
- * Reads the channel's settings from the watch service: whether the splash ad shows (into
- * AppDefault) and the shop's address (into AppDefault too).
+ * Reads the channel's settings from the watch service into AppDefault: whether the splash ad
+ * shows and the shop's address.
  */
 public class GetChannelConfigIntentService extends IntentService {
 

@@ -21,7 +21,6 @@ public class Title extends FrameLayout {
         int height = (int) (48 * getResources().getDisplayMetrics().density);
         titleText = new TextView(context);
         titleText.setTextSize(18);
-        titleText.setTextColor(0xff333333);
         addView(titleText, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.CENTER));
         titleText.setGravity(Gravity.CENTER);
         leftButton = new ImageView(context);

@@ -124,9 +124,6 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            if (listener == null) {
-                return;
-            }
             if (v == items[0]) {
                 listener.onClick1(channel);
             } else if (v == items[1]) {

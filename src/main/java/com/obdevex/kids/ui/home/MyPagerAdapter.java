@@ -184,9 +184,6 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     private void onActionButton(int button) {
-        if (listener == null) {
-            return;
-        }
         switch (button) {
             case 1: listener.onClickActionButton1(); break;
             case 2: listener.onClickActionButton2(); break;

@@ -40,8 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 3-7 of the home screen with the stand-in's users (10001: watches 20001 and 20002; 10004: watch
  * 20003 with a refused auth, a follow request, an owner change and a removal waiting), then the rules
- * they rest on: back, the forced update, an approved follow request, the add-watch popup and the
- * camera permission.
+ * they rest on: back, an approved follow request, the add-watch popup and the camera permission.
  */
 public class HomeActivityTest extends HomeActivityTestBase {
 
@@ -67,7 +66,7 @@ public class HomeActivityTest extends HomeActivityTestBase {
     }
 
     @Test
-    public void aNewerVersionShowsThePopupAndUpdateNowDownloadsAndGoesOnToInstall() throws Exception {
+    public void aNewerVersionShowsThePopupUpdateNowDownloadsAndGoesOnToInstallAForcedOneHasNoCloseButton() throws Exception {
         HomeActivity_ home = open("10001", "20001");
         assertTrue(host.waitFor(3000, () -> home.popupWindow != null && home.popupWindow.isShowing()));
         View popup = home.popupWindow.getContentView();
@@ -80,6 +79,16 @@ public class HomeActivityTest extends HomeActivityTestBase {
         assertTrue(host.waitFor(5000, () -> apk.length() > 0));
         assertEquals(Files.readAllBytes(new File("stubs/data/files/app/kids-5.2.0.apk").toPath()).length, apk.length());
         assertTrue(host.waitFor(2000, () -> host.find("安装应用需要打开未知来源权限，请去设置中开启权限") != null));
+
+        GetNewAppResult forced = new GetNewAppResult();
+        forced.result = new GetNewAppResult.Result();
+        forced.result.ver = "6.0.0";
+        forced.result.content = "必须更新";
+        forced.result.primary = "1";
+        EventBus.getDefault().post(forced);
+        popup = home.popupWindow.getContentView();
+        assertEquals(View.GONE, popup.findViewById(R.id.update_close).getVisibility());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.update_notice).getVisibility());
     }
 
     @Test
@@ -177,22 +186,6 @@ public class HomeActivityTest extends HomeActivityTestBase {
         assertFalse(home.isFinishing());
         host.back();
         assertTrue(home.isDestroyed());
-    }
-
-    @Test
-    public void aForcedUpdateHidesTheCloseButtonAndShowsTheNotice() throws Exception {
-        HomeActivity_ home = open("10001", "20001");
-        assertTrue(host.waitFor(3000, () -> home.popupWindow != null));
-        home.popupWindow.dismiss();
-        GetNewAppResult result = new GetNewAppResult();
-        result.result = new GetNewAppResult.Result();
-        result.result.ver = "6.0.0";
-        result.result.content = "必须更新";
-        result.result.primary = "1";
-        EventBus.getDefault().post(result);
-        View popup = home.popupWindow.getContentView();
-        assertEquals(View.GONE, popup.findViewById(R.id.update_close).getVisibility());
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.update_notice).getVisibility());
     }
 
     @Test

@@ -26,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen opened for a user of the watch service's stand-in, through the host. Background
- * requests run one at a time in the order asked, so the terminal list lands before the first pull.
+ * The app's screens through the host, with the stand-ins (the watch service's state reset), e.g. the
+ * home screen opened for a user. Background requests run one at a time in the order asked, so the
+ * terminal list lands before the first pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeActivityTestBase {
@@ -52,11 +53,16 @@ public abstract class HomeActivityTestBase {
 
     /** Home for the user, once the terminal list (with the given watch) has arrived. */
     protected HomeActivity_ open(String userid, String terminalid, String... extras) throws Exception {
-        new AppDefault().setUserid(userid);
-        new AppDefault().setUserkey("k" + userid);
+        login(userid);
         HomeActivity_ home = (HomeActivity_) host.launch(host.intent(".ui.home.HomeActivity_", extras));
         assertTrue(host.waitFor(5000, () -> home.model.getTerminal(terminalid) != null));
         return home;
+    }
+
+    /** Stores the user as logged in, with the stand-in's key. */
+    protected static void login(String userid) {
+        new AppDefault().setUserid(userid);
+        new AppDefault().setUserkey("k" + userid);
     }
 
     /** Takes the user's waiting events off the stand-in first, so that no dialog comes up. */

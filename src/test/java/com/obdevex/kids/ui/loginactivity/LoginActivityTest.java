@@ -1,20 +1,13 @@
 package com.obdevex.kids.ui.loginactivity;
 
 import com.obdevex.kids.R;
-import com.obdevex.kids.logic.PushManager;
+import com.obdevex.kids.ui.home.HomeActivityTestBase;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.utils.AppDefault;
 import com.obdevex.kids.utils.UserDefault;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.Host;
-import standin.WatchStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,19 +16,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 2: login against the watch service's stand-in (user 13800000001 / 123456, country 86).
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        host.close();
-        PushManager.stop(new AppDefault());
-    }
+public class LoginActivityTest extends HomeActivityTestBase {
 
     @Test
     public void anEmptyFieldOrAWrongPasswordStaysWithAMessageTheStandInsAccountReachesHome() throws Exception {
-        WatchStandIn.reset();
         host.launch(host.intent(".ui.loginactivity.LoginActivity_"));
         host.type("login_account", "13800000001");
         host.tap("login_btn");
@@ -55,7 +39,7 @@ public class LoginActivityTest {
         assertEquals("13800000001", new UserDefault("10001").getLoginUsername());
     }
 
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    String text(int id) {
+        return host.app().getString(id);
     }
 }

@@ -5,18 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.obdevex.kids.R;
-import com.obdevex.kids.logic.PushManager;
+import com.obdevex.kids.ui.home.HomeActivityTestBase;
 import com.obdevex.kids.ui.home.HomeActivity_;
 import com.obdevex.kids.ui.loginactivity.LoginActivity_;
-import com.obdevex.kids.utils.AppDefault;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import standin.Host;
-import standin.WatchStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 1: the launcher's guide on the first start, the ad path (no ad: the 1.5 s loading picture)
  * later, then login or home.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    final Host host = new Host();
-
-    @After
-    public void tearDown() {
-        host.close();
-        PushManager.stop(new AppDefault());
-    }
+public class SplashActivityTest extends HomeActivityTestBase {
 
     @Test
     public void firstStartShowsTheGuideLaterStartsWaitOnTheLoadingPictureThenLoginOrHome() throws Exception {
-        WatchStandIn.reset();
         Activity splash = host.launch(host.launcher());
         host.pump(100);
         ViewPager pager = splash.findViewById(R.id.viewPager);
@@ -60,8 +44,7 @@ public class SplashActivityTest {
         assertTrue(host.top() == later);
         assertTrue(host.waitFor(3000, () -> host.top() instanceof LoginActivity_));
 
-        new AppDefault().setUserid("10001");
-        new AppDefault().setUserkey("k10001");
+        login("10001");
         host.launch(host.launcher());
         assertTrue(host.waitFor(3000, () -> host.top() instanceof HomeActivity_));
     }

@@ -7,17 +7,12 @@ import android.widget.CompoundButton;
 
 import com.obdevex.kids.R;
 import com.obdevex.kids.entities.Terminal;
+import com.obdevex.kids.ui.home.HomeActivityTestBase;
 import com.obdevex.kids.ui.pipi.PipiActivity_;
-import com.obdevex.kids.utils.AppDefault;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.Host;
-import standin.WatchStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,27 +22,15 @@ import static org.junit.Assert.assertTrue;
  * The notice subscription screen opened from the pipi page, against stubs/data/watch.json: watch
  * 20002 of user 10001 has the values 1 0 1 1 0 1 1 0; user 10002 does not follow it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PipiNoticeSubscribeTest {
-    static final int[] SWITCHES = {R.id.pipi_notice_switch_1, R.id.pipi_notice_switch_2, R.id.pipi_notice_switch_3,
-            R.id.pipi_notice_switch_4, R.id.pipi_notice_switch_5, R.id.pipi_notice_switch_6,
-            R.id.pipi_notice_switch_7, R.id.pipi_notice_switch_8};
-    final Host host = new Host();
+public class PipiNoticeSubscribeTest extends HomeActivityTestBase {
     Activity pipi;
 
     @Before
     public void setUp() throws Exception {
-        WatchStandIn.reset();
         login("10001");
         Terminal terminal = new Terminal();
         terminal.terminalid = "20002";
         pipi = host.launch(new Intent(host.app(), PipiActivity_.class).putExtra("terminal", terminal));
-    }
-
-    static void login(String userid) {
-        AppDefault appDefault = new AppDefault();
-        appDefault.setUserid(userid);
-        appDefault.setUserkey("k" + userid);
     }
 
     /** Opens the subscription screen from the pipi page and waits until it shows the given values. */
@@ -62,7 +45,8 @@ public class PipiNoticeSubscribeTest {
 
     static String values(Activity screen) {
         StringBuilder s = new StringBuilder();
-        for (int id : SWITCHES) {
+        for (int i = 1; i <= 8; i++) {
+            int id = screen.getResources().getIdentifier("pipi_notice_switch_" + i, "id", screen.getPackageName());
             s.append(((CompoundButton) screen.findViewById(id)).isChecked() ? '1' : '0');
         }
         return s.toString();

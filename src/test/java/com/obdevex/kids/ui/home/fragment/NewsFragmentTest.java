@@ -1,11 +1,13 @@
 package com.obdevex.kids.ui.home.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -32,7 +34,7 @@ import com.obdevex.kids.ui.scan.ScanActivity_;
 import com.obdevex.kids.ui.weather.WeatherActivity_;
 import com.obdevex.kids.ui.wise.GiisoListActivity_;
 import com.obdevex.kids.ui.wise.WiseActivity_;
-import com.obdevex.kids.utils.AppDefault;
+import com.obdevex.kids.ui.youzan.YouzanActivity;
 import com.obdevex.kids.utils.DensityUtil;
 import com.obdevex.kids.utils.ImageUris;
 import com.obdevex.kids.view.ObserveScrollView1;
@@ -50,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The watch tab's jobs on the home screen, each through the app as it joins itself with the
  * watch service's stand-in (user 10001 follows 20001, with pedometer and product picture, and 20002;
  * 10003 follows none), then its rules: the watchless tab, the ad slots' count, tag and address rules,
- * and which messages move the pipi dots.
+ * which messages move the pipi dots, and where a banner with an address leads.
  * The main looper runs only in the test (the screens the tab starts are not followed); the banner
  * timer runs on clock.
  */
@@ -78,9 +80,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
     }
 
     void open(String userid) throws Exception {
-        AppDefault appDefault = new AppDefault();
-        appDefault.setUserid(userid);
-        appDefault.setUserkey("k" + userid);
+        login(userid);
         activity = (HomeActivity_) host.launch(new Intent(host.app(), HomeActivity_.class));
         fragment = fragment(activity, NewsFragment.class);
         drainStarted();
@@ -128,10 +128,6 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         return page != null && text(page, id).contains(part);
     }
 
-    void waitForPage(String terminalid) throws Exception {
-        waitFor(() -> shows(terminalid, R.id.page_location, "区"));
-    }
-
     @Test
     public void pagesPerWatchFollowTheSelection() throws Exception {
         open("10001");
@@ -154,7 +150,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
     @Test
     public void buttonsOpenTheirScreensWithTheSelectedWatch() throws Exception {
         open("10001");
-        waitForPage("20001");
+        waitFor(() -> shows("20001", R.id.page_location, "区"));
         int[] buttons = {R.id.page_name, R.id.page_weather, R.id.page_location, R.id.page_diary,
                 R.id.page_knowledge, R.id.page_steps, R.id.page_game, R.id.page_product};
         Class<?>[] screens = {PersonalInfoActivity_.class, WeatherActivity_.class, MapActivity_.class, DiaryActivity_.class,
@@ -176,7 +172,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertEquals("20001", ((Terminal) pipi.getSerializableExtra("terminal")).terminalid);
 
         view(R.id.title_left_btn2).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(host.app()).getLatestPopupWindow().isShowing());
 
         ObserveScrollView1 scroll = view(R.id.observe_scrollview);
         scroll.scrollTo(0, DensityUtil.dip2px(activity, 40));
@@ -240,6 +236,35 @@ public class NewsFragmentTest extends HomeActivityTestBase {
     }
 
     @Test
+    public void aBannerClickOpensYouzanOrTheBrowserWithTheAddress() throws Exception {
+        // a BannerView2 of its own, handed banners with addresses (its own load never answers here)
+        RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerView2 banner = new BannerView2(screen);
+        BannerBeans2 bean = new BannerBeans2("1", 1, 1);
+        for (String url : new String[]{"www.example.com/a", "https://shop.youzan.com/b"}) {
+            bean.listguanggao.add(new BannerBeans2.GuangGao("", "res:///" + R.drawable.banner2_1, url, "", 1, "1"));
+        }
+        banner.setData(new ArrayList<>(Arrays.asList(bean)));
+        screen.setContentView(banner);
+        idle();
+        ViewPager vp = banner.findViewById(R.id.vp);
+        vp.setCurrentItem(1);
+        vp.getChildAt(1).performClick();
+        Intent youzan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(YouzanActivity.class.getName(), youzan.getComponent().getClassName());
+        assertEquals("https://shop.youzan.com/b", youzan.getStringExtra("url"));
+        vp.setCurrentItem(0);
+        vp.getChildAt(0).performClick();
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BrowserActivity_.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://www.example.com/a", browser.getStringExtra("url"));
+
+        YouzanActivity page = Robolectric.buildActivity(YouzanActivity.class, youzan).setup().get();
+        assertEquals("https://shop.youzan.com/b", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
     public void adSlotsShowTheBannersOfPlaceThree() throws Exception {
         open("10001");
         waitFor(() -> view(R.id.ad_ll2).getVisibility() == View.VISIBLE);
@@ -300,7 +325,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertScanOpens(R.id.add_watch_tv);
         assertScanOpens(R.id.pipi_iv2);
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(host.app()).denyPermissions(Manifest.permission.CAMERA);
         view(R.id.add_watch_tv).performClick();
         view(R.id.pipi_iv).performClick();
         // the camera permission is asked for instead

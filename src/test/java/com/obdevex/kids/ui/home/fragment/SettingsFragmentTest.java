@@ -64,6 +64,12 @@ public class SettingsFragmentTest extends HomeActivityTestBase {
         assertTrue(host.waitFor(5000, () -> name.contentEquals(text(R.id.profile_me))));
     }
 
+    void wechat(boolean boundPhone) {
+        user.setAuthType(1);
+        user.setBindPhoneAccount(boundPhone);
+        user.setDisplayUsername("微信爸爸");
+    }
+
     CharSequence text(int id) {
         return ((TextView) home.findViewById(id)).getText();
     }
@@ -88,9 +94,7 @@ public class SettingsFragmentTest extends HomeActivityTestBase {
 
     @Test
     public void otherAccountShowsHeadImageDisplayNameAndBoundPhoneRowThatOpensBindPhone() throws Exception {
-        user.setAuthType(1);
-        user.setBindPhoneAccount(true);
-        user.setDisplayUsername("微信爸爸");
+        wechat(true);
         new AppDefault().setWXUserHeadUrl("http://ad.standin.example:11646/ads/feeds-2002.png");
         openTab("微信爸爸");
         assertTrue(image().contains("feeds-2002.png"));
@@ -168,9 +172,7 @@ public class SettingsFragmentTest extends HomeActivityTestBase {
 
     @Test
     public void bindAndUpdateEventsRefreshTheNumberAndScrollingShowsTheTitle() throws Exception {
-        user.setAuthType(1);
-        user.setBindPhoneAccount(true);
-        user.setDisplayUsername("微信爸爸");
+        wechat(true);
         openTab("微信爸爸");
         user.setLoginUsername("13900000009");
         EventBus.getDefault().post(Event.WX_BIND_SUCCESS);
@@ -192,8 +194,7 @@ public class SettingsFragmentTest extends HomeActivityTestBase {
     /** Rules: no phone row for an account without a bound phone; cancel only closes the dimming popup. */
     @Test
     public void unboundPhoneRowHiddenAndCancelOnlyClosesThePopup() throws Exception {
-        user.setAuthType(1);
-        user.setDisplayUsername("微信爸爸");
+        wechat(false);
         openTab("微信爸爸");
         assertEquals(View.GONE, visibility(R.id.profile_phone_num));
         host.tap("profile_quit");
