@@ -1,5 +1,5 @@
 // Stand-in for the watch service: the commands of the app core (pending events, chat and shop
-// messages, the remote Wi-Fi scan, notice subscriptions, banners, heartbeat).
+// messages, the remote Wi-Fi scan, notice subscriptions, banners).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -50,11 +50,6 @@ final class WatchCore {
     }
 
     static void register(final WatchState state) {
-        WatchStandIn.put("heart", new UserCommand(state) {
-            Object answer(JsonObject req, JsonObject user, WatchStandIn.Link link) {
-                return ok();
-            }
-        });
         // how many events and chat messages wait, for each watch the user follows
         WatchStandIn.put("getpushnotification", new UserCommand(state) {
             Object answer(JsonObject req, JsonObject user, WatchStandIn.Link link) {

@@ -1,13 +1,8 @@
-// Stand-in for the watch service (the server that commands the watches): a TCP server on loopback
-// port 11645 (app.watchservice.example in stubs/hosts) speaking the app's own framing through the
-// app's SecureStringSocketEngine, CoderFactory and IOUtil. Each request is a JSON object with a
-// "cmd"; the answer (or, for a remote scan, several) comes from the in-memory state that
-// stubs/data/watch.json loads (see WatchState); writes change the state and pending messages are
-// handed out once.
-//  - start(): starts the server once (a taken port means another copy already serves it).
-//  - reset() / stop(): reload the state from the data file / close the server, both sent as
-//    commands ("standinreset", "standinstop") so that they reach whichever copy serves.
-// A command is a handler in COMMANDS, keyed by cmd: add new ones with put(...).
+// Stand-in for the watch service: a TCP server on loopback port 11645 (app.watchservice.example
+// in stubs/hosts) speaking the app's own framing through its SecureStringSocketEngine, CoderFactory
+// and IOUtil. Each request is a JSON object whose "cmd" picks a Command (see put); answers come from
+// the state that stubs/data/watch.json loads (WatchState), writes change it and pending messages
+// are handed out once. reset() and stop() go out as commands, so they reach whichever copy serves.
 package standin;
 
 import com.google.gson.Gson;
@@ -64,7 +59,6 @@ public final class WatchStandIn {
             }
         });
         WatchCore.register(state);
-        // Commands of the other screens go below, each group in its own section.
         WatchHome.register(state); // start, login and the home screen
     }
 

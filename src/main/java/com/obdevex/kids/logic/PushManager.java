@@ -44,7 +44,6 @@ public class PushManager {
     static final long INTERVAL_SECONDS = 20;
 
     private static final List<SingleMessageListener> singleListeners = new ArrayList<>();
-    private static final List<GroupMessageListener> groupListeners = new ArrayList<>();
     private static final List<EiotMessageListener> eiotListeners = new ArrayList<>();
     private static final List<TaobaoMessageListener> taobaoListeners = new ArrayList<>();
     private static Disposable pulling;
@@ -94,12 +93,11 @@ public class PushManager {
         singleListeners.remove(listener);
     }
 
+    /** No group messages are pulled, so none is kept. */
     public static void registerGroupMessageListener(GroupMessageListener listener) {
-        if (!groupListeners.contains(listener)) groupListeners.add(listener);
     }
 
     public static void unRegisterGroupMessageListener(GroupMessageListener listener) {
-        groupListeners.remove(listener);
     }
 
     public static void registerEiotMessageListener(EiotMessageListener listener) {

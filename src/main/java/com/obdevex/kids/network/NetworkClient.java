@@ -89,13 +89,7 @@ public class NetworkClient {
             if (response == null) {
                 throw new NetworkException("no answer");
             }
-            T result = gson.fromJson(response, clazz);
-            if (result == null) {
-                throw new NetworkException("empty answer");
-            }
-            return result;
-        } catch (RuntimeException e) {
-            throw new NetworkException(e.toString());
+            return gson.fromJson(response, clazz);
         } finally {
             engine.disconnect();
         }

@@ -45,17 +45,14 @@ public class GetWifiInfoTest {
     }
 
     @Test
-    public void scanReturnsWatchListAfterBusyReplies() {
+    public void scanReturnsWatchListAfterBusyRepliesOrPoweredOff() {
         GetWifiInfoResult.Result result = new GetWifiInfo().scan("k10001", "10001", "20001").blockingFirst();
         assertEquals(0, result.state);
         assertEquals(3, result.wifilist.size());
         assertEquals("家里的Wi-Fi", result.wifilist.get(0).ssid);
         assertTrue(!result.isPowerOff);
-    }
 
-    @Test
-    public void watchThatIsOffComesBackPoweredOff() {
-        GetWifiInfoResult.Result result = new GetWifiInfo().scan("k10001", "10001", "20002").blockingFirst();
+        result = new GetWifiInfo().scan("k10001", "10001", "20002").blockingFirst();
         assertEquals(10, result.state);
         assertTrue(result.isPowerOff);
     }

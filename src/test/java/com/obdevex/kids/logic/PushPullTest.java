@@ -72,7 +72,7 @@ public class PushPullTest {
     public void setUp() throws Exception {
         // Earlier tests in this JVM may have left pulls running and screens registered.
         PushManager.stop(new AppDefault());
-        for (String name : new String[]{"singleListeners", "groupListeners", "eiotListeners", "taobaoListeners"}) {
+        for (String name : new String[]{"singleListeners", "eiotListeners", "taobaoListeners"}) {
             Field field = PushManager.class.getDeclaredField(name);
             field.setAccessible(true);
             ((List<?>) field.get(null)).clear();
@@ -87,9 +87,6 @@ public class PushPullTest {
     @After
     public void tearDown() {
         PushManager.stop(new AppDefault());
-        PushManager.unRegisterEiotMessageListener(listener);
-        PushManager.unRegisterSingleMessageListener(listener);
-        PushManager.unRegisterTaobaoMessageListener(listener);
         RxJavaPlugins.reset();
     }
 

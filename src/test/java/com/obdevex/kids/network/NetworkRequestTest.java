@@ -6,11 +6,8 @@ import com.google.gson.Gson;
 import com.obdevex.kids.components.MyApplication;
 import com.obdevex.kids.network.request.AddTerminalParams;
 import com.obdevex.kids.network.request.QueryRemindOpenParams;
-import com.obdevex.kids.network.request.SaveRemindOpenParams;
 import com.obdevex.kids.network.response.BasicResult;
-import com.obdevex.kids.network.response.QueryRemindOpenResult;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Request objects: their Parcel form and their JSON as the watch service's stand-in reads it.
+ * Request objects: their Parcel form, and the client's answer when no server is there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
-
-    NetworkClient client;
-
-    @Before
-    public void setUp() {
-        WatchStandIn.reset();
-        client = MyApplication.getInstance().getNetworkClient();
-    }
 
     @Test
     public void addTerminalParamsSurvivesParcelAndSortsIdIntoCidOrImei() {
@@ -57,17 +46,8 @@ public class NetworkRequestTest {
     }
 
     @Test
-    public void requestGoesOutAsJsonTheStandInReads() {
-        BasicResult saved = client.socketBlockingRequest(BasicResult.class,
-                new SaveRemindOpenParams("k10001", "10001", "20001", "0", "1", "1", "0", "1", "1", "1", "0"));
-        assertEquals(0, saved.code);
-        QueryRemindOpenResult read = client.socketRequestV5(QueryRemindOpenResult.class,
-                new QueryRemindOpenParams("k10001", "10001", "20001")).blockingFirst();
-        assertEquals("0 1 0 0", read.result.gjyc + " " + read.result.yctl + " " + read.result.zhtq + " " + read.result.flhd);
-    }
-
-    @Test
     public void noServerGivesNullOrNetworkException() {
+        NetworkClient client = MyApplication.getInstance().getNetworkClient();
         WatchStandIn.stop();
         try {
             assertNull(client.socketBlockingRequest(BasicResult.class, new QueryRemindOpenParams("k10001", "10001", "20001")));

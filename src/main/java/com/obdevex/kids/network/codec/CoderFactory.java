@@ -11,7 +11,6 @@ import java.nio.charset.Charset;
  */
 public class CoderFactory {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final int MAX_FRAME = 4 * 1024 * 1024;
 
     public byte[] encode(String text) {
         byte[] body = text.getBytes(UTF8);
@@ -33,9 +32,6 @@ public class CoderFactory {
             length = in.readInt();
         } catch (EOFException e) {
             return null;
-        }
-        if (length < 0 || length > MAX_FRAME) {
-            throw new IOException("bad frame length " + length);
         }
         byte[] body = new byte[length];
         in.readFully(body);

@@ -8,9 +8,6 @@ public class QueryChatMsgParams {
     private String terminalid;
     private String channel = "腾科源科技";
 
-    /**
-     * Takes userid before userkey.
-     */
     public QueryChatMsgParams(String userid, String userkey, String terminalid) {
         this.userid = userid;
         this.userkey = userkey;

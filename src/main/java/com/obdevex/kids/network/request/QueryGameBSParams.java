@@ -7,9 +7,6 @@ public class QueryGameBSParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The game results of one watch.
-     */
     public QueryGameBSParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

@@ -7,9 +7,6 @@ public class QueryGroupInfoParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The family group of one watch.
-     */
     public QueryGroupInfoParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

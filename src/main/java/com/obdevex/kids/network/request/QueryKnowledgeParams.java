@@ -7,9 +7,6 @@ public class QueryKnowledgeParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * Today's knowledge item for one watch.
-     */
     public QueryKnowledgeParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

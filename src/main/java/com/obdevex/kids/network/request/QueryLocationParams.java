@@ -7,9 +7,6 @@ public class QueryLocationParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The last known place of one watch.
-     */
     public QueryLocationParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

@@ -7,9 +7,6 @@ public class QueryMessageTaobaoParams {
     private String userkey;
     private String channel = "腾科源科技";
 
-    /**
-     * Takes userid before userkey.
-     */
     public QueryMessageTaobaoParams(String userid, String userkey) {
         this.userid = userid;
         this.userkey = userkey;

@@ -7,9 +7,6 @@ public class QueryStepDayListParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The step counts of one watch by day.
-     */
     public QueryStepDayListParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

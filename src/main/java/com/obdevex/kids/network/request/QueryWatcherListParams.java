@@ -7,9 +7,6 @@ public class QueryWatcherListParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The guardians who follow one watch.
-     */
     public QueryWatcherListParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

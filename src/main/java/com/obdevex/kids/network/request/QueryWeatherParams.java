@@ -7,9 +7,6 @@ public class QueryWeatherParams {
     private String userid;
     private String terminalid;
 
-    /**
-     * The weather where one watch is.
-     */
     public QueryWeatherParams(String userkey, String userid, String terminalid) {
         this.userkey = userkey;
         this.userid = userid;

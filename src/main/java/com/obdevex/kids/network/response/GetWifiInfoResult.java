@@ -19,7 +19,5 @@ public class GetWifiInfoResult {
 
     public static class Wifi {
         public String ssid;
-        public String mac;
-        public int signal;
     }
 }

@@ -11,7 +11,6 @@ public class QueryStepDayListResult {
 
     public static class Data {
         public String terminalid;
-        public String date;
         public int steps;
     }
 }

@@ -69,9 +69,6 @@ public class SecureStringSocketEngine {
     }
 
     public void send(String text) throws IOException {
-        if (out == null) {
-            throw new IOException("not connected");
-        }
         byte[] frame = coderFactory.encode(text);
         synchronized (this) {
             out.write(frame);
@@ -80,9 +77,6 @@ public class SecureStringSocketEngine {
     }
 
     public String receive() throws IOException {
-        if (in == null) {
-            throw new IOException("not connected");
-        }
         return coderFactory.decode(in);
     }
 }
