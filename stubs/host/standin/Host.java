@@ -110,7 +110,6 @@ public class Host {
         return top();
     }
 
-    /** Ends every activity, top first. */
     public void close() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
@@ -206,32 +205,31 @@ public class Host {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The shown view whose id name or text is the given one, topmost window first. */
-    public View find(String name) {
-        List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = find(windows.get(i), name);
-            if (v != null) {
-                return v;
-            }
+    /** The shown views of the shown windows, bottom window first, each view before its children. */
+    List<View> shown() {
+        List<View> views = new ArrayList<>();
+        for (View root : windows()) {
+            shown(root, views);
         }
-        return null;
+        return views;
     }
 
-    private View find(View v, String name) {
-        if (!v.isShown()) {
-            return null;
+    private static void shown(View v, List<View> views) {
+        if (v.isShown()) {
+            views.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), views);
+            }
         }
-        if (v.getId() > 0 && name.equals(idName(v)) || v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View found = find(g.getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
+    }
+
+    /** The shown view whose id name or text is the given one, topmost first. */
+    public View find(String name) {
+        List<View> views = shown();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.getId() > 0 && name.equals(idName(v)) || v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+                return v;
             }
         }
         return null;
@@ -311,27 +309,14 @@ public class Host {
     /** The visible texts of the shown windows, topmost last. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        for (View root : windows()) {
-            texts(root, texts);
-        }
-        return texts;
-    }
-
-    private void texts(View v, List<String> texts) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof EditText) {
-            texts.add("[" + idName(v) + ": " + ((EditText) v).getText() + "]");
-        } else if (v instanceof TextView && ((TextView) v).length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                texts(g.getChildAt(i), texts);
+        for (View v : shown()) {
+            if (v instanceof EditText) {
+                texts.add("[" + idName(v) + ": " + ((EditText) v).getText() + "]");
+            } else if (v instanceof TextView && ((TextView) v).length() > 0) {
+                texts.add(((TextView) v).getText().toString());
             }
         }
+        return texts;
     }
 
     /** The shown windows drawn into one PNG under target/host (later windows centred on top). */

@@ -1,25 +1,15 @@
 package com.aliyun.ad.render;
 
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import com.aliyun.da.render.rest.FeedsAd;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Rules under the ad jobs: a failed feeds request, AdInfo.isValid. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AdRulesTest {
+public class AdRulesTest extends SdkTestSupport {
 
     @Test
     public void feedsOfUnknownSlotReachOnError() throws Exception {

@@ -1,8 +1,5 @@
 package com.aliyun.ad.render;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +12,11 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** A package-added broadcast for a package with stored alive info. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AliveInstallReceiverTest {
+public class AliveInstallReceiverTest extends SdkTestSupport {
 
     @Test
     public void installOfAlivePackagePostsNotificationAndSendsMonitors() throws Exception {

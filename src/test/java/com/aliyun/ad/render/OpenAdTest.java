@@ -1,8 +1,5 @@
 package com.aliyun.ad.render;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +19,7 @@ import com.aliyun.da.render.activity.OpenAdActivity;
 import com.aliyun.da.render.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -33,11 +28,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Open ads: the hot-start rules of AdLifecycleCallbacks; OpenAdActivity's display report and ends. */
-@RunWith(RobolectricTestRunner.class)
 // the SDK's own clock (System.currentTimeMillis) follows the test's clock
-@Config(application = Application.class, instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
-public class OpenAdTest {
+@Config(instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
+public class OpenAdTest extends SdkTestSupport {
     public static class Host extends Activity {
     }
 

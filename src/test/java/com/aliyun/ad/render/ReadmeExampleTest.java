@@ -1,7 +1,5 @@
 package com.aliyun.ad.render;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +14,8 @@ import com.aliyun.da.render.activity.OpenAdActivity;
 import com.aliyun.da.render.rest.FeedsAd;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -30,9 +25,7 @@ import java.util.List;
 import standin.HttpStandIn;
 
 /** The README's example: AdClient's public calls against the ad service stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ReadmeExampleTest {
+public class ReadmeExampleTest extends SdkTestSupport {
     public static class MainActivity extends Activity {
     }
 

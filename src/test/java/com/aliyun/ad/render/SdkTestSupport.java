@@ -8,16 +8,20 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 import standin.HttpStandIn;
 
-/** Starts the SDK against the HTTP stand-in and waits for its background work. */
-public final class SdkTestSupport {
+/** The SDK's tests: run on a plain Application, against the HTTP stand-in, waiting for background work. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class SdkTestSupport {
 
-    /** The stand-in served and reset from stubs/data/ads.json, AdClient initialised. */
     public static Application startSdk() {
         HttpStandIn.start();
         HttpStandIn.reset();

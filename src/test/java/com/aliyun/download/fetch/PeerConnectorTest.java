@@ -1,35 +1,24 @@
 package com.aliyun.download.fetch;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
+import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.da.render.download.ApkDownloadTask;
 import com.aliyun.download.exception.DownloadException;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import standin.HttpStandIn;
-
-/** PeerConnector: the Range it asks for and how it moves through its URLs. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class PeerConnectorTest {
+public class PeerConnectorTest extends SdkTestSupport {
     private static final String FILE = "http://download.alicdn.com:11646/apk/adapp.apk";
 
     @Test
     public void rangesAndUrls() throws Exception {
-        HttpStandIn.start();
-        HttpStandIn.reset();
+        startSdk();
         FileDownloader task = new ApkDownloadTask(null);
         PeerConnector c = new PeerConnector();
         // the first URL's host is refused, so the second one serves bytes 100..199

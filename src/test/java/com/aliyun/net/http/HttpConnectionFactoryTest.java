@@ -2,21 +2,14 @@ package com.aliyun.net.http;
 
 import static org.junit.Assert.fail;
 
-import android.app.Application;
-
+import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.net.error.ConnectionException;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.HttpStandIn;
 
-/** HttpConnectionFactory opens connections to alicdn.com hosts only (PeerConnectorTest reads from one). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class HttpConnectionFactoryTest {
+public class HttpConnectionFactoryTest extends SdkTestSupport {
 
     @Test
     public void onlyAlicdnHosts() throws Exception {

@@ -24,9 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The remote Wi-Fi scan against the watch service's stand-in, run on the calling thread.
- */
 @RunWith(RobolectricTestRunner.class)
 public class GetWifiInfoTest {
 

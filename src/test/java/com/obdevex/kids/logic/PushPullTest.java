@@ -12,7 +12,6 @@ import com.obdevex.kids.utils.AppDefault;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,14 +68,8 @@ public class PushPullTest {
     DaoSession session;
 
     @Before
-    public void setUp() throws Exception {
-        // Earlier tests in this JVM may have left pulls running and screens registered.
-        PushManager.stop(new AppDefault());
-        for (String name : new String[]{"singleListeners", "eiotListeners", "taobaoListeners"}) {
-            Field field = PushManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((List<?>) field.get(null)).clear();
-        }
+    public void setUp() {
+        PushManager.stop(new AppDefault()); // earlier tests in this JVM may have left pulls running
         WatchStandIn.reset();
         session = MyApplication.getInstance().getDefaultSession();
         PushManager.registerEiotMessageListener(listener);

@@ -17,9 +17,6 @@ import standin.WatchStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/**
- * Request objects: their Parcel form, and the client's answer when no server is there.
- */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
 

@@ -1,6 +1,5 @@
 package com.aliyun.da.render.activity;
 
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,20 +11,15 @@ import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.aliyun.ad.render.SdkTestSupport;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
-/** DAH5Activity: yunosad://web pages of allowed hosts and the handlers their JavaScript calls. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DAH5ActivityTest {
+public class DAH5ActivityTest extends SdkTestSupport {
 
     private static Intent web(String url) {
         String param = Base64.encodeToString(url.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);

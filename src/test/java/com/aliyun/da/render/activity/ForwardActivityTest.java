@@ -1,8 +1,5 @@
 package com.aliyun.da.render.activity;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +11,16 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.aliyun.ad.render.AdClient;
+import com.aliyun.ad.render.SdkTestSupport;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** ForwardActivity: feeds clicks (aliyunad://forward), push templates and alive intents. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ForwardActivityTest {
+public class ForwardActivityTest extends SdkTestSupport {
     private static final String MONITOR = "http://ad.standin.example:11646/monitor?ad=";
 
     private static Intent feeds(String actionType, String url, String click) throws Exception {

@@ -1,23 +1,17 @@
 package com.aliyun.da.render.download;
 
-import static com.aliyun.ad.render.SdkTestSupport.logged;
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Environment;
 
+import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.da.render.rest.AppInfo;
 import com.aliyun.da.render.util.SystemUtil;
 import com.aliyun.download.fetch.DownloadListener2;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,10 +23,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** ApkDownloadManager: an apk from the download stand-in, resumed with Range, checked by md5. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ApkDownloadManagerTest {
+public class ApkDownloadManagerTest extends SdkTestSupport {
     private static final String URL = "http://download.alicdn.com:11646/apk/adapp.apk";
     private final List<String> states = new CopyOnWriteArrayList<>();
     private final DownloadListener2 listener = new DownloadListener2() {

@@ -1,20 +1,16 @@
 package com.aliyun.da.render.monitor;
 
-import static com.aliyun.ad.render.SdkTestSupport.startSdk;
-import static com.aliyun.ad.render.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.aliyun.ad.render.AdClient;
+import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.da.render.util.DBUtils;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,10 +19,7 @@ import java.util.List;
 
 import standin.HttpStandIn;
 
-/** AdMonitor: macros replaced; a monitor that fails is kept and sent again by DBUtils.clearExpiredData. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AdMonitorTest {
+public class AdMonitorTest extends SdkTestSupport {
 
     @Test
     public void failedMonitorIsKeptAndRetried() throws Exception {

@@ -8,16 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import com.aliyun.ad.render.SdkTestSupport;
 
-/** Template: a push message's JSON into its action intent (ForwardActivity's way). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class TemplateTest {
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class TemplateTest extends SdkTestSupport {
 
     @Test
     public void actionIntentOfPushJson() {

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.aliyun.ad.render.AdInfo;
+import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.da.render.rest.AppInfo;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -22,11 +20,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** DBUtils round trips and the time rules of its tables. */
-@RunWith(RobolectricTestRunner.class)
 // the SDK's own clock (System.currentTimeMillis) follows the test's clock
-@Config(application = Application.class, instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
-public class DBUtilsTest {
+@Config(instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
+public class DBUtilsTest extends SdkTestSupport {
     private final DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
 
     private static void pass(Duration d) {

@@ -27,7 +27,6 @@ import com.obdevex.kids.utils.AppDefault;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3-7 of the home screen with the stand-in's users (10001: watches 20001 and 20002; 10004: watch
- * 20003 with a refused auth, a follow request, an owner change and a removal waiting), then the rules
- * they rest on: back, an approved follow request, the add-watch popup and the camera permission.
+ * 20003 with a refused auth, a follow request, an owner change and a removal waiting), then their rules.
  */
 public class HomeActivityTest extends HomeActivityTestBase {
 
@@ -61,8 +59,7 @@ public class HomeActivityTest extends HomeActivityTestBase {
 
         // the first pull brings watch 20001's two voice messages and one picture
         assertTrue(host.waitFor(5000, () -> home.model.getTerminal("20001").singleChatCount == 3));
-        assertTrue(host.waitFor(3000, () -> new AppDefault().getShopUrl() != null));
-        assertEquals("http://ad.standin.example:11646/pages/shop.html", new AppDefault().getShopUrl());
+        assertTrue(host.waitFor(3000, () -> "http://ad.standin.example:11646/pages/shop.html".equals(new AppDefault().getShopUrl())));
     }
 
     @Test
@@ -77,7 +74,7 @@ public class HomeActivityTest extends HomeActivityTestBase {
         assertFalse(home.popupWindow.isShowing());
         File apk = new File(home.getExternalCacheDir(), "app_5.2.0.apk");
         assertTrue(host.waitFor(5000, () -> apk.length() > 0));
-        assertEquals(Files.readAllBytes(new File("stubs/data/files/app/kids-5.2.0.apk").toPath()).length, apk.length());
+        assertEquals(new File("stubs/data/files/app/kids-5.2.0.apk").length(), apk.length());
         assertTrue(host.waitFor(2000, () -> host.find("安装应用需要打开未知来源权限，请去设置中开启权限") != null));
 
         GetNewAppResult forced = new GetNewAppResult();

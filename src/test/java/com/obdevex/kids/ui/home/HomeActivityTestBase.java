@@ -26,9 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's screens through the host, with the stand-ins (the watch service's state reset), e.g. the
- * home screen opened for a user. Background requests run one at a time in the order asked, so the
- * terminal list lands before the first pull.
+ * The app's screens through the host, with the stand-ins (the watch service's state reset). Background
+ * requests run one at a time in the order asked, so the terminal list lands before the first pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeActivityTestBase {
@@ -59,7 +58,6 @@ public abstract class HomeActivityTestBase {
         return home;
     }
 
-    /** Stores the user as logged in, with the stand-in's key. */
     protected static void login(String userid) {
         new AppDefault().setUserid(userid);
         new AppDefault().setUserkey("k" + userid);

@@ -15,10 +15,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Job 1: the launcher's guide on the first start, the ad path (no ad: the 1.5 s loading picture)
- * later, then login or home.
- */
 public class SplashActivityTest extends HomeActivityTestBase {
 
     @Test

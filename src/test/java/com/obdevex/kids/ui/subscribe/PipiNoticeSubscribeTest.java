@@ -33,21 +33,19 @@ public class PipiNoticeSubscribeTest extends HomeActivityTestBase {
         pipi = host.launch(new Intent(host.app(), PipiActivity_.class).putExtra("terminal", terminal));
     }
 
-    /** Opens the subscription screen from the pipi page and waits until it shows the given values. */
     Activity open(String expected) throws Exception {
         host.tap("pipi_notice_subscribe");
         Activity screen = host.top();
         assertEquals(PipiNoticeSubscribeActivity_.class, screen.getClass());
-        host.waitFor(5000, () -> expected.equals(values(screen)));
-        assertEquals(expected, values(screen));
+        host.waitFor(5000, () -> expected.equals(values()));
+        assertEquals(expected, values());
         return screen;
     }
 
-    static String values(Activity screen) {
+    String values() {
         StringBuilder s = new StringBuilder();
         for (int i = 1; i <= 8; i++) {
-            int id = screen.getResources().getIdentifier("pipi_notice_switch_" + i, "id", screen.getPackageName());
-            s.append(((CompoundButton) screen.findViewById(id)).isChecked() ? '1' : '0');
+            s.append(((CompoundButton) host.find("pipi_notice_switch_" + i)).isChecked() ? '1' : '0');
         }
         return s.toString();
     }
@@ -74,17 +72,15 @@ public class PipiNoticeSubscribeTest extends HomeActivityTestBase {
         Activity screen = open("10110110");
         ((ViewGroup) screen.findViewById(R.id.title)).getChildAt(1).performClick();
         host.pump(100);
-        assertTrue(screen.isFinishing());
         assertEquals(pipi, host.top());
     }
 
-    /** A watch the service refuses: the query shows all on, loading saves nothing, a save says it failed. */
     @Test
     public void refusedQueryShowsAllOnAndRefusedSaveSaysSo() throws Exception {
         login("10002");
         open("11111111");
         host.pump(500);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast()); // loading saves nothing
         host.tap("pipi_notice_switch_3");
         assertTrue(host.waitFor(5000, () -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
     }

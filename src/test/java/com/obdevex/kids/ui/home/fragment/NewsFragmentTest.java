@@ -3,7 +3,6 @@ package com.obdevex.kids.ui.home.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +43,6 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -61,12 +59,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The watch tab's jobs on the home screen, each through the app as it joins itself with the
- * watch service's stand-in (user 10001 follows 20001, with pedometer and product picture, and 20002;
- * 10003 follows none), then its rules: the watchless tab, the ad slots' count, tag and address rules,
- * which messages move the pipi dots, and where a banner with an address leads.
- * The main looper runs only in the test (the screens the tab starts are not followed); the banner
- * timer runs on clock.
+ * The watch tab on the home screen with the watch service's stand-in (user 10001 follows 20001, with
+ * pedometer and product picture, and 20002; 10003 follows none), then its rules. The screens the tab
+ * starts are not followed; the banner timer runs on clock.
  */
 public class NewsFragmentTest extends HomeActivityTestBase {
 
@@ -94,24 +89,18 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
     void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        assertTrue(host.waitFor(10000, condition));
     }
 
     Intent nextStarted() {
-        return shadowOf(activity).getNextStartedActivity();
+        return shadowOf(host.app()).getNextStartedActivity();
+    }
+
+    Intent started(Class<?> screen) {
+        Intent intent = nextStarted();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     void drainStarted() {
@@ -157,18 +146,16 @@ public class NewsFragmentTest extends HomeActivityTestBase {
                 KnowledgeActivity_.class, null, ContestActivity_.class, OscardActivity_.class};
         for (int i = 0; i < buttons.length; i++) {
             page("20001").findViewById(buttons[i]).performClick();
-            Intent intent = nextStarted();
             if (screens[i] == null) {
-                assertNull(intent);
+                assertNull(nextStarted());
                 continue;
             }
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            Intent intent = started(screens[i]);
             assertEquals("20001", ((Terminal) intent.getSerializableExtra("terminal")).terminalid);
             assertEquals(i == 0, intent.getBooleanExtra("home", false));
         }
         view(R.id.pipi_iv).performClick();
-        Intent pipi = nextStarted();
-        assertEquals(PipiActivity_.class.getName(), pipi.getComponent().getClassName());
+        Intent pipi = started(PipiActivity_.class);
         assertEquals("20001", ((Terminal) pipi.getSerializableExtra("terminal")).terminalid);
 
         view(R.id.title_left_btn2).performClick();
@@ -197,16 +184,14 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertEquals("科普", text(row(4).itemView, R.id.channel_title));
 
         row(2).itemView.findViewById(R.id.channel_item1).performClick();
-        Intent wise = nextStarted();
-        assertEquals(WiseActivity_.class.getName(), wise.getComponent().getClassName());
+        Intent wise = started(WiseActivity_.class);
         assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("url"));
         assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("shareUrl"));
         assertEquals("孩子的第一块手表", wise.getStringExtra("shareTitle"));
         assertEquals("育儿", wise.getStringExtra("title"));
 
         row(4).itemView.findViewById(R.id.channel_item1).performClick();
-        Intent more = nextStarted();
-        assertEquals(GiisoListActivity_.class.getName(), more.getComponent().getClassName());
+        Intent more = started(GiisoListActivity_.class);
         assertEquals("科普", more.getStringExtra("channelName"));
         assertEquals("g2", more.getStringExtra("giisoUid"));
         assertEquals("science", more.getStringExtra("channelCode"));
@@ -227,7 +212,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         }
         for (int expected : new int[]{1, 2, 0}) {
             clock.advanceTimeBy(4, TimeUnit.SECONDS);
-            idle();
+            host.pump(20);
             assertEquals(expected, vp.getCurrentItem());
         }
         // the built-in banners have no address: a click opens nothing
@@ -247,18 +232,15 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         }
         banner.setData(new ArrayList<>(Arrays.asList(bean)));
         screen.setContentView(banner);
-        idle();
+        host.pump(20);
         ViewPager vp = banner.findViewById(R.id.vp);
         vp.setCurrentItem(1);
         vp.getChildAt(1).performClick();
-        Intent youzan = shadowOf(screen).getNextStartedActivity();
-        assertEquals(YouzanActivity.class.getName(), youzan.getComponent().getClassName());
+        Intent youzan = started(YouzanActivity.class);
         assertEquals("https://shop.youzan.com/b", youzan.getStringExtra("url"));
         vp.setCurrentItem(0);
         vp.getChildAt(0).performClick();
-        Intent browser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BrowserActivity_.class.getName(), browser.getComponent().getClassName());
-        assertEquals("http://www.example.com/a", browser.getStringExtra("url"));
+        assertEquals("http://www.example.com/a", started(BrowserActivity_.class).getStringExtra("url"));
 
         YouzanActivity page = Robolectric.buildActivity(YouzanActivity.class, youzan).setup().get();
         assertEquals("https://shop.youzan.com/b", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -279,9 +261,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertEquals(View.GONE, view(R.id.ad_title22).getVisibility());
 
         view(R.id.ad_ll).performClick();
-        Intent intent = nextStarted();
-        assertEquals(BrowserActivity_.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://ad.standin.example:11646/pages/class.html", intent.getStringExtra("url"));
+        assertEquals("http://ad.standin.example:11646/pages/class.html", started(BrowserActivity_.class).getStringExtra("url"));
     }
 
     @Test
@@ -312,8 +292,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
 
     void assertScanOpens(int id) {
         view(id).performClick();
-        Intent intent = nextStarted();
-        assertEquals(ScanActivity_.class.getName(), intent.getComponent().getClassName());
+        started(ScanActivity_.class);
     }
 
     @Test
@@ -338,10 +317,10 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         return new BannerBeans2.GuangGao(title, "res:///" + R.drawable.banner1_1, url, title + "…", 1, gtype);
     }
 
-    void showAds(BannerBeans2.GuangGao... ads) {
+    void showAds(BannerBeans2.GuangGao... ads) throws Exception {
         fragment.listGuanGao = new ArrayList<>(Arrays.asList(ads));
         fragment.handler.sendEmptyMessage(0);
-        idle();
+        host.pump(20);
     }
 
     String clickedUrl(int slot) {
