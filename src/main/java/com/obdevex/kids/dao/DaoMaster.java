@@ -6,38 +6,32 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
+    private static final List<Class<? extends AbstractDao<?, ?>>> DAO_CLASSES = Arrays.<Class<? extends AbstractDao<?, ?>>>asList(
+            AuthPassDao.class, AuthPhoneDao.class, OwnerChangeDao.class, KickUserDao.class,
+            IsChagerDao.class, IsLowbatDao.class, SosMsgDao.class, IsDetachedDao.class,
+            PushFencingDao.class, ChatMessageDao.class, TaobaoMessageDao.class);
+
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
-        AuthPassDao.createTable(db, ifNotExists);
-        AuthPhoneDao.createTable(db, ifNotExists);
-        OwnerChangeDao.createTable(db, ifNotExists);
-        KickUserDao.createTable(db, ifNotExists);
-        IsChagerDao.createTable(db, ifNotExists);
-        IsLowbatDao.createTable(db, ifNotExists);
-        SosMsgDao.createTable(db, ifNotExists);
-        IsDetachedDao.createTable(db, ifNotExists);
-        PushFencingDao.createTable(db, ifNotExists);
-        ChatMessageDao.createTable(db, ifNotExists);
-        TaobaoMessageDao.createTable(db, ifNotExists);
+        for (Class<? extends AbstractDao<?, ?>> daoClass : DAO_CLASSES) {
+            EntityDao.createTable(db, ifNotExists, new DaoConfig(db, daoClass));
+        }
     }
 
     public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        AuthPassDao.dropTable(db, ifExists);
-        AuthPhoneDao.dropTable(db, ifExists);
-        OwnerChangeDao.dropTable(db, ifExists);
-        KickUserDao.dropTable(db, ifExists);
-        IsChagerDao.dropTable(db, ifExists);
-        IsLowbatDao.dropTable(db, ifExists);
-        SosMsgDao.dropTable(db, ifExists);
-        IsDetachedDao.dropTable(db, ifExists);
-        PushFencingDao.dropTable(db, ifExists);
-        ChatMessageDao.dropTable(db, ifExists);
-        TaobaoMessageDao.dropTable(db, ifExists);
+        for (Class<? extends AbstractDao<?, ?>> daoClass : DAO_CLASSES) {
+            EntityDao.dropTable(db, ifExists, new DaoConfig(db, daoClass));
+        }
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -68,17 +62,9 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        registerDaoClass(AuthPassDao.class);
-        registerDaoClass(AuthPhoneDao.class);
-        registerDaoClass(OwnerChangeDao.class);
-        registerDaoClass(KickUserDao.class);
-        registerDaoClass(IsChagerDao.class);
-        registerDaoClass(IsLowbatDao.class);
-        registerDaoClass(SosMsgDao.class);
-        registerDaoClass(IsDetachedDao.class);
-        registerDaoClass(PushFencingDao.class);
-        registerDaoClass(ChatMessageDao.class);
-        registerDaoClass(TaobaoMessageDao.class);
+        for (Class<? extends AbstractDao<?, ?>> daoClass : DAO_CLASSES) {
+            registerDaoClass(daoClass);
+        }
     }
 
     public DaoSession newSession() {

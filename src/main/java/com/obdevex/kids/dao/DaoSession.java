@@ -23,18 +23,6 @@ import de.greenrobot.dao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig authPassDaoConfig;
-    private final DaoConfig authPhoneDaoConfig;
-    private final DaoConfig ownerChangeDaoConfig;
-    private final DaoConfig kickUserDaoConfig;
-    private final DaoConfig isChagerDaoConfig;
-    private final DaoConfig isLowbatDaoConfig;
-    private final DaoConfig sosMsgDaoConfig;
-    private final DaoConfig isDetachedDaoConfig;
-    private final DaoConfig pushFencingDaoConfig;
-    private final DaoConfig chatMessageDaoConfig;
-    private final DaoConfig taobaoMessageDaoConfig;
-
     private final AuthPassDao authPassDao;
     private final AuthPhoneDao authPhoneDao;
     private final OwnerChangeDao ownerChangeDao;
@@ -50,52 +38,17 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
-
-        authPassDaoConfig = daoConfigMap.get(AuthPassDao.class).clone();
-        authPassDaoConfig.initIdentityScope(type);
-
-        authPhoneDaoConfig = daoConfigMap.get(AuthPhoneDao.class).clone();
-        authPhoneDaoConfig.initIdentityScope(type);
-
-        ownerChangeDaoConfig = daoConfigMap.get(OwnerChangeDao.class).clone();
-        ownerChangeDaoConfig.initIdentityScope(type);
-
-        kickUserDaoConfig = daoConfigMap.get(KickUserDao.class).clone();
-        kickUserDaoConfig.initIdentityScope(type);
-
-        isChagerDaoConfig = daoConfigMap.get(IsChagerDao.class).clone();
-        isChagerDaoConfig.initIdentityScope(type);
-
-        isLowbatDaoConfig = daoConfigMap.get(IsLowbatDao.class).clone();
-        isLowbatDaoConfig.initIdentityScope(type);
-
-        sosMsgDaoConfig = daoConfigMap.get(SosMsgDao.class).clone();
-        sosMsgDaoConfig.initIdentityScope(type);
-
-        isDetachedDaoConfig = daoConfigMap.get(IsDetachedDao.class).clone();
-        isDetachedDaoConfig.initIdentityScope(type);
-
-        pushFencingDaoConfig = daoConfigMap.get(PushFencingDao.class).clone();
-        pushFencingDaoConfig.initIdentityScope(type);
-
-        chatMessageDaoConfig = daoConfigMap.get(ChatMessageDao.class).clone();
-        chatMessageDaoConfig.initIdentityScope(type);
-
-        taobaoMessageDaoConfig = daoConfigMap.get(TaobaoMessageDao.class).clone();
-        taobaoMessageDaoConfig.initIdentityScope(type);
-
-        authPassDao = new AuthPassDao(authPassDaoConfig, this);
-        authPhoneDao = new AuthPhoneDao(authPhoneDaoConfig, this);
-        ownerChangeDao = new OwnerChangeDao(ownerChangeDaoConfig, this);
-        kickUserDao = new KickUserDao(kickUserDaoConfig, this);
-        isChagerDao = new IsChagerDao(isChagerDaoConfig, this);
-        isLowbatDao = new IsLowbatDao(isLowbatDaoConfig, this);
-        sosMsgDao = new SosMsgDao(sosMsgDaoConfig, this);
-        isDetachedDao = new IsDetachedDao(isDetachedDaoConfig, this);
-        pushFencingDao = new PushFencingDao(pushFencingDaoConfig, this);
-        chatMessageDao = new ChatMessageDao(chatMessageDaoConfig, this);
-        taobaoMessageDao = new TaobaoMessageDao(taobaoMessageDaoConfig, this);
-
+        authPassDao = new AuthPassDao(config(daoConfigMap, AuthPassDao.class, type), this);
+        authPhoneDao = new AuthPhoneDao(config(daoConfigMap, AuthPhoneDao.class, type), this);
+        ownerChangeDao = new OwnerChangeDao(config(daoConfigMap, OwnerChangeDao.class, type), this);
+        kickUserDao = new KickUserDao(config(daoConfigMap, KickUserDao.class, type), this);
+        isChagerDao = new IsChagerDao(config(daoConfigMap, IsChagerDao.class, type), this);
+        isLowbatDao = new IsLowbatDao(config(daoConfigMap, IsLowbatDao.class, type), this);
+        sosMsgDao = new SosMsgDao(config(daoConfigMap, SosMsgDao.class, type), this);
+        isDetachedDao = new IsDetachedDao(config(daoConfigMap, IsDetachedDao.class, type), this);
+        pushFencingDao = new PushFencingDao(config(daoConfigMap, PushFencingDao.class, type), this);
+        chatMessageDao = new ChatMessageDao(config(daoConfigMap, ChatMessageDao.class, type), this);
+        taobaoMessageDao = new TaobaoMessageDao(config(daoConfigMap, TaobaoMessageDao.class, type), this);
         registerDao(AuthPass.class, authPassDao);
         registerDao(AuthPhone.class, authPhoneDao);
         registerDao(OwnerChange.class, ownerChangeDao);
@@ -107,6 +60,13 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PushFencing.class, pushFencingDao);
         registerDao(ChatMessage.class, chatMessageDao);
         registerDao(TaobaoMessage.class, taobaoMessageDao);
+    }
+
+    private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap,
+                                    Class<? extends AbstractDao<?, ?>> daoClass, IdentityScopeType type) {
+        DaoConfig config = daoConfigMap.get(daoClass).clone();
+        config.initIdentityScope(type);
+        return config;
     }
 
     public AuthPassDao getAuthPassDao() {

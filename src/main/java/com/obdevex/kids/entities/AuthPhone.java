@@ -39,14 +39,6 @@ public class AuthPhone {
         return _id;
     }
 
-    public void set_id(Long _id) {
-        this._id = _id;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }
@@ -63,24 +55,12 @@ public class AuthPhone {
         return imei;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
-    }
-
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getLogid() {
         return logid;
-    }
-
-    public void setLogid(String logid) {
-        this.logid = logid;
     }
 
     public String getTime() {

@@ -35,14 +35,6 @@ public class ChatMessage {
         this.isRead = isRead;
     }
 
-    public Long get_id() {
-        return _id;
-    }
-
-    public void set_id(Long _id) {
-        this._id = _id;
-    }
-
     public String getFrom() {
         return from;
     }
@@ -91,19 +83,7 @@ public class ChatMessage {
         this.extraInfo = extraInfo;
     }
 
-    public boolean getIsProcessed() {
-        return isProcessed;
-    }
-
     public void setIsProcessed(boolean isProcessed) {
         this.isProcessed = isProcessed;
-    }
-
-    public boolean getIsRead() {
-        return isRead;
-    }
-
-    public void setIsRead(boolean isRead) {
-        this.isRead = isRead;
     }
 }

@@ -12,30 +12,6 @@ public class KickUser {
     private String time;
     private boolean isRead;
 
-    public KickUser() {
-    }
-
-    public KickUser(Long _id, String userid, String terminalid, String imei, String time, boolean isRead) {
-        this._id = _id;
-        this.userid = userid;
-        this.terminalid = terminalid;
-        this.imei = imei;
-        this.time = time;
-        this.isRead = isRead;
-    }
-
-    public Long get_id() {
-        return _id;
-    }
-
-    public void set_id(Long _id) {
-        this._id = _id;
-    }
-
-    public String getUserid() {
-        return userid;
-    }
-
     public void setUserid(String userid) {
         this.userid = userid;
     }
@@ -52,23 +28,7 @@ public class KickUser {
         return imei;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public boolean getIsRead() {
-        return isRead;
-    }
-
-    public void setIsRead(boolean isRead) {
-        this.isRead = isRead;
     }
 }
