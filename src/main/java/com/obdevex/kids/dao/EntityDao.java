@@ -11,8 +11,8 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * The DAO of every table: one column per property, read from and written to the entity's field of the property's
- * name; the first property is the Long key.
+ * The DAO of every table: one column per property, read from and written to the entity's field (its own or its
+ * superclass's) of the property's name; the first property is the Long key.
  */
 public abstract class EntityDao<T> extends AbstractDao<T, Long> {
 
@@ -25,11 +25,22 @@ public abstract class EntityDao<T> extends AbstractDao<T, Long> {
         fields = new Field[config.properties.length];
         try {
             for (int i = 0; i < fields.length; i++) {
-                fields[i] = entityClass.getDeclaredField(config.properties[i].name);
+                fields[i] = field(entityClass, config.properties[i].name);
                 fields[i].setAccessible(true);
             }
         } catch (NoSuchFieldException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        try {
+            return type.getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            if (type.getSuperclass() == null) {
+                throw e;
+            }
+            return field(type.getSuperclass(), name);
         }
     }
 

@@ -3,22 +3,5 @@ package com.obdevex.kids.entities;
 /**
  * The watch's battery is low.
  */
-public class IsLowbat {
-
-    private Long _id;
-    private String userid;
-    private String terminalid;
-    private String userterminalname;
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public void setTerminalid(String terminalid) {
-        this.terminalid = terminalid;
-    }
-
-    public void setUserterminalname(String userterminalname) {
-        this.userterminalname = userterminalname;
-    }
+public class IsLowbat extends WatchEvent {
 }

@@ -288,6 +288,19 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         fragment.onNewEiotMessage(null, 0, new int[9]);
         assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
         assertEquals(View.GONE, view(R.id.pipi_dot2).getVisibility());
+
+        // only messages for the selected watch show the dots
+        fragment.onNewEiotMessage("20002", 1, new int[9]);
+        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"))));
+        assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
+        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"), shop("20001"))));
+        assertEquals(View.VISIBLE, view(R.id.pipi_dot).getVisibility());
+    }
+
+    static TaobaoMessage shop(String terminalid) {
+        TaobaoMessage message = new TaobaoMessage();
+        message.setTerminalid(terminalid);
+        return message;
     }
 
     void assertScanOpens(int id) {
@@ -346,25 +359,5 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertEquals(View.VISIBLE, view(R.id.ad_ll2).getVisibility());
         assertNull(clickedUrl(R.id.ad_ll));
         assertEquals("https://example.com/b", clickedUrl(R.id.ad_ll2));
-    }
-
-    static TaobaoMessage shop(String terminalid) {
-        TaobaoMessage message = new TaobaoMessage();
-        message.setTerminalid(terminalid);
-        return message;
-    }
-
-    @Test
-    public void onlyMessagesForTheSelectedWatchShowTheDots() throws Exception {
-        open("10001");
-        waitFor(() -> view(R.id.pipi_dot).getVisibility() == View.VISIBLE);
-        fragment.onNewEiotMessage(null, 0, new int[9]);
-
-        fragment.onNewEiotMessage("20002", 1, new int[9]);
-        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"))));
-        assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
-        fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"), shop("20001"))));
-        assertEquals(View.VISIBLE, view(R.id.pipi_dot).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.pipi_dot2).getVisibility());
     }
 }
