@@ -1,8 +1,6 @@
 package com.obdevex.kids;
 
-/**
- * Build constants (the Maven build does not generate this class).
- */
+/** The Maven build does not generate this class. */
 public final class BuildConfig {
     public static final String APPLICATION_ID = "com.obdevex.kids";
 }

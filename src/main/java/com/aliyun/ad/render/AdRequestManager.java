@@ -24,8 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 与广告服务器的通信：开屏广告、feeds广告和事件上报。The server's address is the manifest meta-data
- * "aliyun_ad_server".
+ * 与广告服务器的通信：开屏广告、feeds广告和事件上报。
  */
 public class AdRequestManager {
     private static final String TAG = "AdRequestManager";
@@ -80,7 +79,6 @@ public class AdRequestManager {
         return request;
     }
 
-    /** The "ads" array of the answer, or null (no answer, or one without ads). */
     private static JsonArray parseAds(HttpResponse response) {
         try {
             return new JsonParser().parse(response.getBody()).getAsJsonObject().getAsJsonArray("ads");
@@ -89,31 +87,28 @@ public class AdRequestManager {
         }
     }
 
-    /** Replaces the stored open ads with the server's, their images put into the image cache. */
+    /** Replaces the stored open ads with the server's, their images cached. */
     public void loadOpenAd() {
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                AdClient client = AdClient.getInstance();
-                JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/open", newRequest(client.mOpenSlotId, 1)));
-                if (ads == null) {
-                    Logger2.warn(TAG, "loadOpenAd failed");
-                    return;
-                }
-                String pkg = mContext.getPackageName();
-                client.dbUtils.deleteOpenAd(pkg);
-                Gson gson = new Gson();
-                for (JsonElement element : ads) {
-                    AdInfo ad = gson.fromJson(element, AdInfo.class);
-                    ad.setPkg(pkg);
-                    ad.setAdType("open");
-                    ad.setUpdateTimestamp(System.currentTimeMillis());
-                    if (client.dbUtils.insertAd(ad)) {
-                        mContext.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE).edit()
-                                .putString(AppUtils.KEY_OPEN_ID, ad.getId()).commit();
-                        ImageLoader.getInstance().loadImageSync(ad.getContent());
-                        Logger2.info(TAG, "open ad stored: " + ad.getId());
-                    }
+        TaskExecutor.getInstance().execute(() -> {
+            AdClient client = AdClient.getInstance();
+            JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/open", newRequest(client.mOpenSlotId, 1)));
+            if (ads == null) {
+                Logger2.warn(TAG, "loadOpenAd failed");
+                return;
+            }
+            String pkg = mContext.getPackageName();
+            client.dbUtils.deleteOpenAd(pkg);
+            Gson gson = new Gson();
+            for (JsonElement element : ads) {
+                AdInfo ad = gson.fromJson(element, AdInfo.class);
+                ad.setPkg(pkg);
+                ad.setAdType("open");
+                ad.setUpdateTimestamp(System.currentTimeMillis());
+                if (client.dbUtils.insertAd(ad)) {
+                    mContext.getSharedPreferences(AppUtils.PREFS, Context.MODE_PRIVATE).edit()
+                            .putString(AppUtils.KEY_OPEN_ID, ad.getId()).commit();
+                    ImageLoader.getInstance().loadImageSync(ad.getContent());
+                    Logger2.info(TAG, "open ad stored: " + ad.getId());
                 }
             }
         });
@@ -124,43 +119,27 @@ public class AdRequestManager {
             callback.onError("AdClient not initialized");
             return;
         }
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/feeds", newRequest(slotId, count)));
-                if (ads == null) {
-                    mMainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError("feeds request failed");
-                        }
-                    });
-                    return;
-                }
-                final List<FeedsAd> feeds = new Gson().fromJson(ads, new TypeToken<List<FeedsAd>>() {
-                }.getType());
-                mMainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onProcess(feeds);
-                    }
-                });
+        TaskExecutor.getInstance().execute(() -> {
+            JsonArray ads = parseAds(HttpUtil.post(mServer + "/ad/feeds", newRequest(slotId, count)));
+            if (ads == null) {
+                mMainHandler.post(() -> callback.onError("feeds request failed"));
+                return;
             }
+            List<FeedsAd> feeds = new Gson().fromJson(ads, new TypeToken<List<FeedsAd>>() {
+            }.getType());
+            mMainHandler.post(() -> callback.onProcess(feeds));
         });
     }
 
     public void sendEvent(final String eventName, final String statInfoJson, final String openID) {
-        TaskExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                AdRequest request = newRequest(null, 0);
-                request.event = eventName;
-                request.content = statInfoJson;
-                request.openId = openID;
-                HttpResponse response = HttpUtil.post(mServer + "/ad/event", request);
-                Logger2.debug(TAG, "sendEvent " + eventName + " -> "
-                        + (response == null ? "failed" : response.getStatusCode()));
-            }
+        TaskExecutor.getInstance().execute(() -> {
+            AdRequest request = newRequest(null, 0);
+            request.event = eventName;
+            request.content = statInfoJson;
+            request.openId = openID;
+            HttpResponse response = HttpUtil.post(mServer + "/ad/event", request);
+            Logger2.debug(TAG, "sendEvent " + eventName + " -> "
+                    + (response == null ? "failed" : response.getStatusCode()));
         });
     }
 }

@@ -1,8 +1,5 @@
 package com.aliyun.download.exception;
 
-/**
- * A download that cannot go on; the message names the class that gave up.
- */
 public class DownloadException extends Exception {
 
     public DownloadException(Class<?> from, String message) {

@@ -1,8 +1,5 @@
 package com.aliyun.net.error;
 
-/**
- * A connection that HttpConnectionFactory could not build (bad URL, host not allowed, open failed).
- */
 public class ConnectionException extends Exception {
 
     public ConnectionException(String message) {

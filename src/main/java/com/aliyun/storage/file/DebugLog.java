@@ -2,9 +2,6 @@ package com.aliyun.storage.file;
 
 import android.util.Log;
 
-/**
- * The download module's log, written to logcat.
- */
 public final class DebugLog {
     private static final String TAG = "YunOSAd";
 

@@ -5,9 +5,6 @@ import android.os.StatFs;
 
 import java.io.File;
 
-/**
- * Storage checks and file removal for downloads.
- */
 public final class FileUtils {
 
     public static boolean hasSdcard() {

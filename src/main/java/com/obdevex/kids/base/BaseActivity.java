@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * A screen split into a view delegate and a model. The content view is the delegate's layout, and
- * the delegate hears onResume, onPause and onDestroy.
+ * A screen split into a view delegate (its layout and lifecycle) and a model.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 

@@ -3,7 +3,7 @@ package com.obdevex.kids.base;
 import android.support.v4.app.Fragment;
 
 /**
- * A tab of the home screen: its icon and its name for the bottom tab bar.
+ * A tab of the home screen.
  */
 public abstract class BaseFragment extends Fragment {
 

@@ -1,7 +1,7 @@
 package com.obdevex.kids.base;
 
 /**
- * Messages posted on EventBus between screens.
+ * Posted on EventBus between screens.
  */
 public enum Event {
     LOGIN_ERROR,

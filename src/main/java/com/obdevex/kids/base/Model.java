@@ -1,7 +1,4 @@
 package com.obdevex.kids.base;
 
-/**
- * The data side of a screen.
- */
 public interface Model {
 }

@@ -7,8 +7,8 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.view.Title;
 
 /**
- * A screen under a title bar: its name (the manifest's label) and a back arrow that finishes it.
- * The plain screens show nothing else; others give their own layout with the bar (id title).
+ * A screen under a title bar (the manifest's label, a back arrow); a layout of its own has the bar
+ * as id title.
  */
 public abstract class PlainActivity extends AppCompatActivity {
 

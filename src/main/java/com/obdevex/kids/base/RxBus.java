@@ -4,9 +4,6 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * An app-wide bus: post an object, and those observing its type receive it.
- */
 public class RxBus {
 
     private static final RxBus instance = new RxBus();

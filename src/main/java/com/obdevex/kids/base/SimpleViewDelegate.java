@@ -1,8 +1,5 @@
 package com.obdevex.kids.base;
 
-/**
- * A ViewDelegate that ignores the lifecycle; subclasses override what they need.
- */
 public abstract class SimpleViewDelegate implements ViewDelegate {
 
     @Override

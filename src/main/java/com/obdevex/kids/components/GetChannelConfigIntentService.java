@@ -8,8 +8,7 @@ import com.obdevex.kids.network.response.QueryChannelConfigResult;
 import com.obdevex.kids.utils.AppDefault;
 
 /**
- * Reads the channel's settings from the watch service into AppDefault: whether the splash ad
- * shows and the shop's address.
+ * Reads the channel's settings (splash ad shown, shop address) into AppDefault.
  */
 public class GetChannelConfigIntentService extends IntentService {
 

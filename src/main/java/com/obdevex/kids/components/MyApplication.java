@@ -9,9 +9,6 @@ import com.obdevex.kids.dao.DaoMaster;
 import com.obdevex.kids.dao.DaoSession;
 import com.obdevex.kids.network.NetworkClient;
 
-/**
- * The app: sets up images (Fresco), the ad SDK, the watch-service client and the database "data".
- */
 public class MyApplication extends Application {
 
     private static MyApplication instance;

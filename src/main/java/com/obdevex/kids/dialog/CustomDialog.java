@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obdevex.kids.R;
 
 /**
- * A dialog with a title, a text and one or two buttons. A button without a listener only closes it.
+ * A button without a listener only closes the dialog.
  */
 public class CustomDialog extends Dialog {
 
@@ -17,9 +17,6 @@ public class CustomDialog extends Dialog {
         setContentView(R.layout.dialog_custom);
     }
 
-    /**
-     * Fills the dialog as it is called; build() hands it over.
-     */
     public static class Builder {
         private final CustomDialog dialog;
 

@@ -6,14 +6,9 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-/**
- * The loading spinner.
- */
 public class LoadingDialog {
 
-    /**
-     * Turns the view round until the returned animator is ended.
-     */
+    /** Turns the view round until the animator is ended. */
     public static Animator startLoadingAnimation(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f);
         animator.setDuration(1000);

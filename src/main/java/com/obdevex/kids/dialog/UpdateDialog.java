@@ -1,7 +1,5 @@
 package com.obdevex.kids.dialog;
 
-/**
- * The type of a HomeActivity field that nothing sets (the update shows in a popup).
- */
+/** The type of a HomeActivity field that nothing sets. */
 public class UpdateDialog {
 }

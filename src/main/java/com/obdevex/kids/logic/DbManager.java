@@ -16,9 +16,6 @@ import java.util.List;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
-/**
- * Queries of the stored messages and events.
- */
 public class DbManager {
 
     /**
@@ -31,10 +28,7 @@ public class DbManager {
         return last(qb);
     }
 
-    /**
-     * Content and time of the newest message of the watch's family group (sent to the watch by
-     * others than the user), {"", ""} if none.
-     */
+    /** The same for the watch's family group (sent to the watch by others than the user). */
     public static String[] queryLastGroupMessage(String userid, String terminalid) {
         QueryBuilder<ChatMessage> qb = chatMessages();
         qb.where(ChatMessageDao.Properties.To.eq(terminalid), ChatMessageDao.Properties.From.notEq(userid));
@@ -53,19 +47,12 @@ public class DbManager {
         return new String[]{list.get(0).getContent(), list.get(0).getTime()};
     }
 
-    /**
-     * The user's auth results for the watch whose read flag is isRead.
-     */
     public static List<AuthPass> queryAuthPass(AuthPassDao dao, String userid, String terminalid, boolean isRead) {
         return dao.queryBuilder().where(AuthPassDao.Properties.Userid.eq(userid),
                 AuthPassDao.Properties.Terminalid.eq(terminalid),
                 AuthPassDao.Properties.IsRead.eq(isRead)).list();
     }
 
-    /**
-     * The follow requests for the user's watch whose processed flag is isProcessed (false: still
-     * waiting for the user's decision).
-     */
     public static List<AuthPhone> queryAuthPhone(AuthPhoneDao dao, String userid, String terminalid, boolean isProcessed) {
         return dao.queryBuilder().where(AuthPhoneDao.Properties.Userid.eq(userid),
                 AuthPhoneDao.Properties.Terminalid.eq(terminalid),

@@ -13,12 +13,10 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Pulls the stored user's pending messages from the watch service at an interval and tells the
- * registered listeners, on the main thread, what arrived.
+ * Pulls the stored user's pending messages at an interval; listeners hear on the main thread.
  */
 public class PushManager {
 
@@ -31,9 +29,7 @@ public class PushManager {
     }
 
     public interface EiotMessageListener {
-        /**
-         * count is the total; array holds the count of each kind (see GetSingleChatMessage).
-         */
+        /** array: the count of each kind (see GetSingleChatMessage) */
         void onNewEiotMessage(String terminalid, int count, int[] array);
     }
 
@@ -48,35 +44,21 @@ public class PushManager {
     private static final List<TaobaoMessageListener> taobaoListeners = new ArrayList<>();
     private static Disposable pulling;
 
-    /**
-     * Starts pulling now and then every INTERVAL_SECONDS, for the user stored at each pull.
-     */
     public static synchronized void start() {
         if (pulling != null && !pulling.isDisposed()) {
             return;
         }
         pulling = Observable.interval(0, INTERVAL_SECONDS, TimeUnit.SECONDS, Schedulers.io())
-                .subscribe(new Consumer<Long>() {
-                    @Override
-                    public void accept(Long tick) throws Exception {
-                        AppDefault appDefault = new AppDefault();
-                        String userid = appDefault.getUserid();
-                        if (userid != null) {
-                            new GetSingleChatMessage(appDefault.getUserkey(), userid).run();
-                            new GetTaobaoMessage(appDefault.getUserkey(), userid).run();
-                        }
+                .subscribe(tick -> {
+                    AppDefault appDefault = new AppDefault();
+                    String userid = appDefault.getUserid();
+                    if (userid != null) {
+                        new GetSingleChatMessage(appDefault.getUserkey(), userid).run();
+                        new GetTaobaoMessage(appDefault.getUserkey(), userid).run();
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Logger.i("push pull ended: " + throwable);
-                    }
-                });
+                }, throwable -> Logger.i("push pull ended: " + throwable));
     }
 
-    /**
-     * Stops pulling (on logout, while appDefault still names the user).
-     */
     public static synchronized void stop(AppDefault appDefault) {
         Logger.i("push stop for " + appDefault.getUserid());
         if (pulling != null) {
@@ -116,35 +98,26 @@ public class PushManager {
         taobaoListeners.remove(listener);
     }
 
-    public static void onNewEiotMessage(final String terminalid, final int count, final int[] array) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (EiotMessageListener listener : new ArrayList<>(eiotListeners)) {
-                    listener.onNewEiotMessage(terminalid, count, array);
-                }
+    public static void onNewEiotMessage(String terminalid, int count, int[] array) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (EiotMessageListener listener : new ArrayList<>(eiotListeners)) {
+                listener.onNewEiotMessage(terminalid, count, array);
             }
         });
     }
 
-    public static void onNewSingleMessage(final String terminalid, final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (SingleMessageListener listener : new ArrayList<>(singleListeners)) {
-                    listener.onNewSingleMessage(terminalid, count);
-                }
+    public static void onNewSingleMessage(String terminalid, int count) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (SingleMessageListener listener : new ArrayList<>(singleListeners)) {
+                listener.onNewSingleMessage(terminalid, count);
             }
         });
     }
 
-    public static void onNewTaobaoMessage(final ArrayList<TaobaoMessage> messages) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (TaobaoMessageListener listener : new ArrayList<>(taobaoListeners)) {
-                    listener.onNewTaobaoMessage(messages);
-                }
+    public static void onNewTaobaoMessage(ArrayList<TaobaoMessage> messages) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (TaobaoMessageListener listener : new ArrayList<>(taobaoListeners)) {
+                listener.onNewTaobaoMessage(messages);
             }
         });
     }

@@ -7,15 +7,13 @@ import com.obdevex.kids.utils.IOUtil;
 import com.obdevex.kids.utils.Logger;
 
 import java.io.IOException;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 
 /**
- * Talks to the watch service: a request object goes out as its JSON on a new link and the one
- * answer comes back as the result class.
+ * Talks to the watch service: the request's JSON goes out on a new link, one answer comes back.
  */
 public class NetworkClient {
     public static final String HOST = "app.watchservice.example";
@@ -43,21 +41,11 @@ public class NetworkClient {
         return okHttpClient;
     }
 
-    /**
-     * Emits the answer, or a NetworkException when there is none.
-     */
-    public <T> Observable<T> socketRequestV5(final Class<T> clazz, final Object params) {
-        return Observable.fromCallable(new Callable<T>() {
-            @Override
-            public T call() throws Exception {
-                return request(clazz, params);
-            }
-        });
+    public <T> Observable<T> socketRequestV5(Class<T> clazz, Object params) {
+        return Observable.fromCallable(() -> request(clazz, params));
     }
 
-    /**
-     * The answer, or null on failure.
-     */
+    /** The answer, or null on failure. */
     public <T> T socketBlockingRequest(Class<T> clazz, Object params) {
         try {
             return request(clazz, params);

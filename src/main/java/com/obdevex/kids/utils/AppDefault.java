@@ -5,10 +5,6 @@ import android.content.SharedPreferences;
 
 import com.obdevex.kids.components.MyApplication;
 
-/**
- * App-wide stored values: the logged-in user's id and key, the guide version shown, whether the
- * splash ad is shown, the shop's address and the WeChat head image.
- */
 public class AppDefault {
     private final SharedPreferences sp;
 

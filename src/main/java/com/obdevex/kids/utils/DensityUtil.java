@@ -2,9 +2,6 @@ package com.obdevex.kids.utils;
 
 import android.content.Context;
 
-/**
- * Converts density-independent pixels to pixels for the screen's density.
- */
 public class DensityUtil {
 
     public static int dip2px(Context context, float dpValue) {

@@ -4,9 +4,7 @@ import java.io.File;
 
 public class FileUtil {
 
-    /**
-     * Deletes the folder and everything in it. True when the folder is gone afterwards.
-     */
+    /** True when the folder is gone afterwards. */
     public static boolean deleteFolder(String path) {
         return delete(new File(path));
     }

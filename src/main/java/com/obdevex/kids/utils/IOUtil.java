@@ -6,9 +6,7 @@ import java.io.IOException;
 
 public class IOUtil {
 
-    /**
-     * Sends one text; false when the link is down.
-     */
+    /** False when the link is down. */
     public static boolean write(SecureStringSocketEngine engine, String text) {
         try {
             engine.send(text);
@@ -18,9 +16,7 @@ public class IOUtil {
         }
     }
 
-    /**
-     * Reads the next text, or null when the link has ended.
-     */
+    /** Null when the link has ended. */
     public static String read(SecureStringSocketEngine engine) {
         try {
             return engine.receive();

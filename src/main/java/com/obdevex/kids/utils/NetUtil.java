@@ -6,9 +6,6 @@ import android.net.NetworkInfo;
 
 public class NetUtil {
 
-    /**
-     * True when the device has a connected network.
-     */
     public static boolean checkNet(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

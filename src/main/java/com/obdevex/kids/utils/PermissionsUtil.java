@@ -8,10 +8,7 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionsUtil {
 
-    /**
-     * True when the camera may be used; otherwise, when request is true, asks for it with request
-     * code 0 (the screen's onRequestPermissionsResult goes on from there).
-     */
+    /** If not granted and request is true, asks for the camera with request code 0. */
     public static boolean checkCameraPermission(Activity activity, boolean request) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return true;

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.obdevex.kids.components.MyApplication;
 
 /**
- * Stored values of one user: how the account logged in (auth type 0: its own phone account), its
- * login name and country code, the name and picture shown, and whether a phone account is bound.
+ * Stored values of one user (auth type 0: its own phone account).
  */
 public class UserDefault {
     private final SharedPreferences sp;

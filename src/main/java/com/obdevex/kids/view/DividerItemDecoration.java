@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws the given drawable, at its intrinsic height, below every row of a vertical list.
+ * The drawable, at its intrinsic height, below every row.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -6,9 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-/**
- * Pages that are the given fragments, in order.
- */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;

@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 
 import com.obdevex.kids.ui.home.OnObserveScrollChangedListener1;
 
-/**
- * A scroll view that reports its vertical scroll changes to a listener.
- */
 public class ObserveScrollView1 extends NestedScrollView {
 
     private OnObserveScrollChangedListener1 listener;

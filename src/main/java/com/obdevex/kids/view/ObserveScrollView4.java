@@ -6,9 +6,6 @@ import android.widget.ScrollView;
 
 import com.obdevex.kids.ui.home.OnObserveScrollChangedListener4;
 
-/**
- * A ScrollView that tells its listener the new and the old vertical scroll position.
- */
 public class ObserveScrollView4 extends ScrollView {
 
     private OnObserveScrollChangedListener4 listener;

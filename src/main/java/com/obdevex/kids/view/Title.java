@@ -8,9 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/**
- * The title bar of a screen: its name in the middle and a button on the left.
- */
 public class Title extends FrameLayout {
 
     private final TextView titleText;

@@ -20,19 +20,13 @@ import com.aliyun.da.render.util.Logger2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 开屏广告页：the stored open ad of the "openID" extra; ends through finishWithEvent on click, skip
- * or after its display time.
+ * 开屏广告页：the stored open ad of the "openID" extra.
  */
 public class OpenAdActivity extends AdActivity {
     private static final String TAG = "OpenAdActivity";
     private static final long DEFAULT_DISPLAY_TIME = 3000;
     private final Handler handler = new Handler();
-    private final Runnable timeout = new Runnable() {
-        @Override
-        public void run() {
-            finishWithEvent("ad_timeout");
-        }
-    };
+    private final Runnable timeout = () -> finishWithEvent("ad_timeout");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +42,7 @@ public class OpenAdActivity extends AdActivity {
             finish();
             return;
         }
-        // AdActivity takes the open id from slotType, the orientation from subtitle and sends the
-        // click track urls
+        // what AdActivity reads: the open id from slotType, the orientation from subtitle
         ad.setSlotType(ad.getId());
         ad.setSubtitle(ad.getAdOrientation());
         ad.setClickTrackUrls(ad.getClickMonitor());
@@ -66,14 +59,11 @@ public class OpenAdActivity extends AdActivity {
         root.setBackgroundColor(getBackgroundColor());
         ImageView image = new ImageView(this);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openAction(ad);
-                finishWithEvent("ad_click");
-            }
+        image.setOnClickListener(v -> {
+            openAction(ad);
+            finishWithEvent("ad_click");
         });
-        root.addView(image); // fills the root
+        root.addView(image);
 
         TextView skip = new TextView(this);
         skip.setText("跳过");
@@ -81,12 +71,7 @@ public class OpenAdActivity extends AdActivity {
         skip.setBackgroundColor(0x99000000);
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         skip.setPadding(2 * pad, pad, 2 * pad, pad);
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishWithEvent("ad_skip");
-            }
-        });
+        skip.setOnClickListener(v -> finishWithEvent("ad_skip"));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         lp.setMargins(pad, 3 * pad, pad, pad);

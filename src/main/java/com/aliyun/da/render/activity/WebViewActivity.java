@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import com.aliyun.da.render.util.Logger2;
 
 /**
- * Shows the page of the "url" extra (landing pages of feeds and push ads).
+ * The "url" extra's page (landing pages of feeds and push ads).
  */
 public class WebViewActivity extends Activity {
 

@@ -6,9 +6,6 @@ import com.aliyun.download.fetch.FileDownloader;
 
 import java.io.File;
 
-/**
- * The download of one apk for ApkDownloadManager: progress and result go to its DownloadListener2.
- */
 public class ApkDownloadTask extends FileDownloader {
 
     public ApkDownloadTask(DownloadListener2 listener) {

@@ -3,7 +3,7 @@ package com.aliyun.da.render.rest;
 import com.google.gson.annotations.Expose;
 
 /**
- * Device information sent with every request to the ad server (SystemUtil.fillDeviceInfo fills it).
+ * Device information sent with every ad server request (filled by SystemUtil.fillDeviceInfo).
  */
 public class BaseRequest {
     @Expose

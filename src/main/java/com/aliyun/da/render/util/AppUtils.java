@@ -35,7 +35,6 @@ public class AppUtils {
         return "";
     }
 
-    /** The icon of an installed package when it is a bitmap, else null. */
     public static Bitmap getAppIcon(Context context, String pkg) {
         try {
             return ((BitmapDrawable) context.getPackageManager().getApplicationIcon(pkg)).getBitmap();
@@ -44,7 +43,7 @@ public class AppUtils {
         }
     }
 
-    /** Opens the system installer for a downloaded apk: 1 on success, else -1. */
+    /** 1 when the installer opened, else -1. */
     public static int installApk(Context context, String path, String pkg) {
         File file = new File(path);
         try {
@@ -62,7 +61,6 @@ public class AppUtils {
         return -1;
     }
 
-    /** Starts an installed app from its launcher entry; false when it has none. */
     public static boolean openApp(Context context, String pkg) {
         if (TextUtils.isEmpty(pkg)) {
             return false;

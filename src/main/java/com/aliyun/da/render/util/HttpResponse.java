@@ -4,11 +4,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What HttpUtil.post read from the server: status code, headers and body.
+ * What HttpUtil.post read from the server (the headers are not kept).
  */
 public class HttpResponse {
     private int statusCode;
-    private Map<String, List<String>> headers;
     private String body;
 
     public int getStatusCode() {
@@ -20,7 +19,6 @@ public class HttpResponse {
     }
 
     public void setHeaders(Map<String, List<String>> headers) {
-        this.headers = headers;
     }
 
     public String getBody() {

@@ -2,9 +2,6 @@ package com.aliyun.da.render.util;
 
 import android.util.Log;
 
-/**
- * The SDK's log, written to logcat.
- */
 public class Logger2 {
 
     public static void debug(String tag, String msg) {

@@ -3,9 +3,6 @@ package com.aliyun.da.render.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Runs the SDK's background work (requests, monitors, database lookups) off the main thread.
- */
 public class TaskExecutor {
 
     private final ExecutorService executor = Executors.newFixedThreadPool(3);

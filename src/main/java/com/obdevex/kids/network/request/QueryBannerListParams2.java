@@ -6,9 +6,7 @@ public class QueryBannerListParams2 {
     private int gposition;
     private String channel = "腾科源科技";
 
-    /**
-     * gposition names the place of the banners (1 and 2 the banner views, 3 the news list).
-     */
+    /** gposition: 1 and 2 the banner views, 3 the news list */
     public QueryBannerListParams2(int gposition) {
         this.gposition = gposition;
     }

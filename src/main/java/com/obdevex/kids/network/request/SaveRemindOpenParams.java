@@ -16,10 +16,7 @@ public class SaveRemindOpenParams {
     private String flhd;
     private String channel = "腾科源科技";
 
-    /**
-     * Each item is "1" (subscribed) or "0", in the order gjyc, yctl, ddxdd, zhtq, bsyc, ydbs,
-     * xgyc, flhd.
-     */
+    /** Each "1" (subscribed) or "0". */
     public SaveRemindOpenParams(String userkey, String userid, String terminalid, String gjyc, String yctl, String ddxdd,
                                 String zhtq, String bsyc, String ydbs, String xgyc, String flhd) {
         this.userkey = userkey;

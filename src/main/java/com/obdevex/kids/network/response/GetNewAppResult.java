@@ -1,7 +1,7 @@
 package com.obdevex.kids.network.response;
 
 /**
- * The newest app version. appFilePath is not sent by the server: it names an already downloaded file.
+ * appFilePath, not sent by the server, names an already downloaded file.
  */
 public class GetNewAppResult {
     public int code;
@@ -11,9 +11,7 @@ public class GetNewAppResult {
     public static class Result {
         public String ver;
         public String content;
-        /**
-         * "1" marks a forced update.
-         */
+        /** "1": a forced update */
         public String primary;
         public String url;
     }

@@ -2,9 +2,6 @@ package com.obdevex.kids.network.response;
 
 import java.util.List;
 
-/**
- * How many events and chat messages wait for the user, per watch.
- */
 public class GetPushNotificationResult {
     public int code;
     public Result result;

@@ -3,8 +3,7 @@ package com.obdevex.kids.network.response;
 import java.util.List;
 
 /**
- * One step of a remote Wi-Fi scan: state 13 while the watch scans, 0 with the list when done,
- * 10 when the watch is off.
+ * One step of a remote Wi-Fi scan: state 13 scanning, 0 done with the list, 10 the watch is off.
  */
 public class GetWifiInfoResult {
     public int code;

@@ -1,8 +1,5 @@
 package com.obdevex.kids.network.response;
 
-/**
- * The last known place of a watch.
- */
 public class LocationResult {
     public int code;
     public Data result;
@@ -10,6 +7,5 @@ public class LocationResult {
     public static class Data {
         public String terminalid;
         public String address;
-        public String datetime;
     }
 }

@@ -1,8 +1,5 @@
 package com.obdevex.kids.network.response;
 
-/**
- * The answer to a login: the user's id and key for later requests.
- */
 public class LoginResult {
     public int code;
     public Result result;

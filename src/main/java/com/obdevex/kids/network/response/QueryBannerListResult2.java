@@ -3,7 +3,7 @@ package com.obdevex.kids.network.response;
 import java.util.List;
 
 /**
- * Banner groups of one place: gtype "1" own banners, "2" a feeds ad, "3" none.
+ * gtype "1" own banners, "2" a feeds ad, "3" none.
  */
 public class QueryBannerListResult2 {
     public int code;

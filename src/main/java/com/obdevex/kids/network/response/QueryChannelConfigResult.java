@@ -1,8 +1,5 @@
 package com.obdevex.kids.network.response;
 
-/**
- * The channel's settings: whether the splash ad shows ("1") and the shop's address.
- */
 public class QueryChannelConfigResult {
     public int code;
     public Result result;

@@ -1,8 +1,5 @@
 package com.obdevex.kids.network.response;
 
-/**
- * A watch's game results: its step-contest score and rank.
- */
 public class QueryGameBSResult {
     public int code;
     public Result result;

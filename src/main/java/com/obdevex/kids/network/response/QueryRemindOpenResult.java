@@ -1,8 +1,6 @@
 package com.obdevex.kids.network.response;
 
-/**
- * The watch's notice subscriptions, each "1" (on) or "0" (off).
- */
+/** Each "1" (on) or "0" (off). */
 public class QueryRemindOpenResult {
     public int code;
     public Result result;

@@ -2,9 +2,7 @@ package com.obdevex.kids.network.response;
 
 import java.util.List;
 
-/**
- * A watch's step counts by day, newest first.
- */
+/** Newest day first. */
 public class QueryStepDayListResult {
     public int code;
     public List<Data> result;

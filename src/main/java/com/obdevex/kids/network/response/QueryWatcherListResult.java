@@ -3,16 +3,12 @@ package com.obdevex.kids.network.response;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * The guardians who follow a watch.
- */
 public class QueryWatcherListResult {
     public int code;
     public List<Data> result;
 
     public static class Data implements Serializable {
         public String careuserid;
-        public String phone;
         public int isowner;
     }
 }

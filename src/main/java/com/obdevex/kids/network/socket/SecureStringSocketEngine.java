@@ -10,8 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * One TCP link that carries texts framed by the coder. A long link (a remote scan, whose caller
- * ends it itself) reads without a time limit; a short one gives up after READ_TIMEOUT.
+ * One TCP link of coder-framed texts; a long link (a remote scan) reads without a time limit.
  */
 public class SecureStringSocketEngine {
     private static final int CONNECT_TIMEOUT = 10000;
@@ -32,9 +31,7 @@ public class SecureStringSocketEngine {
         this.longLink = longLink;
     }
 
-    /**
-     * Wraps a link already open, as a server accepts it.
-     */
+    /** Wraps a link already open (a server's). */
     public SecureStringSocketEngine(Socket socket, CoderFactory coderFactory) throws IOException {
         this(null, 0, coderFactory, true);
         open(socket);

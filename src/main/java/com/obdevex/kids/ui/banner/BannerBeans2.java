@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A banner group: its type (gtype "1" own banners, "2" a feeds ad), whether it is open, its place
- * in the order, its banners and, for a feeds-ad group, the ad once loaded.
+ * A banner group (gtype "1" own banners, "2" a feeds ad).
  */
 public class BannerBeans2 extends BannerBeans {
 
@@ -23,9 +22,6 @@ public class BannerBeans2 extends BannerBeans {
         this.ordernum = ordernum;
     }
 
-    /**
-     * Two groups are the same group when type, open flag and order agree.
-     */
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BannerBeans2)) {
@@ -41,9 +37,6 @@ public class BannerBeans2 extends BannerBeans {
         return (gtype == null ? 0 : gtype.hashCode()) * 31 * 31 + ifopen * 31 + ordernum;
     }
 
-    /**
-     * One banner: its titles, picture, target address, order and type.
-     */
     public static class GuangGao {
         public String atitle;
         public String bannerpicurl;

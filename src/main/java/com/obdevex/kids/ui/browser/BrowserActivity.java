@@ -11,8 +11,7 @@ import com.obdevex.kids.view.Title;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * Shows the page of the "url" extra in a WebView under a title bar with the "title" extra (the
- * screen's name without one).
+ * The "url" extra's page under the "title" extra (else the screen's name).
  */
 @EActivity
 public class BrowserActivity extends PlainActivity {

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The news channels of the watch tab: each channel's title, its "more" link and up to three
- * articles. An advert view (the banner header) may stand at a given position; a blank channel (no
- * title) shows as an empty row.
+ * News channels (title, "more", up to three articles), an advert view at one position; a channel
+ * without title is an empty row.
  */
 public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,9 +33,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.inflater = inflater;
     }
 
-    /**
-     * Where, in the channel list, a blank channel goes when there are banners.
-     */
+    /** Where a blank channel goes when there are banners. */
     public int getInsertPosi() {
         return 2;
     }

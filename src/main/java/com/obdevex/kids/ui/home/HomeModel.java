@@ -17,40 +17,24 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-/**
- * The home screen's data: the user's watches and what the tabs show of them.
- */
 public interface HomeModel extends Model {
 
-    /**
-     * Loads the terminal list again; getTerminals emits it.
-     */
     void refreshList();
 
-    /**
-     * Emits the terminal list on every refresh (the last one at once).
-     */
     Observable<List<Terminal>> getTerminals();
 
     Terminal getTerminal(String terminalid);
 
-    /**
-     * The watch the watch tab shows; its weather and step count follow.
-     */
     void setCurrentTerminal(Terminal terminal);
 
     Observable<Weather> onWeatherChange();
 
     Observable<QueryStepDayListResult.Data> onStepCountChange();
 
-    /**
-     * Unread chat messages of all watches.
-     */
+    /** Unread chats of all watches. */
     int checkUnreadMsgCount();
 
-    /**
-     * Unread notices of all watches.
-     */
+    /** Unread notices of all watches. */
     int checkUnreadMsgCount2();
 
     void authPhone(AuthPhone authPhone, boolean isPass, Terminal terminal);

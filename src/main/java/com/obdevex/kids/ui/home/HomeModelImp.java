@@ -63,10 +63,6 @@ import java.util.List;
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.EBean;
 
-/**
- * The home screen's data from the watch service: the terminal list (with each watch's group,
- * guardians and unread counts), the user's info, the per-watch queries and the newest app version.
- */
 @EBean
 public class HomeModelImp extends SimpleModel implements HomeModel {
 
@@ -83,7 +79,7 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
     void afterInject() {
         refreshUser();
         checkNewApp();
-        // an owner change edits a terminal in place: the tabs get the list again
+        // an owner change edits a terminal in place
         RxBus.getInstance().toObservable(Terminal.class).subscribe(terminal -> terminalsSubject.onNext(terminals));
     }
 
@@ -91,9 +87,6 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         return MyApplication.getInstance().getNetworkClient();
     }
 
-    /**
-     * The request's answer, mapped; nothing when the map gives null (the answer's code is not 0).
-     */
     private <R, T> Observable<T> query(Class<R> clazz, Object params, final Function<R, T> map) {
         return client().socketRequestV5(clazz, params)
                 .flatMap(r -> {
@@ -186,9 +179,6 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         return count;
     }
 
-    /**
-     * Unread messages from the watch to the user (single), or to the watch's group from others.
-     */
     private static long unreadChats(String userid, String terminalid, boolean single) {
         QueryBuilder<ChatMessage> qb = MyApplication.getInstance().getDefaultSession().getChatMessageDao().queryBuilder();
         if (single) {
@@ -199,10 +189,6 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         return qb.where(ChatMessageDao.Properties.IsRead.eq(false)).count();
     }
 
-    /**
-     * Unread notices of the watch: auth results, follow requests waiting, owner changes, removals
-     * and shop messages.
-     */
     private static int unreadNotices(String userid, String terminalid) {
         DaoSession session = MyApplication.getInstance().getDefaultSession();
         return DbManager.queryAuthPass(session.getAuthPassDao(), userid, terminalid, false).size()
@@ -247,9 +233,6 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         return userInfoSubject;
     }
 
-    /**
-     * The server keeps the icon that the app shows, when they differ.
-     */
     @Override
     public void updateUserIcon(final String iconUrl) {
         final GetUserInfoResult userInfo = userInfoSubject.getValue();
@@ -260,9 +243,6 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
                 r -> r.code == 0 ? r : null).subscribe(r -> userInfo.icon = iconUrl, error);
     }
 
-    /**
-     * Posts the newest app version on EventBus when the server has one newer than this app.
-     */
     void checkNewApp() {
         query(GetNewAppResult.class, new GetNewAppParams(), r -> r.code == 0 && r.result != null ? r : null)
                 .subscribe(EventBus.getDefault()::post, error);

@@ -7,9 +7,6 @@ import com.obdevex.kids.entities.Terminal;
 
 import java.util.List;
 
-/**
- * The home screen's view: the tab fragments, the bottom tab bar and its red points.
- */
 public interface HomeViewDelegate extends ViewDelegate {
 
     void setEnable(boolean enable);
@@ -20,9 +17,6 @@ public interface HomeViewDelegate extends ViewDelegate {
 
     void setNewsRedPointVisiable(boolean visiable);
 
-    /**
-     * A popup under the anchor that offers the scan screen to add a watch.
-     */
     void showAddWatchDialog(View anchor, boolean cancelable);
 
     void showWelfare();

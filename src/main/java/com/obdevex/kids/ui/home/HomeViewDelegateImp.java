@@ -33,11 +33,6 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.ViewById;
 
-/**
- * The home screen: the watch and profile tabs over a bottom tab bar, and the store page over them.
- * The watch tab's red point shows unread chats or notices. Back closes the store page, else leaves
- * when pressed twice within two seconds.
- */
 @EBean
 public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewDelegate {
 

@@ -23,10 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One page per watch on the watch tab: its name, weather, location, growth diary, knowledge, and
- * (with a pedometer) its steps and game, (with url_download) its product picture; each row is one
- * of the eight action buttons. What the setters hand it is kept per watch (view id to text, or to
- * the picture's address) and shown on its page.
+ * One page per watch; what the setters give is kept per watch (view id to text or picture address).
  */
 public class MyPagerAdapter extends PagerAdapter {
 
@@ -60,9 +57,7 @@ public class MyPagerAdapter extends PagerAdapter {
         this.listener = listener;
     }
 
-    /**
-     * The height in dp of the watch's page: the header and its rows.
-     */
+    /** In dp. */
     public int getViewHeight(Terminal terminal) {
         int rows = 4 + (terminal.pedometer != 0 ? 2 : 0) + (terminal.url_download != 0 ? 1 : 0);
         return HEADER_DP + rows * ROW_DP;
@@ -113,9 +108,6 @@ public class MyPagerAdapter extends PagerAdapter {
         }
     }
 
-    /**
-     * Keeps what the watch's view shows: "label：value", or without a label the picture's address.
-     */
     private void show(String terminalid, int id, int label, String value) {
         SparseArray<String> data = datas.get(terminalid);
         if (data == null) {

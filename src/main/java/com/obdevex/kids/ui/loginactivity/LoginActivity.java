@@ -19,10 +19,6 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-/**
- * Logs in with account, password and country code against the watch service; the user id and key
- * it returns are stored and home opens.
- */
 @EActivity(R.layout.activity_login)
 public class LoginActivity extends AppCompatActivity {
 

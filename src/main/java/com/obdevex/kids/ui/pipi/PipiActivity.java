@@ -9,9 +9,6 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
-/**
- * The pipi page of a watch: its title bar and the way into the notice subscription screen.
- */
 @EActivity
 public class PipiActivity extends PlainActivity {
     @Extra("terminal")

@@ -11,8 +11,7 @@ import com.obdevex.kids.R;
 import com.obdevex.kids.base.BaseActivity;
 
 /**
- * A guide page: its picture, and on the last page a button that ends the splash through the
- * splash's view delegate.
+ * A guide page; the last one's button ends the splash through the splash's view delegate.
  */
 public class GuideFragment extends Fragment {
 

@@ -14,10 +14,6 @@ import io.reactivex.disposables.Disposable;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 
-/**
- * The launcher: the guide on the first start, else the splash ad, else the loading picture; then
- * home when a user is stored, else the login screen.
- */
 @EActivity
 public class SplashActivity extends BaseActivity {
 
@@ -41,7 +37,6 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // the delegate's views are bound once the content view is set in super.onCreate
         super.onCreate(savedInstanceState);
         if (model.hasNew()) {
             viewDelegate.showGuide();

@@ -4,9 +4,7 @@ import com.obdevex.kids.base.Model;
 
 public interface SplashModel extends Model {
 
-    /**
-     * True once, on the first start: the guide shows.
-     */
+    /** True once, on the first start. */
     boolean hasNew();
 
     boolean hasAD();

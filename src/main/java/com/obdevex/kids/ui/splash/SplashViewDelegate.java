@@ -12,8 +12,5 @@ public interface SplashViewDelegate extends ViewDelegate {
 
     void showLoading();
 
-    /**
-     * Emits once when the splash is done.
-     */
     Observable<Object> onFinish();
 }

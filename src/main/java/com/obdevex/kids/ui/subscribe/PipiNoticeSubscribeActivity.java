@@ -15,8 +15,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
 /**
- * The pipi notice subscription of one watch: shows the eight values the service has and saves
- * all eight on every change of a switch.
+ * A watch's eight notice subscriptions; every switch change saves all eight.
  */
 @EActivity
 public class PipiNoticeSubscribeActivity extends BaseActivity {

@@ -4,9 +4,6 @@ import android.app.Application;
 
 import com.justalk.cloud.JusTalkCloud;
 
-/**
- * The app's way to the video-call service: the user's account logs in once and calls go to a watch.
- */
 public class JustalkDelegate {
 
     public static void initJustTalk(Application application) {

@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A row of circles under a ViewPager (its layout gives the height), one per page, the current one
- * filled. It listens to the pager and passes the page selections on to its own listener.
+ * A circle per page of the pager, the current one filled.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
