@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +27,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public final class HttpStandIn implements HttpHandler {
     public static final int PORT = 11646;
@@ -48,18 +48,15 @@ public final class HttpStandIn implements HttpHandler {
             HttpStandIn standIn = new HttpStandIn();
             standIn.load();
             s.createContext("/", standIn);
-            s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "HttpStandIn");
-                    t.setDaemon(true);
-                    return t;
-                }
+            s.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "HttpStandIn");
+                t.setDaemon(true);
+                return t;
             }));
             s.start();
             server = s;
         } catch (BindException e) {
-            // another copy (another class loader or process) already serves the port
+            // another copy serves the port
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -110,14 +107,10 @@ public final class HttpStandIn implements HttpHandler {
                 JsonObject req = new JsonParser().parse(new String(body, "UTF-8")).getAsJsonObject();
                 answerAds(ex, path.substring(4), req);
             } else if (path.equals("/ad/event")) {
-                synchronized (this) {
-                    log.getAsJsonArray("events").add(new JsonParser().parse(new String(body, "UTF-8")));
-                }
+                record("events", new JsonParser().parse(new String(body, "UTF-8")));
                 send(ex, 200, "{\"code\":200}");
             } else if (path.equals("/monitor")) {
-                synchronized (this) {
-                    log.getAsJsonArray("monitors").add(uri);
-                }
+                record("monitors", new JsonPrimitive(uri));
                 send(ex, monitorUp ? 200 : 503, "");
             } else if (path.equals("/standin/log")) {
                 synchronized (this) {
@@ -137,6 +130,10 @@ public final class HttpStandIn implements HttpHandler {
         } finally {
             ex.close();
         }
+    }
+
+    private synchronized void record(String kind, JsonElement entry) {
+        log.getAsJsonArray(kind).add(entry);
     }
 
     private void answerAds(HttpExchange ex, String kind, JsonObject req) throws IOException {
@@ -162,9 +159,7 @@ public final class HttpStandIn implements HttpHandler {
     private void download(HttpExchange ex, String path, String uri) throws IOException {
         byte[] content = fileContent(path);
         String range = ex.getRequestHeaders().getFirst("Range");
-        synchronized (this) {
-            log.getAsJsonArray("downloads").add(uri + " " + range);
-        }
+        record("downloads", new JsonPrimitive(uri + " " + range));
         if (content == null) {
             send(ex, 404, "");
             return;

@@ -1,8 +1,7 @@
 // Stand-in for the watch service: a TCP server on loopback port 11645 (app.watchservice.example
 // in stubs/hosts) speaking the app's own framing through its SecureStringSocketEngine, CoderFactory
-// and IOUtil. Each request is a JSON object whose "cmd" picks a Command (see put); answers come from
-// the state that stubs/data/watch.json loads (WatchState), writes change it and pending messages
-// are handed out once. reset() and stop() go out as commands, so they reach whichever copy serves.
+// and IOUtil. Each request's "cmd" picks a Command, which answers from the state (WatchState).
+// reset() and stop() go out as commands, so they reach whichever copy serves.
 package standin;
 
 import com.google.gson.Gson;
@@ -30,7 +29,6 @@ public final class WatchStandIn {
         Object answer(JsonObject req, Link link) throws IOException;
     }
 
-    /** The request's link, for commands that answer more than once. */
     public interface Link {
         void send(Object answer) throws IOException;
     }
@@ -46,20 +44,16 @@ public final class WatchStandIn {
     }
 
     static {
-        put("standinreset", new Command() {
-            public Object answer(JsonObject req, Link link) {
-                state.load();
-                return WatchState.ok();
-            }
+        put("standinreset", (req, link) -> {
+            state.load();
+            return WatchState.ok();
         });
-        put("standinstop", new Command() {
-            public Object answer(JsonObject req, Link link) throws IOException {
-                server.close();
-                return WatchState.ok();
-            }
+        put("standinstop", (req, link) -> {
+            server.close();
+            return WatchState.ok();
         });
         WatchCore.register(state);
-        WatchHome.register(state); // start, login and the home screen
+        WatchHome.register(state);
     }
 
     public static synchronized void start() {
@@ -79,19 +73,13 @@ public final class WatchStandIn {
             throw new IllegalStateException(e);
         }
         final ServerSocket s = server;
-        daemon(new Runnable() {
-            public void run() {
-                while (!s.isClosed()) {
-                    try {
-                        final Socket socket = s.accept();
-                        daemon(new Runnable() {
-                            public void run() {
-                                serve(socket);
-                            }
-                        });
-                    } catch (IOException e) {
-                        // closed
-                    }
+        daemon(() -> {
+            while (!s.isClosed()) {
+                try {
+                    Socket socket = s.accept();
+                    daemon(() -> serve(socket));
+                } catch (IOException e) {
+                    // closed
                 }
             }
         });
@@ -141,7 +129,6 @@ public final class WatchStandIn {
         } catch (IOException e) {
             return;
         }
-        final SecureStringSocketEngine link = engine;
         String text;
         while ((text = IOUtil.read(engine)) != null) {
             Object answer;
@@ -149,11 +136,8 @@ public final class WatchStandIn {
                 JsonObject req = new JsonParser().parse(text).getAsJsonObject();
                 Command command = COMMANDS.get(WatchState.str(req, "cmd"));
                 synchronized (state) {
-                    answer = command == null ? WatchState.fail("unknown cmd") : command.answer(req, new Link() {
-                        public void send(Object answer) throws IOException {
-                            link.send(GSON.toJson(answer));
-                        }
-                    });
+                    answer = command == null ? WatchState.fail("unknown cmd")
+                            : command.answer(req, a -> engine.send(GSON.toJson(a)));
                 }
             } catch (IOException e) {
                 break;

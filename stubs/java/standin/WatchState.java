@@ -1,5 +1,4 @@
-// Stand-in for the watch service: its state, a JSON tree loaded from stubs/data/watch.json
-// ("users", "terminals", "pending", "shop", "banners", ... sections, see that file), with helpers
+// Stand-in for the watch service: its state, the JSON tree of stubs/data/watch.json, with helpers
 // that the commands share.
 package standin;
 
@@ -51,18 +50,18 @@ final class WatchState {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** The section's array, made empty when the data has none. */
     JsonArray list(String section) {
-        if (!data.has(section)) {
-            data.add(section, new JsonArray());
-        }
         return data.getAsJsonArray(section);
     }
 
-    /** The first object of the section whose key has the value, or null. */
-    JsonObject find(String section, String key, String value) {
+    /** The first object of the section whose keys have the values (key, value, ...), or null. */
+    JsonObject find(String section, String... pairs) {
         for (JsonElement e : list(section)) {
-            if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
+            boolean match = true;
+            for (int i = 0; i < pairs.length; i += 2) {
+                match &= pairs[i + 1] != null && pairs[i + 1].equals(str(e.getAsJsonObject(), pairs[i]));
+            }
+            if (match) {
                 return e.getAsJsonObject();
             }
         }
@@ -71,8 +70,7 @@ final class WatchState {
 
     /** The user the request names, when its userid and userkey agree with the state. */
     JsonObject user(JsonObject req) {
-        JsonObject user = find("users", "userid", str(req, "userid"));
-        return user != null && str(user, "userkey").equals(str(req, "userkey")) ? user : null;
+        return find("users", "userid", str(req, "userid"), "userkey", str(req, "userkey"));
     }
 
     /** The watch the request names, when the user follows it. */
@@ -82,30 +80,15 @@ final class WatchState {
     }
 
     static boolean follows(JsonObject user, JsonObject terminal) {
-        return user != null && terminal.getAsJsonArray("users").contains(user.get("userid"));
-    }
-
-    /** The pending entry of the section for the user (and the watch, when terminalid is given). */
-    JsonObject pending(String section, String userid, String terminalid) {
-        for (JsonElement e : list(section)) {
-            JsonObject o = e.getAsJsonObject();
-            if (userid.equals(str(o, "userid")) && (terminalid == null || terminalid.equals(str(o, "terminalid")))) {
-                return o;
-            }
-        }
-        return null;
+        return terminal.getAsJsonArray("users").contains(user.get("userid"));
     }
 
     static int size(JsonObject entry, String name) {
         return entry != null && entry.has(name) ? entry.getAsJsonArray(name).size() : 0;
     }
 
-    /** Hands the entry's list out once: returns it and leaves an empty one. */
+    /** Hands the entry's list out once. */
     static JsonArray take(JsonObject entry, String name) {
-        JsonArray list = entry != null && entry.has(name) ? entry.getAsJsonArray(name) : new JsonArray();
-        if (entry != null) {
-            entry.add(name, new JsonArray());
-        }
-        return list;
+        return entry != null && entry.has(name) ? (JsonArray) entry.remove(name) : new JsonArray();
     }
 }
