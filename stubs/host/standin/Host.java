@@ -1,7 +1,6 @@
-// Host driver (the phone's part, no more): under Robolectric it starts the app's activities and
-// services as the system would, runs the main looper in real time, finishes what finishes, shows
-// each screen (a PNG under target/host and its visible texts) and takes a person's input. main runs
-// HostRun, the interactive host; tests use the same calls.
+// Host driver (the phone's part): under Robolectric it starts the app's activities and services as
+// the system would, runs the main looper in real time, shows each screen (a PNG under target/host
+// and its texts) and takes a person's input. main runs HostRun; tests use the same calls.
 package standin;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
-    /** The interactive host: `mvn ... exec:exec` runs this main (README names the command). */
+    /** The interactive host (README's run command). */
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(HostRun.class);
@@ -101,9 +100,7 @@ public class Host {
         if (previous != null) {
             previous.pause();
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup());
         if (previous != null) {
             previous.stop();
         }
@@ -126,8 +123,7 @@ public class Host {
             launch(next);
         }
         while ((next = shadowOf(app()).getNextStartedService()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+            Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -185,8 +181,7 @@ public class Host {
             List<View> shown = new ArrayList<>();
             Activity top = top();
             for (View root : new ArrayList<>((List<View>) field.get(instance))) {
-                // the top activity's own window and the dialogs and popups it opened (an activity's
-                // own window has a context of its own, not the activity)
+                // the top activity's own window (its context is not the activity) and its dialogs and popups
                 if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && top != null
                         && (root == top.getWindow().getDecorView() || owner(root.getContext()) == top)) {
                     shown.add(root);
@@ -338,18 +333,21 @@ public class Host {
             canvas.restore();
         }
         dir.mkdirs();
-        Activity top = top();
-        File file = new File(dir, String.format("%02d-%s.png", ++shots, top == null ? "none" : top.getClass().getSimpleName()));
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, screen()));
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
     }
 
+    String screen() {
+        Activity top = top();
+        return top == null ? "none" : top.getClass().getSimpleName();
+    }
+
     /** What the screen is now: its activity and texts. */
     public String signature() {
-        Activity top = top();
-        return (top == null ? "none" : top.getClass().getSimpleName()) + " " + texts();
+        return screen() + " " + texts();
     }
 
     /** Prints the screen: its activity, visible texts and the PNG's path. */

@@ -10,9 +10,7 @@ public class PushManager {
 
     private static final PushManager instance = new PushManager();
 
-    /**
-     * Each feedback sent, as "taskId/messageId/actionId".
-     */
+    /** Each feedback sent, as "taskId/messageId/actionId". */
     public final List<String> feedbacks = new ArrayList<>();
 
     public static PushManager getInstance() {

@@ -29,7 +29,7 @@ public class BridgeWebView extends WebView {
             + "if(h)h(m.data,function(){});}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
-    private final Map<String, BridgeHandler> handlers = new HashMap<String, BridgeHandler>();
+    private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private BridgeHandler defaultHandler;
 
     public BridgeWebView(Context context, AttributeSet attrs) {
@@ -47,38 +47,31 @@ public class BridgeWebView extends WebView {
 
     /** Calls the page's handler (the callers pass no responseCallback: no answer comes back). */
     public void callHandler(String handlerName, String data, CallBackFunction responseCallback) {
-        try {
-            toJavascript(new JSONObject().put("handlerName", handlerName).put("data", data));
-        } catch (Exception e) {
-            // a message JSONObject cannot build is dropped
-        }
+        toJavascript("handlerName", handlerName, "data", data);
     }
 
-    private void toJavascript(JSONObject message) {
-        evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + message + ");", null);
+    /** Sends the page a message of the given keys and values (one that JSONObject cannot build is dropped). */
+    private void toJavascript(String... pairs) {
+        try {
+            JSONObject message = new JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) {
+                message.put(pairs[i], pairs[i + 1]);
+            }
+            evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + message + ");", null);
+        } catch (Exception e) {
+            // dropped
+        }
     }
 
     /** A yy://call URL the page loaded: runs the Java handler. */
     void handleBridgeUrl(String url) {
         Uri uri = Uri.parse(url);
-        final String callbackId = uri.getQueryParameter("callbackId");
-        BridgeHandler handler = handlers.get(uri.getQueryParameter("handler"));
-        if (handler == null) {
-            handler = defaultHandler;
+        String callbackId = uri.getQueryParameter("callbackId");
+        BridgeHandler handler = handlers.getOrDefault(uri.getQueryParameter("handler"), defaultHandler);
+        if (handler != null) {
+            handler.handler(uri.getQueryParameter("data"),
+                    responseData -> toJavascript("responseId", callbackId, "responseData", responseData));
         }
-        if (handler == null) {
-            return;
-        }
-        handler.handler(uri.getQueryParameter("data"), new CallBackFunction() {
-            @Override
-            public void onCallBack(String responseData) {
-                try {
-                    toJavascript(new JSONObject().put("responseId", callbackId).put("responseData", responseData));
-                } catch (Exception e) {
-                    // an answer JSONObject cannot build is dropped
-                }
-            }
-        });
     }
 
     /** Catches the bridge's yy:// URLs and puts the bridge script into each loaded page. */

@@ -1,5 +1,4 @@
-// Stand-in for Alibaba Security Guard (com.alibaba.wireless.security.open): its error type (nothing
-// in the stand-in throws it).
+// Stand-in for Alibaba Security Guard (com.alibaba.wireless.security.open): its error type.
 package com.alibaba.wireless.security.open;
 
 public class SecException extends Exception {

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.alibaba.wireless.security.open.staticdatastore.IStaticDataStoreComponent;
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
-import com.alibaba.wireless.security.open.umid.IUMIDInitListenerEx;
 
 public class SecurityGuardManager {
     public static SecurityGuardManager getInstance(Context context) {
@@ -14,20 +13,11 @@ public class SecurityGuardManager {
     }
 
     public IStaticDataStoreComponent getStaticDataStoreComp() {
-        return new IStaticDataStoreComponent() {
-            @Override
-            public String getExtraData(String key, String authCode) {
-                return null; // nothing stored
-            }
-        };
+        return (key, authCode) -> null;
     }
 
     public IUMIDComponent getUMIDComp() {
-        return new IUMIDComponent() {
-            @Override
-            public void initUMID(int env, IUMIDInitListenerEx listener) {
-                // no device token: the listener is never told of one
-            }
+        return (env, listener) -> {
         };
     }
 }
