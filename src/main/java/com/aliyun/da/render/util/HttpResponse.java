@@ -4,10 +4,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What HttpUtil.post read from the server (the headers are not kept).
+ * What HttpUtil.post read from the server: status code, headers and body.
  */
 public class HttpResponse {
     private int statusCode;
+    private Map<String, List<String>> headers;
     private String body;
 
     public int getStatusCode() {
@@ -19,6 +20,7 @@ public class HttpResponse {
     }
 
     public void setHeaders(Map<String, List<String>> headers) {
+        this.headers = headers;
     }
 
     public String getBody() {
