@@ -60,11 +60,29 @@ final class WatchHome {
             return ok(list);
         }));
         WatchStandIn.put("querygroupinfo", terminal(state, (req, user, terminal, link) -> ok(members(terminal, "openuserid"))));
-        WatchStandIn.put("querywatcherlist", terminal(state, (req, user, terminal, link) -> ok(members(terminal, "careuserid"))));
-        // a follow request decided by the watch's user
+        WatchStandIn.put("querywatcherlist", terminal(state, (req, user, terminal, link) -> {
+            JsonArray list = members(terminal, "careuserid");
+            for (JsonElement phone : terminal.has("authedphones") ? terminal.getAsJsonArray("authedphones") : new JsonArray()) {
+                JsonObject watcher = new JsonObject();
+                watcher.add("careuserid", phone);
+                watcher.addProperty("isowner", 0);
+                list.add(watcher);
+            }
+            return ok(list);
+        }));
+        // a follow request decided by the watch's user: an approved phone becomes a guardian, a refused one nothing
         WatchStandIn.put("authphone", user(state, (req, user, link) -> {
             JsonObject terminal = state.find("terminals", "imei", str(req, "imei"));
-            return terminal == null || !WatchState.follows(user, terminal) ? fail("no such watch") : ok();
+            if (terminal == null || !WatchState.follows(user, terminal)) {
+                return fail("no such watch");
+            }
+            if (req.get("ispass").getAsInt() == 1) {
+                if (!terminal.has("authedphones")) {
+                    terminal.add("authedphones", new JsonArray());
+                }
+                terminal.getAsJsonArray("authedphones").add(req.get("phone"));
+            }
+            return ok();
         }));
         WatchStandIn.put("getuserinfo", user(state, (req, user, link) -> {
             JsonObject answer = ok();

@@ -108,9 +108,6 @@ public class PushPullTest {
         assertEquals("p5003 1 jpg 20001>10001 2026-05-01 13:10:00", img.getContent() + " " + img.getType() + " "
                 + img.getExtraInfo() + " " + img.getFrom() + ">" + img.getTo() + " " + img.getTime());
         assertArrayEquals(new String[]{"p5003", "2026-05-01 13:10:00"}, DbManager.queryLastSingleMessage("10001", "20001"));
-        // count slots: the watch's events first, the user's after; no user events for 20002: its user slots stay 0
-        assertArrayEquals(new int[]{1, 2, 1, 0, 1, 1, 1, 1, 0, 0}, listener.arrays.get(0));
-        assertArrayEquals(new int[]{0, 1, 0, 2, 0, 0, 0, 0, 0, 0}, listener.arrays.get(1));
     }
 
     @Test
@@ -157,6 +154,15 @@ public class PushPullTest {
     }
 
     @Test
+    public void countSlotsTerminalEventsFirstUserEventsAfterLastSlotEmpty() {
+        new GetSingleChatMessage("k10001", "10001").run();
+        idle();
+        assertArrayEquals(new int[]{1, 2, 1, 0, 1, 1, 1, 1, 0, 0}, listener.arrays.get(0));
+        // no user events: the user read is skipped and its slots stay 0
+        assertArrayEquals(new int[]{0, 1, 0, 2, 0, 0, 0, 0, 0, 0}, listener.arrays.get(1));
+    }
+
+    @Test
     public void authPhoneMergeRefreshesStoredPendingRequestAndAddsNewOnes() {
         AuthPhone stored = new AuthPhone(null, "10002", "20001", "860000000000011", "13900000001", "l100",
                 "2026-05-02 09:00:00", true, false, false);
@@ -171,5 +177,20 @@ public class PushPullTest {
         assertEquals("2026-05-03 10:05:00 false", rows.get(0).getTime() + " " + rows.get(0).getIsRead());
         assertEquals("13900000002", rows.get(1).getPhone());
         assertEquals(2, DbManager.queryAuthPhone(session.getAuthPhoneDao(), "10002", "20001", false).size());
+    }
+
+    @Test
+    public void standInHandsPendingMessagesOutOnce() {
+        new GetSingleChatMessage("k10001", "10001").run();
+        new GetTaobaoMessage("k10001", "10001").run();
+        idle();
+        int calls = listener.calls.size();
+
+        new GetSingleChatMessage("k10001", "10001").run();
+        new GetTaobaoMessage("k10001", "10001").run();
+        idle();
+        assertEquals(calls, listener.calls.size());
+        assertEquals(3, session.getChatMessageDao().count());
+        assertEquals(3, session.getTaobaoMessageDao().count());
     }
 }

@@ -32,7 +32,9 @@ public class DBUtilsTest extends SdkTestSupport {
     private static AdInfo ad(String id, long start) {
         AdInfo ad = new AdInfo();
         ad.setId(id);
+        ad.setContent("http://ad.standin.example:11646/ads/" + id + ".png");
         ad.setAdType("open");
+        ad.setActionData("https://m.taobao.com/");
         ad.setStartTime(start);
         ad.setEndTime(start + 86400000L);
         ad.setPkg("com.obdevex.kids");
@@ -48,6 +50,9 @@ public class DBUtilsTest extends SdkTestSupport {
         assertTrue(db.insertAd(ad("a1", 0)));
         assertTrue(db.insertAd(ad("a2", now + 60000))); // starts in a minute
         AdInfo back = db.getAd("com.obdevex.kids", "a1");
+        assertEquals("http://ad.standin.example:11646/ads/a1.png", back.getContent());
+        assertEquals("https://m.taobao.com/", back.getActionData());
+        assertEquals(86400000L, back.getEndTime());
         assertEquals(Arrays.asList("c1", "c2"), back.getClickMonitor());
         assertEquals(Collections.emptyList(), back.getEventMonitor()); // none stored as []
         assertEquals("landscape", back.getAdOrientation());

@@ -186,6 +186,24 @@ public class HomeActivityTest extends HomeActivityTestBase {
     }
 
     @Test
+    public void anApprovedFollowRequestMakesThePhoneAGuardian() throws Exception {
+        HomeActivity_ home = open("10001", "20001");
+        AuthPhone request = new AuthPhone(null, "10001", "20001", "860000000000011", "13900000007", "l7",
+                "2026-05-05 10:00:00", false, false, false);
+        MyApplication.getInstance().getDefaultSession().getAuthPhoneDao().insert(request);
+        home.model.authPhone(request, true, home.model.getTerminal("20001"));
+        assertTrue(host.waitFor(3000, () -> {
+            for (QueryWatcherListResult.Data guardian : home.model.getTerminal("20001").guardians) {
+                if ("13900000007".equals(guardian.careuserid)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(request.getIsProcessed() && request.getIsauth());
+    }
+
+    @Test
     public void theAddWatchPopupOpensTheScanScreenOrAsksForTheCameraWithCodeZero() throws Exception {
         drain("10001");
         HomeActivity_ home = open("10001", "20001");

@@ -51,16 +51,28 @@ public class PipiNoticeSubscribeTest extends HomeActivityTestBase {
     }
 
     @Test
-    public void opensWithTheValuesToggleSavesAllEightAndTheBackArrowCloses() throws Exception {
-        Activity screen = open("10110110");
+    public void opensWithTheWatchsValues() throws Exception {
+        open("10110110");
+    }
+
+    @Test
+    public void toggleSavesAllEightAndALaterQueryReturnsThem() throws Exception {
+        open("10110110");
         host.tap("pipi_notice_switch_2");
         host.tap("pipi_notice_switch_8");
         host.pump(500);
-        ((ViewGroup) screen.findViewById(R.id.title)).getChildAt(1).performClick();
-        host.pump(100);
+        host.back();
         assertEquals(pipi, host.top());
         open("11110111");
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backArrowClosesTheScreen() throws Exception {
+        Activity screen = open("10110110");
+        ((ViewGroup) screen.findViewById(R.id.title)).getChildAt(1).performClick();
+        host.pump(100);
+        assertEquals(pipi, host.top());
     }
 
     @Test

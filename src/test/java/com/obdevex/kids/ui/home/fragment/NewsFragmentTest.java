@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdevex.kids.R;
 import com.obdevex.kids.base.Event;
@@ -34,6 +35,7 @@ import com.obdevex.kids.ui.wise.GiisoListActivity_;
 import com.obdevex.kids.ui.wise.WiseActivity_;
 import com.obdevex.kids.ui.youzan.YouzanActivity;
 import com.obdevex.kids.utils.DensityUtil;
+import com.obdevex.kids.utils.ImageUris;
 import com.obdevex.kids.view.ObserveScrollView1;
 
 import de.greenrobot.event.EventBus;
@@ -183,6 +185,8 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         row(2).itemView.findViewById(R.id.channel_item1).performClick();
         Intent wise = started(WiseActivity_.class);
         assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("url"));
+        assertEquals("http://ad.standin.example:11646/news/1.html", wise.getStringExtra("shareUrl"));
+        assertEquals("孩子的第一块手表", wise.getStringExtra("shareTitle"));
         assertEquals("育儿", wise.getStringExtra("title"));
 
         row(4).itemView.findViewById(R.id.channel_item1).performClick();
@@ -199,12 +203,19 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         BannerView2 banner = row(0).itemView.findViewById(R.id.channel_bannerView);
         ViewPager vp = banner.findViewById(R.id.vp);
         assertEquals(3, vp.getAdapter().getCount());
+        int[] art = {R.drawable.banner1_1, R.drawable.banner1_2};
+        for (int i = 0; i < art.length; i++) {
+            SimpleDraweeView picture = (SimpleDraweeView) vp.getChildAt(i);
+            assertTrue(picture.getController().isSameImageRequest(
+                    Fresco.newDraweeControllerBuilder().setUri(ImageUris.getResUri(art[i])).build()));
+        }
         for (int expected : new int[]{1, 2, 0}) {
             clock.advanceTimeBy(4, TimeUnit.SECONDS);
             host.pump(20);
             assertEquals(expected, vp.getCurrentItem());
         }
-        vp.getChildAt(0).performClick(); // no address: opens nothing
+        // the built-in banners have no address: a click opens nothing
+        vp.getChildAt(0).performClick();
         assertNull(nextStarted());
     }
 
@@ -241,7 +252,12 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         View root = fragment.getView();
         assertEquals("安全教育课堂", text(root, R.id.ad_title1));
         assertEquals("免费报名", text(root, R.id.ad_title2));
+        assertEquals(View.GONE, view(R.id.ad_tag).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ad_ll).getVisibility());
+        // the second ad has gtype "1": its tag instead of its second title
         assertEquals("亲子活动", text(root, R.id.ad_title12));
+        assertEquals(View.VISIBLE, view(R.id.ad_tag2).getVisibility());
+        assertEquals(View.GONE, view(R.id.ad_title22).getVisibility());
 
         view(R.id.ad_ll).performClick();
         assertEquals("http://ad.standin.example:11646/pages/class.html", started(BrowserActivity_.class).getStringExtra("url"));
@@ -327,7 +343,7 @@ public class NewsFragmentTest extends HomeActivityTestBase {
 
     @Test
     public void adSlotsTakeOneOrExactlyTwoAdsAndMendTheirAddress() throws Exception {
-        // no answers from the service: the slots show only what the test hands the fragment
+        // no answers from the service here: the slots show only what the tests hand the fragment
         RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
         open("10001");
         showAds(ad("一", "www.example.com/a", "0"), ad("二", "https://example.com/b", "1"), ad("三", "", "0"));
