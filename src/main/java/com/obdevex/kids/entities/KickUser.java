@@ -3,32 +3,5 @@ package com.obdevex.kids.entities;
 /**
  * The user was removed from a watch's family.
  */
-public class KickUser {
-
-    private Long _id;
-    private String userid;
-    private String terminalid;
-    private String imei;
-    private String time;
-    private boolean isRead;
-
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
-    public String getTerminalid() {
-        return terminalid;
-    }
-
-    public void setTerminalid(String terminalid) {
-        this.terminalid = terminalid;
-    }
-
-    public String getImei() {
-        return imei;
-    }
-
-    public String getTime() {
-        return time;
-    }
+public class KickUser extends UserNotice {
 }
