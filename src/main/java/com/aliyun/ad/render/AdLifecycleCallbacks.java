@@ -119,7 +119,7 @@ public class AdLifecycleCallbacks implements Application.ActivityLifecycleCallba
     	
 		Logger2.debug("AdLifecycleCallBacks", "onActivityResumed  needShowAd = " + isNeedShowAd);
         if (isNeedShowAd) {
-            isShowAdLastTime = AdClient.getInstance().showOpenAd(activity, pageCode);
+            isShowAdLastTime = AdClient.getInstance().showOpenAd(activity, null);
         }
         
         // Set to -1 so that switching between the app's own activities does not count as a return

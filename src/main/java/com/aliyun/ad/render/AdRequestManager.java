@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.aliyun.da.render.rest.BaseRequest;
 import com.aliyun.da.render.rest.FeedsAd;
 import com.aliyun.da.render.util.AppUtils;
+import com.aliyun.da.render.util.DBUtils;
 import com.aliyun.da.render.util.HttpResponse;
 import com.aliyun.da.render.util.HttpUtil;
 import com.aliyun.da.render.util.Logger2;
@@ -63,6 +64,7 @@ public class AdRequestManager {
             Logger2.warn(TAG, "no ad server set: " + e.getMessage());
         }
         Logger2.info(TAG, "init server = " + mServer);
+        TaskExecutor.getInstance().execute(DBUtils::clearExpiredData); // monitors that failed before go out again
     }
 
     private AdRequest newRequest(String slotId, int count) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.aliyun.da.render.activity.OpenAdActivity;
 import com.aliyun.da.render.activity.WebViewActivity;
@@ -94,6 +95,10 @@ public class OpenAdTest extends SdkTestSupport {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(OpenAdActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("open-1001", shown.getStringExtra("openID"));
+        OpenAdActivity ad = Robolectric.buildActivity(OpenAdActivity.class, shown).setup().get();
+        assertTrue(!ad.isFinishing());
+        ViewGroup page = (ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil(() -> ((ImageView) page.getChildAt(0)).getDrawable() != null); // the ad's image
 
         host.pause().stop();
         idle(31);

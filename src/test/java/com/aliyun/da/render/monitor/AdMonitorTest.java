@@ -33,8 +33,8 @@ public class AdMonitorTest extends SdkTestSupport {
         assertTrue(kept, kept.startsWith(HttpStandIn.BASE + "/monitor?ad=m1&os=0&uid=ad-no-uuid&evt=ad_click&ts="));
 
         HttpStandIn.setMonitorUp(true);
-        DBUtils.clearExpiredData();
-        assertTrue(db.getRetryMonitorUrls().isEmpty());
+        AdClient.getInstance().init(app, "test"); // the next start sends it again
+        waitUntil(() -> AdClient.getInstance().dbUtils.getRetryMonitorUrls().isEmpty());
         List<String> hits = new ArrayList<>();
         for (JsonElement hit : HttpStandIn.log().getAsJsonArray("monitors")) {
             if (hit.getAsString().contains("ad=m1")) {
