@@ -14,9 +14,11 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Pulls the stored user's pending messages at an interval; listeners hear on the main thread.
+ * Pulls the stored user's pending messages at an interval, once the terminals are listed; listeners
+ * hear on the main thread.
  */
 public class PushManager {
 
@@ -43,12 +45,14 @@ public class PushManager {
     private static final List<EiotMessageListener> eiotListeners = new ArrayList<>();
     private static final List<TaobaoMessageListener> taobaoListeners = new ArrayList<>();
     private static Disposable pulling;
+    private static final BehaviorSubject<Boolean> listed = BehaviorSubject.createDefault(true);
 
     public static synchronized void start() {
         if (pulling != null && !pulling.isDisposed()) {
             return;
         }
-        pulling = Observable.interval(0, INTERVAL_SECONDS, TimeUnit.SECONDS, Schedulers.io())
+        pulling = listed.filter(ready -> ready).firstElement()
+                .flatMapObservable(ready -> Observable.interval(0, INTERVAL_SECONDS, TimeUnit.SECONDS, Schedulers.io()))
                 .subscribe(tick -> {
                     AppDefault appDefault = new AppDefault();
                     String userid = appDefault.getUserid();
@@ -57,6 +61,15 @@ public class PushManager {
                         new GetTaobaoMessage(appDefault.getUserkey(), userid).run();
                     }
                 }, throwable -> Logger.i("push pull ended: " + throwable));
+    }
+
+    /** The home model holds the pulls until it has the terminal list, so that no message comes before its watch. */
+    public static void waitForTerminals() {
+        listed.onNext(false);
+    }
+
+    public static void terminalsListed() {
+        listed.onNext(true);
     }
 
     public static synchronized void stop(AppDefault appDefault) {

@@ -69,7 +69,8 @@ public class PushPullTest {
 
     @Before
     public void setUp() {
-        PushManager.stop(new AppDefault()); // earlier tests in this JVM may have left pulls running
+        PushManager.stop(new AppDefault()); // earlier tests in this JVM may have left pulls running or held
+        PushManager.terminalsListed();
         WatchStandIn.reset();
         session = MyApplication.getInstance().getDefaultSession();
         PushManager.registerEiotMessageListener(listener);

@@ -12,6 +12,7 @@ import com.obdevex.kids.entities.NewsChannel;
 import com.obdevex.kids.entities.Terminal;
 import com.obdevex.kids.entities.Weather;
 import com.obdevex.kids.logic.DbManager;
+import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.network.NetworkClient;
 import com.obdevex.kids.network.request.AuthPhoneParams;
 import com.obdevex.kids.network.request.GetNewAppParams;
@@ -77,6 +78,7 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
 
     @AfterInject
     void afterInject() {
+        PushManager.waitForTerminals();
         refreshUser();
         checkNewApp();
         // an owner change edits a terminal in place
@@ -123,6 +125,7 @@ public class HomeModelImp extends SimpleModel implements HomeModel {
         }).compose(new ThreadTransformer<List<Terminal>>()).subscribe(list -> {
             terminals = list;
             terminalsSubject.onNext(list);
+            PushManager.terminalsListed();
         }, error);
     }
 

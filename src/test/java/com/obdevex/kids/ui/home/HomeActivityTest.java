@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 3-7 of the home screen with the stand-in's users (10001: watches 20001 and 20002; 10004: watch
- * 20003 with a refused auth, a follow request, an owner change and a removal waiting), then their rules.
+ * 20003 with a follow request, an owner change and a removal waiting, 20004 with a refused auth, and
+ * three more watches, so that its terminal list takes longer than the first pull), then their rules.
  */
 public class HomeActivityTest extends HomeActivityTestBase {
 
@@ -141,6 +142,7 @@ public class HomeActivityTest extends HomeActivityTestBase {
     @Test
     public void eiotRecordsShowTheirDialogsInTurnAndTheDecisionsTakeEffect() throws Exception {
         HomeActivity_ home = open("10004", "20003");
+        // 20004's refused auth comes up over 20003's follow request
         assertTrue(host.waitFor(5000, () -> dialogText().contains("您的关注申请被拒绝")));
         host.tap("确定");
         assertTrue(dialogText().contains("13900000004\n申请关注"));

@@ -8,10 +8,6 @@ import com.obdevex.kids.logic.PushManager;
 import com.obdevex.kids.utils.AppDefault;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,19 +22,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's screens through the host, with the stand-ins (the watch service's state reset). Background
- * requests run one at a time in the order asked, so the terminal list lands before the first pull.
+ * The app's screens through the host, with the stand-ins (the watch service's state reset); background
+ * requests run on their own threads, as in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeActivityTestBase {
     protected final Host host = new Host();
-    final ExecutorService serial = Executors.newSingleThreadExecutor();
 
     @Before
     public void setUpHome() {
         WatchStandIn.reset();
         HttpStandIn.start();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(serial));
         shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -47,7 +41,6 @@ public abstract class HomeActivityTestBase {
         host.close();
         PushManager.stop(new AppDefault());
         RxJavaPlugins.reset();
-        serial.shutdownNow();
     }
 
     /** Home for the user, once the terminal list (with the given watch) has arrived. */
