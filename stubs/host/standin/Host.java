@@ -5,7 +5,10 @@ package standin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,7 +21,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,7 +43,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +66,7 @@ public class Host {
     final File dir = new File("target/host");
     int shots;
     String lastToast;
+    final Set<Notification> notified = new HashSet<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -145,6 +153,28 @@ public class Host {
             lastToast = toast;
             System.out.println("toast: " + toast);
         }
+        for (Notification n : notifications()) {
+            if (notified.add(n)) {
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    List<Notification> notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Sends the content intent of the posted notification with the title, as a tap in the shade does. */
+    public void tapNotification(String title) throws Exception {
+        for (Notification n : notifications()) {
+            if (title.contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                n.contentIntent.send();
+                pump(50);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification " + title);
     }
 
     /** Runs the main looper for ms of real time (the app's threads and timers run meanwhile). */
@@ -230,6 +260,14 @@ public class Host {
         return null;
     }
 
+    View shownView(String name) {
+        View v = find(name);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shown is " + name);
+        }
+        return v;
+    }
+
     static String idName(View v) {
         try {
             return v.getResources().getResourceEntryName(v.getId());
@@ -241,10 +279,7 @@ public class Host {
     /** Taps the view (or the nearest parent that takes the tap) by id name or text. */
     public void tap(String name) throws Exception {
         pump(20);
-        View v = find(name);
-        if (v == null) {
-            throw new IllegalArgumentException("nothing shown is " + name);
-        }
+        View v = shownView(name);
         while (!v.performClick() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -291,14 +326,47 @@ public class Host {
         return intent;
     }
 
-    /** A broadcast as the system sends it, e.g. android.intent.action.PACKAGE_ADDED package:com.x. */
+    /**
+     * A broadcast as the system sends it, e.g. android.intent.action.PACKAGE_ADDED package:com.x: to each
+     * receiver that the package manager resolves for it (its data scheme too), a new instance each.
+     */
     public void broadcast(String action, String data) throws Exception {
         Intent intent = new Intent(action);
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
-        app().sendBroadcast(intent);
+        for (ResolveInfo info : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            Class.forName(info.activityInfo.name).asSubclass(BroadcastReceiver.class).newInstance().onReceive(app(), intent);
+        }
         pump(50);
+    }
+
+    /** A finger drag across the middle of the view (by id name or text), through its window. */
+    public void swipe(String name, String direction) throws Exception {
+        pump(20);
+        View v = shownView(name);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float dx = v.getWidth() / 3f, dy = v.getHeight() / 3f;
+        float[] drag; // from x, y to x, y
+        switch (direction) {
+            case "left": drag = new float[]{x + dx, y, x - dx, y}; break;
+            case "right": drag = new float[]{x - dx, y, x + dx, y}; break;
+            case "up": drag = new float[]{x, y + dy, x, y - dy}; break;
+            case "down": drag = new float[]{x, y - dy, x, y + dy}; break;
+            default: throw new IllegalArgumentException("swipe left, right, up or down");
+        }
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + 10 * i, action,
+                    drag[0] + (drag[2] - drag[0]) * i / 10, drag[1] + (drag[3] - drag[1]) * i / 10, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        pump(500);
     }
 
     /** The visible texts of the shown windows, topmost last. */

@@ -40,7 +40,8 @@ public class HostRun {
 
         Host host = new Host();
         host.launch(host.launcher());
-        System.out.println("commands: tap <id|text> | type <id> <text> | back | intent <uri|.Class> [k=v..] | broadcast <action> [uri] | shot | wait <ms> | quit");
+        System.out.println("commands: tap <id|text> | type <id> <text> | swipe <id> <left|right|up|down> | back"
+                + " | intent <uri|.Class> [k=v..] | broadcast <action> [uri] | notify <title> | shot | wait <ms> | quit");
         String shown = null;
         while (true) {
             // after a command, and when the screen changed by itself, the screen is shown
@@ -77,6 +78,9 @@ public class HostRun {
             case "type":
                 host.type(words[1], line.substring(line.indexOf(words[1]) + words[1].length()).trim());
                 break;
+            case "swipe":
+                host.swipe(words[1], words[2]);
+                break;
             case "back":
                 host.back();
                 break;
@@ -87,6 +91,9 @@ public class HostRun {
                 break;
             case "broadcast":
                 host.broadcast(words[1], words.length > 2 ? words[2] : null);
+                break;
+            case "notify":
+                host.tapNotification(line.substring(6).trim());
                 break;
             case "wait":
                 host.pump(Long.parseLong(words[1]));
