@@ -326,7 +326,7 @@ public class AdClient {
      */
     public void doAction(final String aliUri) {
         try {
-            Uri innerUri = Uri.parse("aliyunad://forward?data=" + aliUri);
+            Uri innerUri = Uri.parse("aliyunad://forward?data=" + Uri.encode(aliUri));
             Intent intent = new Intent(Intent.ACTION_VIEW, innerUri);
             // NEW_TASK is required because mContext is the application context, not an Activity.
             // Failures such as having no handler are swallowed.

@@ -1,12 +1,14 @@
 package com.aliyun.ad.render;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 import com.aliyun.da.render.activity.ForwardActivity;
 import com.aliyun.da.render.monitor.AdMonitor;
@@ -89,6 +91,13 @@ public final class AliveInstallReceiver extends BroadcastReceiver
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_ONE_SHOT);
 			
 			Notification.Builder builder = new Notification.Builder(context);
+			// the platform posts no notification without a small icon, nor one without a channel on 8.0+
+			builder.setSmallIcon(android.R.drawable.sym_def_app_icon);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			{
+				notificationManager.createNotificationChannel(new NotificationChannel("alive", "安装提醒", NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("alive");
+			}
 			builder.setContentTitle(aliveInfo.title);
 			builder.setContentText(aliveInfo.subtitle);
 			builder.setAutoCancel(true);

@@ -23,9 +23,9 @@ public abstract class BaseFileFetch {
     protected final FileDownloader downloader;
 
     private void loadHistory(long length) {
-        // When supportsResume is true, any kept temp file is discarded and the fetch starts at
+        // When supportsResume is false, any kept temp file is discarded and the fetch starts at
         // zero.
-        if (downloader.supportsResume()) {
+        if (!downloader.supportsResume()) {
             DebugLog.verbose("YunOSAd", "Download Urls change for file "
                     + fileInfo.getTempFile().getName());
             fileInfo.deleteFiles();

@@ -45,6 +45,9 @@ public class DefaultFileFetcher extends BaseFileFetch {
         this.connector = createConnector(this.downloadedBytes, -1, true);
         if (connector == null || !checkSpace(this.connector.getContentLength())) {
         	reportStatus();
+            if (connector != null) {
+                connector.disconnect();
+            }
             return false;
         }
         // Example: 300 bytes kept plus a content length of 700 gives a total of 1000.

@@ -123,10 +123,11 @@ public abstract class FileDownloader {
         setState(readyStatus);
     }
 
-    // when true, an existing temp file is discarded before fetching
+    // when false, an existing temp file is discarded before fetching
     public boolean supportsResume() {
-        // Returning true makes BaseFileFetch delete the temp file and start again from zero.
-        return false;
+        // The fetch asks for the bytes after a kept temp file (a Range request), so it resumes.
+        // Returning false makes BaseFileFetch delete the temp file and start again from zero.
+        return true;
     }
 
     public void setLogInfo(int reason, int totalLen, boolean isResume) {
@@ -220,7 +221,7 @@ public abstract class FileDownloader {
         long timeMiles = nowTimeMiles - lastTimeMillis;
         // Speed in KB/s. Example: 512000 bytes in 500 ms is 500 KB over 0.5 s, giving 1000 KB/s,
         // shown as "1000.0K/S". 2048 KB/s is shown as "2.0M/S".
-        float speed = ((currentBytes - lastBytes) / 1024f) * 1000 / timeMiles;
+        float speed = ((currentBytes - lastBytes) / 1024f) * 1000 / Math.max(timeMiles, 1);
         lastBytes = currentBytes;
         this.percent = percent;
         // A negative value appears when currentBytes is below lastBytes, such as the 0 sent by

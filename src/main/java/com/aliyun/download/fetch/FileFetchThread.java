@@ -15,7 +15,8 @@ public final class FileFetchThread extends Thread {
                            BaseFileFetch pFileFetcher) throws DownloadException {
         super("FileFetchThread");
         this.downloader = downloader;
-        this.idle = true;
+        // Cleared here, not in run, so a stop requested before the thread runs is kept.
+        this.idle = false;
         this.fetcher = pFileFetcher;
     }
 
@@ -27,10 +28,6 @@ public final class FileFetchThread extends Thread {
             DebugLog.warn("YunOSAd", "FileFetch.run the downloader has stoped return");
             return;
         }
-        // Cleared only after the state check, so shouldContinue returns false until fetching
-        // begins.
-        idle = false;
-
         if (fetcher.fetchFile(this)) {
             DebugLog.verbose("YunOSAd", "FileFetch.run: Fetch operation run successfully.");
         } else {

@@ -1,6 +1,7 @@
 package com.aliyun.ad.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,6 +40,9 @@ public class AliveInstallReceiverTest extends SdkTestSupport {
         assertEquals(1, notifications.size()); // none for the package without alive info
         Notification n = notifications.getNotification("com.example.adapp".hashCode());
         assertEquals("安装完成", n.extras.getString(Notification.EXTRA_TITLE));
+        // what the platform needs to post it: a small icon and (8.0 on) a channel
+        assertNotNull(n.getSmallIcon());
+        assertNotNull(n.getChannelId());
         Intent forward = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("alive", forward.getStringExtra("type"));
         assertEquals("com.example.adapp", forward.getStringExtra("pkg"));

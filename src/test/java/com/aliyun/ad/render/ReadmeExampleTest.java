@@ -1,7 +1,6 @@
 package com.aliyun.ad.render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,10 +67,12 @@ public class ReadmeExampleTest extends SdkTestSupport {
         waitUntil(() -> logged("events", "feeds-2001"));
 
         // a click handed to the SDK goes to ForwardActivity (aliyunad://forward)
-        client.doAction(URLEncoder.encode("{\"id\":\"feeds-2001\",\"actionType\":\"BROWSER\"}", "UTF-8"));
+        String feedsJson = "{\"id\":\"feeds-2001\",\"actionType\":\"BROWSER\","
+                + "\"clickMonitor\":\"http://ad.standin.example:11646/monitor?ad=feeds-2001&evt=click\"}";
+        client.doAction(feedsJson);
         Intent forward = shadowOf(app).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(),
                 app.getPackageManager().resolveActivity(forward, 0).activityInfo.name);
-        assertFalse(forward.getData().getQueryParameter("data").isEmpty());
+        assertEquals(feedsJson, forward.getData().getQueryParameter("data"));
     }
 }

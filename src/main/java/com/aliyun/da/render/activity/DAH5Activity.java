@@ -74,7 +74,7 @@ public class DAH5Activity extends Activity {
         String responseUrl = null;
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        String originUrl = uri.getQueryParameter("url");
+        String originUrl = uri == null ? null : uri.getQueryParameter("url");
         try {
             responseUrl = new String(Base64.decode(originUrl, Base64.URL_SAFE), "UTF-8");
         } catch (Exception e) {
@@ -240,6 +240,13 @@ public class DAH5Activity extends Activity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Logger2.debug(TAG, "js call ,getAppStatus data = " + data);
+                if (!isAllowedUrl(webView.getUrl())) {
+                    Logger2.debug(TAG, "js call ,getAppStatus, page host not allowed");
+                    if (function != null) {
+                        function.onCallBack("");
+                    }
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String pkg = jsonObject.getString("pkg");

@@ -103,7 +103,11 @@ public class ForwardActivity extends Activity {
 			{
 				Uri uri = Uri.parse(action) ;
 				Intent deeplink = new Intent(Intent.ACTION_VIEW, uri) ;
-				startActivity(deeplink) ;
+				try {
+					startActivity(deeplink) ;
+				} catch (ActivityNotFoundException e) {
+					Logger2.info("ForwardActivity", "activity not found, action:" + action) ;
+				}
 			}
 			AdMonitor.getInstance().sendMonitorsWithSuffix(getApplicationContext(), eventUrls, "app_alive_click") ;
 		}
@@ -146,7 +150,7 @@ public class ForwardActivity extends Activity {
                     try {
                         if (isOpen) {
                             AppUtils.startMainActivity(this, template.appPkg);
-                        } else {
+                        } else if (!TextUtils.isEmpty(template.btnClickUrl)) {
                             Uri uri = Uri.parse(template.btnClickUrl);
                             Intent deeplink = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(deeplink);

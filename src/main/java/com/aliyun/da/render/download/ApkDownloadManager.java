@@ -152,7 +152,7 @@ public class ApkDownloadManager {
     	
 	}
 	
-	public void stopTask(String md5)
+	public synchronized void stopTask(String md5)
 	{
 		Logger2.debug("ApkDownloadManager", "stop md5 = " + md5) ;
 		if(currentTask!=null)

@@ -68,14 +68,6 @@ public class DBUtils {
         } catch (Exception e) {
             Logger2.info("DBUtils", e.getMessage(), e);
 
-        } finally {
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                    Logger2.info("DBUtils", e.getMessage(), e);
-                }
-            }
         }
         return success;
 
@@ -137,14 +129,6 @@ public class DBUtils {
 
         } catch (Exception e) {
             Logger2.info("DBUtils", e.getMessage(), e);
-        } finally {
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                    Logger2.info("DBUtils", e.getMessage(), e);
-                }
-            }
         }
     }
 
@@ -162,14 +146,6 @@ public class DBUtils {
             }
         } catch (Exception e) {
             Logger2.info("DBUtils", e.getMessage(), e);
-        } finally {
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                    Logger2.info("DBUtils", e.getMessage(), e);
-                }
-            }
         }
     }
 

@@ -21,12 +21,13 @@ public class HttpUtil {
         OutputStream os = null;
         BufferedReader reader = null;
         HttpResponse response = null;
+        HttpURLConnection conn = null;
         try {
             Gson g = new Gson();
             long enter = System.currentTimeMillis();
             String postdata = g.toJson(rc);
             URL url = new URL(u);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.addRequestProperty("Connection", "close");
             conn.addRequestProperty("Content-Type", "application/json");
@@ -77,6 +78,9 @@ public class HttpUtil {
                     reader.close();
                 } catch (IOException e) {
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return response;

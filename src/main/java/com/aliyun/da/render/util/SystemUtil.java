@@ -293,8 +293,7 @@ public class SystemUtil {
         try {
             // The text after the label is kept with its unit. "MemTotal:   3915476 kB" becomes
             // "3915476 kB". An IOException leaves "".
-            Process p = Runtime.getRuntime().exec("cat " + path);
-            is = p.getInputStream();
+            is = new FileInputStream(path);
             memTotal = readMemTotal(is);
         } catch (IOException e) {
         }
@@ -474,7 +473,7 @@ public class SystemUtil {
                                     if (subType.equalsIgnoreCase("TD-SCDMA")
                                             || subType.equalsIgnoreCase("WCDMA")
                                             || subType.equalsIgnoreCase("CDMA2000")) {
-                                        return "CELL_4G";
+                                        return "CELL_3G";
                                     }
                                     return "CELL_UNKNOWN";
                             }

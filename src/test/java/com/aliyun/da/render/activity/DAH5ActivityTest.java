@@ -46,6 +46,10 @@ public class DAH5ActivityTest extends SdkTestSupport {
         assertTrue(call(web, "getAppStatus", "{\"pkg\":\"com.obdevex.kids\"}").contains("\\\"name\\\":\\\"1.0\\\""));
         assertTrue(call(web, "stop", "{\"md5\":\"0123\"}").contains("stop_success"));
         assertTrue(call(web, "open", "{\"pkg\":\"com.example.none\"}").contains("open_failed"));
+
+        // once the page has moved to another host, the bridge tells it nothing of installed apps
+        web.loadUrl("https://evil.example.com/");
+        assertFalse(call(web, "getAppStatus", "{\"pkg\":\"com.obdevex.kids\"}").contains("name"));
     }
 
     @Test

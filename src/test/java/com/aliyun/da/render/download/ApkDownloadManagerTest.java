@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.aliyun.ad.render.AdClient;
 import com.aliyun.ad.render.SdkTestSupport;
 import com.aliyun.da.render.rest.AppInfo;
+import com.aliyun.da.render.util.DBUtils;
 import com.aliyun.da.render.util.SystemUtil;
 import com.aliyun.download.fetch.DownloadListener2;
 
@@ -55,7 +57,7 @@ public class ApkDownloadManagerTest extends SdkTestSupport {
     }
 
     @Test
-    public void resumesPartialFileAndChecksMd5() throws Exception {
+    public void stopsOnRequestResumesPartialFileAndChecksMd5() throws Exception {
         byte[] whole = new byte[150000];
         try (InputStream in = new URL(URL).openStream()) {
             for (int n = 0; n < whole.length; ) {
@@ -63,6 +65,13 @@ public class ApkDownloadManagerTest extends SdkTestSupport {
             }
         }
         String md5 = SystemUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(whole));
+        // the page's stop right after its install: the download is cancelled, not finished
+        ApkDownloadManager.getInstance().startDownloadSync(app(md5), listener);
+        ApkDownloadManager.getInstance().stopTask(md5);
+        DBUtils db = AdClient.getInstance().dbUtils;
+        waitUntil(() -> db.getValidInfoByMd5(md5).status != 0);
+        assertEquals(2, db.getValidInfoByMd5(md5).status);
+
         File temp = new File(ApkDownloadManager.getInstance().getFilePath(md5) + ".temp");
         temp.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(temp)) {

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 // the SDK's own clock (System.currentTimeMillis) follows the test's clock
 @Config(instrumentedPackages = {"com.aliyun.ad.render", "com.aliyun.da.render.util"})
@@ -94,5 +95,27 @@ public class DBUtilsTest extends SdkTestSupport {
             db.insertRetryMonitor("http://ad.standin.example:11646/monitor?n=" + i);
         }
         assertEquals(5, db.getRetryMonitorUrls().size()); // five at a time
+    }
+
+    @Test
+    public void insertsLeaveTheSharedDatabaseOpenForQueriesOnOtherThreads() throws Exception {
+        AppInfo app = new AppInfo();
+        app.md5 = "m1";
+        db.saveDownloadInfo(app);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread installs = new Thread(() -> {
+            while (!done.get()) {
+                db.insertAliveInfo("com.example.adapp", "{}");
+            }
+        });
+        installs.start();
+        try {
+            for (int i = 0; i < 300; i++) {
+                assertEquals("m1", db.getValidInfoByMd5("m1").md5);
+            }
+        } finally {
+            done.set(true);
+            installs.join();
+        }
     }
 }
