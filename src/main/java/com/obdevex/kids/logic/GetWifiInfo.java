@@ -23,6 +23,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class GetWifiInfo {
 
@@ -66,7 +67,7 @@ public class GetWifiInfo {
          * Seconds left before the connection is dropped. It is changed by the timer thread and by
          * the read loop.
          */
-        private volatile long timeout = 15; //wifi扫描15秒超时
+        private final AtomicLong timeout = new AtomicLong(15); //wifi扫描15秒超时
         Disposable timer;
 
         private final String heart;
@@ -97,12 +98,13 @@ public class GetWifiInfo {
             timer = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(@NonNull Long aLong) throws Exception {
-                    timeout--;
-                    if (timeout < 0) {
+                    if (timeout.decrementAndGet() < 0) {
                         engine.disconnect();
                     }
                 }
             });
+            // Disposing drops the link too, so a read still waiting for the terminal returns.
+            e.setCancellable(engine::disconnect);
             IOUtil.write(engine, json);
             Gson gson = MyApplication.getInstance().getNetworkClient().getGson();
             while (true) {
@@ -144,7 +146,7 @@ public class GetWifiInfo {
                         case 13:
                             // Each state 13 reply extends the deadline by 10 s, e.g. one such
                             // reply turns a 15 s budget into 25 s.
-                            timeout += 10;
+                            timeout.addAndGet(10);
                             break;
                     }
                 }

@@ -164,10 +164,12 @@ public class BannerView2 extends LinearLayout {
                     }
                 }
             }
-            // Clicks are otherwise attached only in onPageSelected. With a single page no
-            // selection happens, so the click is bound here and the indicator hidden.
-            if (imageViews != null && imageViews.size() == 1) {
-                indicator.setVisibility(View.GONE);
+            // Clicks are otherwise attached only in onPageSelected. The first page shows before
+            // any selection, so its click is bound here; a single page also hides the indicator.
+            if (imageViews != null && !imageViews.isEmpty()) {
+                if (imageViews.size() == 1) {
+                    indicator.setVisibility(View.GONE);
+                }
                 imageViews.get(0).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {

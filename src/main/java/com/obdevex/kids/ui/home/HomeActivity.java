@@ -308,7 +308,9 @@ public class HomeActivity extends BaseActivity implements
 
         @Override
         public void run() {
-            download(message.result.url, appFilePath);
+            if (!download(message.result.url, appFilePath)) {
+                handler.sendEmptyMessage(11);
+            }
         }
     }
 
@@ -317,13 +319,11 @@ public class HomeActivity extends BaseActivity implements
         OkHttpClient okHttpClient = networkClient.okHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = okHttpClient.newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response.isSuccessful()) {
-                BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath)));
-                sink.writeAll(response.body().source());
-                response.close();
-                sink.close();
+                try (BufferedSink sink = Okio.buffer(Okio.sink(new File(filePath)))) {
+                    sink.writeAll(response.body().source());
+                }
                 handler.sendEmptyMessage(10);
                 return true;
             }
@@ -427,6 +427,9 @@ public class HomeActivity extends BaseActivity implements
             switch (msg.what) {
                 case 10:
                     installProcess();
+                    break;
+                case 11:
+                    Toast.makeText(HomeActivity.this, "更新下载失败，请稍后重试", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;

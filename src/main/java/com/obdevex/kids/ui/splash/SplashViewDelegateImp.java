@@ -18,6 +18,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -169,6 +170,7 @@ public class SplashViewDelegateImp extends SimpleViewDelegate implements SplashV
         bg_iv.setVisibility(View.VISIBLE);
         // Kept in timerTask so onDestroy can cancel it before it fires on a torn-down view.
         timerTask = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {

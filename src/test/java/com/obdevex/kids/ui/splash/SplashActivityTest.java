@@ -12,6 +12,7 @@ import com.obdevex.kids.ui.loginactivity.LoginActivity_;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ public class SplashActivityTest extends HomeActivityTestBase {
         assertEquals(View.GONE, later.findViewById(R.id.viewPager).getVisibility());
         assertEquals(View.VISIBLE, later.findViewById(R.id.bg_iv).getVisibility());
         assertTrue(host.top() == later);
+        // the timer's end reaches the screen through the main thread, not its own
+        Thread.sleep(2000);
+        assertFalse(later.isFinishing());
         assertTrue(host.waitFor(3000, () -> host.top() instanceof LoginActivity_));
 
         login("10001");

@@ -164,8 +164,9 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
                 break;
             case PIPI_DOT_REFRESH:
                 // This event only hides the dots, once the unread count reaches zero. Showing them
-                // is left to updatePipiDot and the push listeners.
-                if (model.checkUnreadMsgCount2() == 0) {
+                // is left to updatePipiDot and the push listeners. With the view destroyed there
+                // are no dots.
+                if (pipi_dot != null && model.checkUnreadMsgCount2() == 0) {
                     pipi_dot.setVisibility(View.GONE);
                     pipi_dot2.setVisibility(View.GONE);
                 }
@@ -421,6 +422,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
                 } else {
                     place_holder.setVisibility(View.GONE);
                     content_view.setVisibility(View.VISIBLE);
+                    pipi_iv.setVisibility(View.VISIBLE);
                     pagerAdapter.setTerminals(terminals);
 
                     // 手动选中上次的手表

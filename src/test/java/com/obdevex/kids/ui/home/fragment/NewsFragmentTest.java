@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -294,6 +295,12 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         assertEquals(View.GONE, view(R.id.pipi_dot).getVisibility());
         fragment.onNewTaobaoMessage(new ArrayList<>(Arrays.asList(shop("20002"), shop("20001"))));
         assertEquals(View.VISIBLE, view(R.id.pipi_dot).getVisibility());
+
+        // with its view destroyed (the fragment kept), a refresh finds no dots and fails nowhere
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        ShadowLog.clear();
+        EventBus.getDefault().post(Event.PIPI_DOT_REFRESH);
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).isEmpty());
     }
 
     static TaobaoMessage shop(String terminalid) {
@@ -323,6 +330,12 @@ public class NewsFragmentTest extends HomeActivityTestBase {
         for (Intent intent = nextStarted(); intent != null; intent = nextStarted()) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", intent.getAction());
         }
+
+        // once a watch is bound the list comes again, now with watches, and the pipi icon shows
+        login("10001");
+        EventBus.getDefault().post(Event.REFRESH_TERMINAL_LIST);
+        waitFor(() -> view(R.id.content_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.pipi_iv).getVisibility());
     }
 
     static BannerBeans2.GuangGao ad(String title, String url, String gtype) {
