@@ -41,6 +41,7 @@ import com.obdevex.kids.view.ObserveScrollView1;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.ArrayList;
@@ -174,6 +175,8 @@ public class NewsFragmentTest extends HomeActivityTestBase {
 
     @Test
     public void newsChannelsUnderTheBannerHeader() throws Exception {
+        // one request at a time, in the order made: the banner's (made first) answers before the channels'
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single());
         open("10001");
         RecyclerView list = view(R.id.giiso_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6 && row(5) != null);
