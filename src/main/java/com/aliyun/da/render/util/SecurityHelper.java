@@ -94,10 +94,10 @@ public class SecurityHelper {
 				try {
 					umidComponent.initUMID(0, new IUMIDInitListenerEx() {
 						@Override
-						public void onUMIDInitFinishedEx(String umidToken, int i) {
+						public void onUMIDInitFinishedEx(String umidToken, int resultCode) {
 							// Any other result code leaves deviceToken at its previous value,
 							// which is null if no earlier callback succeeded.
-							if (i == 200) {
+							if (resultCode == 200) {
 								deviceToken = umidToken;
 								Logger2.info(TAG, " getDeviceToken =" + umidToken);
 							}

@@ -57,13 +57,13 @@ public class SystemUtil {
         // "MOBILE-LTE".
         String networkType = "";
         try {
-            ConnectivityManager timeConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (timeConnectivityManager == null) {
+            if (connectivityManager == null) {
                 return networkType;
             }
 
-            NetworkInfo netInfo = timeConnectivityManager.getActiveNetworkInfo();
+            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             if (netInfo == null) {
                 return networkType;
             } else {
@@ -417,17 +417,17 @@ public class SystemUtil {
         // covers a missing manager, neither type connected, or any exception.
         String networkType = "CONNECTION_UNKNOWN";
         try {
-            ConnectivityManager timeConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (timeConnectivityManager == null) {
+            if (connectivityManager == null) {
                 return networkType;
             }
 
-            NetworkInfo netInfo = timeConnectivityManager.getActiveNetworkInfo();
+            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             if (netInfo == null || !netInfo.isAvailable()) {
                 return "NONE";
             } else {
-                NetworkInfo mWifi = timeConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (mWifi != null) {
                     NetworkInfo.State wifiState = mWifi.getState();
                     if (wifiState != null) {
@@ -438,7 +438,7 @@ public class SystemUtil {
                     }
                 }
 
-                NetworkInfo mMobile = timeConnectivityManager
+                NetworkInfo mMobile = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (mMobile != null) {
                     NetworkInfo.State mobileState = mMobile.getState();

@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements
     UpdateDialog updatedialog;
 
     @Bean
-    void setOneBean(HomeViewDelegateImp viewDelegate){
+    void setViewDelegate(HomeViewDelegateImp viewDelegate){
         this.viewDelegate = viewDelegate;
         if (BuildConfig.APPLICATION_ID.equals("com.enqualcomm.kids.cyp") ||
                 BuildConfig.APPLICATION_ID.equals("com.enqualcomm.kids.jml") ||
@@ -621,18 +621,18 @@ public class HomeActivity extends BaseActivity implements
                 .subscribe();
 
 
-        int i = 0;
-        for (int i1 = 0; i1 < array.length; i1++) {
-            i = i + array[i1];
+        int total = 0;
+        for (int index = 0; index < array.length; index++) {
+            total = total + array[index];
         }
-        if (i != 0) {
+        if (total != 0) {
             viewDelegate.setNewsRedPointVisiable(true);
             if (terminal != null) {
-                terminal.pipiNoticeUnReadMessageCount = terminal.pipiNoticeUnReadMessageCount + i;
+                terminal.pipiNoticeUnReadMessageCount = terminal.pipiNoticeUnReadMessageCount + total;
             }
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof PushManager.EiotMessageListener) {
-                    ((PushManager.EiotMessageListener) fragment).onNewEiotMessage(terminalid, i, array);
+                    ((PushManager.EiotMessageListener) fragment).onNewEiotMessage(terminalid, total, array);
                 }
             }
         }

@@ -861,7 +861,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
     }
 
     @Override
-    public void onNewEiotMessage(String terminalid, int type, int[] msgid) {
+    public void onNewEiotMessage(String terminalid, int count, int[] array) {
         // A null terminal id clears both dots. A message for the selected watch shows them.
         // Messages for other watches change nothing.
         if (terminalid == null) {

@@ -121,7 +121,7 @@ public class SettingsFragment extends BaseFragment {
         // A new container is needed on every view creation: the one disposed in onDestroyView can
         // no longer accept subscriptions.
         compositeDisposable = new CompositeDisposable();
-        afterfindvbc(rootView);
+        initViews(rootView);
         return rootView;
     }
 
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment {
         super.onResume();
     }
 
-    private void afterfindvbc(View view) {
+    private void initViews(View view) {
         profile_image = view.findViewById(R.id.profile_image);
         profile_me = view.findViewById(R.id.profile_me);
         setting_tv = view.findViewById(R.id.setting_tv);
@@ -276,7 +276,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * Undoes what afterfindvbc set up: the EventBus registration and the user info subscription.
+     * Undoes what initViews set up: the EventBus registration and the user info subscription.
      */
     @Override
     public void onDestroyView() {
