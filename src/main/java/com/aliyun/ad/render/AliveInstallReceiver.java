@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.aliyun.da.render.activity.ForwardActivity;
 import com.aliyun.da.render.monitor.AdMonitor;
+import com.aliyun.da.render.push.Template;
 import com.aliyun.da.render.rest.AliveInfo;
 import com.aliyun.da.render.util.AppUtils;
 import com.aliyun.da.render.util.Logger2;
@@ -83,10 +84,10 @@ public final class AliveInstallReceiver extends BroadcastReceiver
 
 			Intent intent = new Intent();
 			intent.setClass(context, ForwardActivity.class);
-			intent.putExtra("type", "alive");
-			intent.putExtra("pkg", aliveInfo.package_name);
-			intent.putExtra("action", aliveInfo.action);
-			intent.putStringArrayListExtra("eventUrls", aliveInfo.event_monitor);
+			intent.putExtra(Template.TYPE_KEY, Template.TYPE_ALIVE);
+			intent.putExtra(AliveInfo.ALIVE_PKG_KEY, aliveInfo.package_name);
+			intent.putExtra(AliveInfo.ALIVE_ACTION_KEY, aliveInfo.action);
+			intent.putStringArrayListExtra(AliveInfo.ALIVE_EVENT_URL_KEY, aliveInfo.event_monitor);
 			// With FLAG_ONE_SHOT the PendingIntent can be sent only once.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, hashCode, intent, PendingIntent.FLAG_ONE_SHOT);
 			

@@ -83,7 +83,7 @@ public class PeerConnector {
             try {
                 connection = HttpConnectionFactory.openRangeConnection(url, ranges);
                 responseCode = connection.getResponseCode();
-                if (responseCode == 206 || responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                     // HttpURLConnection returns -1 when the length header is missing or does not
                     // fit in an int.
                     contentLength = connection.getContentLength();

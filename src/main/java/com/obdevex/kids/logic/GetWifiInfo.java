@@ -81,7 +81,7 @@ public class GetWifiInfo {
         @Override
         public void subscribe(final ObservableEmitter<GetWifiInfoResult.Result> e) throws Exception {
             CoderFactory coderFactory = MyApplication.getInstance().getNetworkClient().getCoderFactory();
-            final SecureStringSocketEngine engine = new SecureStringSocketEngine("app.watchservice.example", 11645, coderFactory, true);
+            final SecureStringSocketEngine engine = new SecureStringSocketEngine(NetworkClient.HOST, NetworkClient.PORT, coderFactory, true);
             try {
                 engine.connect();
             } catch (IOException ioe) {

@@ -128,7 +128,7 @@ public class DAH5Activity extends Activity {
                 }
                 final AppInfo info = parseAppInfo(data);
                 if (info == null) {
-                    StateData stateData = new StateData("download_failed", "data error");
+                    StateData stateData = new StateData(StateData.STATE_DOWNLOAD_FAILED, "data error");
                     if (handler != null) {
                         Message msg = handler.obtainMessage(12345, new Gson().toJson(stateData, StateData.class));
                         handler.removeMessages(12345);
@@ -137,7 +137,7 @@ public class DAH5Activity extends Activity {
                     return;
                 }
                 AdMonitor.getInstance().sendMonitorsWithSuffix(context, info.monitor_url, "ad_page_button_click");
-                final StateData stateData = new StateData("downloading", "0");
+                final StateData stateData = new StateData(StateData.STATE_DOWNLOADING, "0");
                 ApkDownloadManager.getInstance().enqueue(info, new DownloadListener2() {
                     @Override
                     public void onStateChanged(int status, int progress, int errorCode, String errString) {
@@ -152,7 +152,7 @@ public class DAH5Activity extends Activity {
 
                         if (status == 1) {
                             if (progress == 100) {
-                                stateData.state = "installing";
+                                stateData.state = StateData.STATE_INSTALLING;
                                 //下载完成，开始安装
                                 if (handler != null) {
                                     Message msg = handler.obtainMessage(12345, new Gson().toJson(stateData, StateData.class));
@@ -161,11 +161,11 @@ public class DAH5Activity extends Activity {
                                 }
                                 int installResult = AppUtils.installApk(context, ApkDownloadManager.getInstance().getFilePath(info.md5), info.pkg);
                                 if (installResult == 1) {
-                                    stateData.state = "install_completed";
+                                    stateData.state = StateData.STATE_INSTALL_COMPLETED;
                                     //吊起安装界面成功
                                     AdMonitor.getInstance().sendMonitorsWithSuffix(context, info.monitor_url, "app_installed");
                                 } else {
-                                    stateData.state = "install_failed";
+                                    stateData.state = StateData.STATE_INSTALL_FAILED;
                                     stateData.code = "" + installResult;
                                     //吊起安装界面失败
                                     AdMonitor.getInstance().sendMonitorsWithSuffix(context, info.monitor_url, "app_install_fail" + "&evt_p=" + stateData.code);
@@ -176,9 +176,9 @@ public class DAH5Activity extends Activity {
                                 stateData.code = "" + progress;
                             }
                         } else if (status == 2) {
-                            stateData.state = "install_completed";
+                            stateData.state = StateData.STATE_INSTALL_COMPLETED;
                         } else {
-                            stateData.state = "download_failed";
+                            stateData.state = StateData.STATE_DOWNLOAD_FAILED;
                             stateData.code = errString;
                         }
 
@@ -199,9 +199,9 @@ public class DAH5Activity extends Activity {
             public void handler(String data, CallBackFunction function) {
                 Logger2.debug(TAG, "js call, stop, data = " + data);
                 AppInfo info = parseAppInfo(data);
-                StateData stateData = new StateData("stop_failed", "data error");
+                StateData stateData = new StateData(StateData.STATE_STOP_FAILED, "data error");
                 if (info != null) {
-                    stateData.state = "stop_success";
+                    stateData.state = StateData.STATE_STOP_SUCCESS;
                     stateData.code = "";
                     ApkDownloadManager.getInstance().stopTask(info.md5);
                     AdMonitor.getInstance().sendMonitorsWithSuffix(context, info.monitor_url, "ad_page_button_click");
@@ -220,7 +220,7 @@ public class DAH5Activity extends Activity {
                 try {
                     AppInfo info = parseAppInfo(data);
                     if (AppUtils.openApp(context, info.pkg)) {
-                        StateData stateData = new StateData("open_success", "");
+                        StateData stateData = new StateData(StateData.STATE_OPEN_SUCCESS, "");
                         function.onCallBack(new Gson().toJson(stateData, StateData.class));
                         //打开成功
                         AdMonitor.getInstance().sendMonitorsWithSuffix(context, info.monitor_url, "open");
@@ -230,7 +230,7 @@ public class DAH5Activity extends Activity {
                     Logger2.debug(TAG, "open app error : " + e.getMessage());
                 }
                 if (function != null) {
-                    StateData stateData = new StateData("open_failed", "app not installed");
+                    StateData stateData = new StateData(StateData.STATE_OPEN_FAILED, "app not installed");
                     function.onCallBack(new Gson().toJson(stateData, StateData.class));
                 }
             }

@@ -59,12 +59,12 @@ public class ForwardActivity extends Activity {
             {
                 fromPackage = componentName.getPackageName();
             }
-			String type = intent.getStringExtra("type") ;
+			String type = intent.getStringExtra(Template.TYPE_KEY) ;
             Logger2.info("ForwardActivity", "ForwardActivity onCreate type:" + type);
-            if ("push".equals(type)) 
+            if (Template.TYPE_PUSH.equals(type)) 
             {
 				handlePushIntent(intent) ;
-            } else if("alive".equals(type))
+            } else if(Template.TYPE_ALIVE.equals(type))
             {
             	handleAliveIntent(intent);
 			}
@@ -87,14 +87,14 @@ public class ForwardActivity extends Activity {
     
     private void handleAliveIntent(Intent intent) 
     {
-		String pkg = intent.getStringExtra("pkg") ;
+		String pkg = intent.getStringExtra(AliveInfo.ALIVE_PKG_KEY) ;
 		if(TextUtils.isEmpty(pkg))
 		{
 			Logger2.info("ForwardActivity", "no alive package data") ;
 		}else
 		{
-			String action = intent.getStringExtra("action") ;
-			ArrayList<String> eventUrls = intent.getStringArrayListExtra("eventUrls") ;
+			String action = intent.getStringExtra(AliveInfo.ALIVE_ACTION_KEY) ;
+			ArrayList<String> eventUrls = intent.getStringArrayListExtra(AliveInfo.ALIVE_EVENT_URL_KEY) ;
 			if(TextUtils.isEmpty(action))
 			{
 				Logger2.debug("ForwardActivity", "dealAlive start main activity for :" + pkg) ;
@@ -139,11 +139,11 @@ public class ForwardActivity extends Activity {
                 Logger2.info("ForwardActivity","get alive info error, noting todo");
             }
             openId = template.adid;
-            String clickPosition = intent.getStringExtra("click_position");
+            String clickPosition = intent.getStringExtra(Template.CLICK_POSITION_KEY);
 
-            if ("button".equals(clickPosition)) {
-                cancelNotification(intent.getIntExtra("notify_id", 0));
-                boolean isOpen = intent.getBooleanExtra("is_open", false);
+            if (Template.BUTTON_CLICK.equals(clickPosition)) {
+                cancelNotification(intent.getIntExtra(Template.NOTIFY_ID_KEY, 0));
+                boolean isOpen = intent.getBooleanExtra(Template.NEED_OPEN_KEY, false);
                 if (!isOpen && !TextUtils.isEmpty(template.btnClickUrl) && template.btnClickUrl.startsWith("http")) {
                     openPushWebView(template.btnClickUrl, template.pushid, template.source, template.globalId, template.eventMonitor);
                 } else {
@@ -159,10 +159,10 @@ public class ForwardActivity extends Activity {
                         Logger2.info("ForwardActivity", "activity not found, toUri:" + template.btnClickUrl + " pkg:" + template.appPkg);
                     }
                 }
-            } else if ("left_button".equals(clickPosition) || "right_button".equals(clickPosition)) {
-                cancelNotification(intent.getIntExtra("notify_id", 0));
+            } else if (Template.LEFT_BUTTON_CLICK.equals(clickPosition) || Template.RIGHT_BUTTON_CLICK.equals(clickPosition)) {
+                cancelNotification(intent.getIntExtra(Template.NOTIFY_ID_KEY, 0));
                 if (template.richBtnList != null && template.richBtnList.size() > 0) {
-                    if ("right_button".equals(clickPosition) && template.richBtnList.size() > 1) {
+                    if (Template.RIGHT_BUTTON_CLICK.equals(clickPosition) && template.richBtnList.size() > 1) {
                         RichButton button = template.richBtnList.get(1);
                         dispatchTemplateAction(button.actionType, button.btnClickUrl, template);
                     } else {
@@ -172,9 +172,9 @@ public class ForwardActivity extends Activity {
                 }
             } else if (template.enable_individual == 1) {
                 startH5Activity(template.target_ad.get("action"));
-            } else if ("BROWSER".equals(template.actionType)) {
+            } else if (Template.ACTION_TYPE_BROWSER.equals(template.actionType)) {
                 openPushWebView(template.browserUrl, template.pushid, template.source, template.globalId, template.eventMonitor);
-            } else if ("DEEPLINK".equals(template.actionType)){
+            } else if (Template.ACTION_TYPE_DEEPLINK.equals(template.actionType)){
                 try {
                     startActivity(template.actionIntent);
                 }catch (ActivityNotFoundException e) {
@@ -189,9 +189,9 @@ public class ForwardActivity extends Activity {
 
 
     private void dispatchTemplateAction(String type,String actionUrl,Template template) {
-        if ("BROWSER".equals(type)) {
+        if (Template.ACTION_TYPE_BROWSER.equals(type)) {
             openPushWebView(actionUrl,template.pushid,template.source,template.globalId,template.eventMonitor);
-        } else if ("DEEPLINK".equals(type)) {
+        } else if (Template.ACTION_TYPE_DEEPLINK.equals(type)) {
             try {
                 Uri uri = Uri.parse(actionUrl);
                 Intent deeplink = new Intent(Intent.ACTION_VIEW, uri);
@@ -281,7 +281,7 @@ public class ForwardActivity extends Activity {
 		{
 			return ;
 		}
-        if ("BROWSER".equals(type)){
+        if (Template.ACTION_TYPE_BROWSER.equals(type)){
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("type", from);

@@ -112,7 +112,7 @@ public class AdMonitor {
             conn.setUseCaches(false);
             // Get response code
             int responseCode = conn.getResponseCode();
-            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 301 || responseCode == 302) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 isSuccess = true;
                 Logger2.info("AdMonitor", "postRequest success :" +url);
             } else {

@@ -43,7 +43,7 @@ public class HttpUtil {
             response = new HttpResponse();
             int code =conn.getResponseCode();
             response.setStatusCode(code);
-            if (response.getStatusCode() != 200) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 Logger2.warn("HttpUtil", u + " return :" + response.getStatusCode());
                 return null;
             }

@@ -347,7 +347,7 @@ public class SystemUtil {
         // getAvailableBytes exists from API 18. The older branch multiplies in long because
         // getBlockSize is an int. 4096-byte blocks times 1,000,000 blocks is 4,096,000,000, which
         // is past the int range.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 StatFs sf = new StatFs("/data");
                 sf.restat("/data");
@@ -377,7 +377,7 @@ public class SystemUtil {
         long availableSpare = 0;
 
         if (isSdCardMounted()) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     String path = Environment.getExternalStorageDirectory().getPath();
                     StatFs stat = new StatFs(path);

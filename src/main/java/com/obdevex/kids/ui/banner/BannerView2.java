@@ -85,11 +85,11 @@ public class BannerView2 extends LinearLayout {
 
     public BannerView2(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute index 0 sets gpostion (default 1); index 1 sets the corner radius in pixels
+        // bannerGposition sets gpostion (default 1); bannerRadius sets the corner radius in pixels
         // (default 0, no rounding).
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.bannerViewNew, defStyle, 0);
-        gpostion = ta.getInt(0, 1);
-        roundedCornerRadius = ta.getDimensionPixelSize(1, 0);
+        gpostion = ta.getInt(R.styleable.bannerViewNew_bannerGposition, 1);
+        roundedCornerRadius = ta.getDimensionPixelSize(R.styleable.bannerViewNew_bannerRadius, 0);
         ta.recycle();
         initView(context);
     }

@@ -1,6 +1,7 @@
 package com.obdevex.kids.ui.home;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -136,7 +137,7 @@ public class HomeViewDelegateImp extends SimpleViewDelegate implements HomeViewD
             }
         });
         popupWindow.setOutsideTouchable(cancelable);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(anchor);
     }
 

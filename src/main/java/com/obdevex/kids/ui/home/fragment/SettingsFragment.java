@@ -2,6 +2,7 @@ package com.obdevex.kids.ui.home.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -422,7 +423,7 @@ public class SettingsFragment extends BaseFragment {
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         // A transparent background is set so that touches outside the popup can dismiss it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_insert_from_bottom);
         popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
