@@ -191,14 +191,11 @@ public class AdInfo
 	 */
 	public boolean isValid()
 	{
-		boolean valid = false;
-
 		boolean hasPic = !TextUtils.isEmpty(creativeUrl);
 		boolean isAppKeyExsited = !TextUtils.isEmpty(appKey);
 		boolean hasAdId = (adId > 0);
 
-		valid = (hasPic&&isAppKeyExsited&&hasAdId&&getDisplayCount()<getMaxDisplay());
-		return valid;
+		return hasPic&&isAppKeyExsited&&hasAdId&&getDisplayCount()<getMaxDisplay();
 	}
 
 	public long getStartTime() {

@@ -159,7 +159,7 @@ public class ApkDownloadManager {
 		{
 			if(md5.equals(currentTask.getFilePath()))//stop
 			{
-				currentTask.setListener((DownloadListener2)null);
+				currentTask.setListener(null);
 				currentTask.isDone = true ;
 				currentTask.stop() ;
 			}

@@ -97,8 +97,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static String createIndexSql(final String tableName, final String columnName) {
-        String indexSql = "create index IF NOT EXISTS " + tableName.toLowerCase(Locale.US) + "_" + columnName + ""
+        return "create index IF NOT EXISTS " + tableName.toLowerCase(Locale.US) + "_" + columnName + ""
             + tableName + " (" + columnName + ");";
-        return indexSql;
     }
 }

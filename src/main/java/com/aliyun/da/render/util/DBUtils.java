@@ -262,7 +262,7 @@ public class DBUtils {
      * failed query, is rethrown as SQLException.
      */
     public AdInfo getAd(String pkg, String adid) throws SQLException {
-        AdInfo adInfo = new AdInfo();;
+        AdInfo adInfo = new AdInfo();
         Cursor cursor = null;
         try {
 

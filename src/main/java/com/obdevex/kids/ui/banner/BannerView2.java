@@ -98,12 +98,12 @@ public class BannerView2 extends LinearLayout {
     public void initView(Context context) {
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.advert_model_view, this, true);
-        viewPager = (ViewPager) view.findViewById(R.id.vp);
+        viewPager = view.findViewById(R.id.vp);
         // Height keeps a 750:318 ratio to the screen width, multiplying before dividing to limit
         // truncation. For example, 1080 * 318 / 750 gives 457 px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(context) * 318 / 750);
         viewPager.setLayoutParams(params);
-        indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        indicator = view.findViewById(R.id.indicator);
         viewPager.setOnTouchListener(new OnTouchListener() {
 
             @Override
@@ -111,7 +111,7 @@ public class BannerView2 extends LinearLayout {
                 return false;
             }
         });
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title = view.findViewById(R.id.tv_title);
 
         advertAdapter = new AdvertPageAdapter();
         viewPager.setAdapter(advertAdapter);

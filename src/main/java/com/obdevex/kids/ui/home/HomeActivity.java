@@ -250,10 +250,10 @@ public class HomeActivity extends BaseActivity implements
         View parent = findViewById(R.id.homeviewdelegatev2);
         int screen_width = ScreenUtils.getScreenWidth(this);
         popupWindow = new PopupWindow(view, (int) (screen_width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ImageView update_close = (ImageView) view.findViewById(R.id.update_close);
-        TextView version = (TextView) view.findViewById(R.id.version);
-        TextView update_content = (TextView) view.findViewById(R.id.update_content);
-        TextView update_notice = (TextView) view.findViewById(R.id.update_notice);
+        ImageView update_close = view.findViewById(R.id.update_close);
+        TextView version = view.findViewById(R.id.version);
+        TextView update_content = view.findViewById(R.id.update_content);
+        TextView update_notice = view.findViewById(R.id.update_notice);
         version.setText("V " + message.result.ver);
         update_content.setText(message.result.content.replace("\\n", "\n"));
         if (!message.result.primary.equals("1")) {

@@ -262,17 +262,17 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         //广告初始化
-        ad_ll = (LinearLayout) view.findViewById(R.id.ad_ll);
-        ad_pic = (SimpleDraweeView) view.findViewById(R.id.ad_pic);
-        ad_title1 = (TextView) view.findViewById(R.id.ad_title1);
-        ad_title2 = (TextView) view.findViewById(R.id.ad_title2);
-        ad_tag = (TextView) view.findViewById(R.id.ad_tag);
-        ad_ll2 = (LinearLayout) view.findViewById(R.id.ad_ll2);
-        ad_ll2_space = (View) view.findViewById(R.id.ad_ll2_space);
-        ad_pic2 = (SimpleDraweeView) view.findViewById(R.id.ad_pic2);
-        ad_title12 = (TextView) view.findViewById(R.id.ad_title12);
-        ad_title22 = (TextView) view.findViewById(R.id.ad_title22);
-        ad_tag2 = (TextView) view.findViewById(R.id.ad_tag2);
+        ad_ll = view.findViewById(R.id.ad_ll);
+        ad_pic = view.findViewById(R.id.ad_pic);
+        ad_title1 = view.findViewById(R.id.ad_title1);
+        ad_title2 = view.findViewById(R.id.ad_title2);
+        ad_tag = view.findViewById(R.id.ad_tag);
+        ad_ll2 = view.findViewById(R.id.ad_ll2);
+        ad_ll2_space = view.findViewById(R.id.ad_ll2_space);
+        ad_pic2 = view.findViewById(R.id.ad_pic2);
+        ad_title12 = view.findViewById(R.id.ad_title12);
+        ad_title22 = view.findViewById(R.id.ad_title22);
+        ad_tag2 = view.findViewById(R.id.ad_tag2);
         ad_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,8 +306,8 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         });
         loadData();
 
-        title_left_btn = (ImageView) view.findViewById(R.id.title_left_btn);
-        title_left_btn2 = (ImageView) view.findViewById(R.id.title_left_btn2);
+        title_left_btn = view.findViewById(R.id.title_left_btn);
+        title_left_btn2 = view.findViewById(R.id.title_left_btn2);
 
         title_left_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,7 +360,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         pipi_iv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (terminalsSize == 0 && terminalsSize == 0) {
+                if (terminalsSize == 0) {
                     if (PermissionsUtil.checkCameraPermission(getActivity(), true)) {
                         getActivity().startActivity(new Intent(getActivity(), ScanActivity_.class));
                     }
@@ -373,9 +373,9 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         });
 
 
-        news_title = (TextView) view.findViewById(R.id.news_title);
-        rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
-        observe_scrollview = (ObserveScrollView1) view.findViewById(R.id.observe_scrollview);
+        news_title = view.findViewById(R.id.news_title);
+        rl_title = view.findViewById(R.id.rl_title);
+        observe_scrollview = view.findViewById(R.id.observe_scrollview);
         // The 32dp threshold is converted to pixels once. While the scroll is above it, the title
         // bar is INVISIBLE, so it keeps its layout space.
         final int height = DensityUtil.dip2px(getActivity(), 32);
@@ -394,10 +394,10 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         loading_iv = view.findViewById(R.id.loading_iv);
         loading_ll = view.findViewById(R.id.loading_ll);
         place_holder = view.findViewById(R.id.place_holder);
-        content_view = (ViewGroup) view.findViewById(R.id.content_view);
+        content_view = view.findViewById(R.id.content_view);
         bg_ll = view.findViewById(R.id.bg_ll);
 
-        terminals_pager = (ViewPager) view.findViewById(R.id.terminals_pager);
+        terminals_pager = view.findViewById(R.id.terminals_pager);
         // The adapter starts with no watches. They are added when getTerminals emits.
         pagerAdapter = new MyPagerAdapter(getLayoutInflater(), null);
         terminals_pager.setAdapter(pagerAdapter);
@@ -436,7 +436,6 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
 
             }
         });
-        compositeDisposable.add(disposable);
         compositeDisposable.add(disposable);
 
         // 天气
@@ -536,7 +535,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         });
 
         //****************************giisoChannel************************************************************
-        giiso_recycler_view = (RecyclerView) view.findViewById(R.id.giiso_recycler_view);
+        giiso_recycler_view = view.findViewById(R.id.giiso_recycler_view);
         giiso_recycler_view.setHasFixedSize(true);
         giiso_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         PaintDrawable drawable = new PaintDrawable(ContextCompat.getColor(getContext(), R.color.white));
@@ -548,7 +547,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
 
         advertView = LayoutInflater.from(getActivity()).inflate(R.layout.channel_advert, giiso_recycler_view, false);
 
-        bannerView = (BannerView2) advertView.findViewById(R.id.channel_bannerView);
+        bannerView = advertView.findViewById(R.id.channel_bannerView);
         // The channel adapter is attached to the list only once the banner load finishes. The
         // banner header goes in at position 0 only when banner data came back. Until then the list
         // shows nothing.
@@ -700,7 +699,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
         // pager height stays as it was.
         if (selectedTerminal != null && selectedTerminal.terminalid.equals(terminal.terminalid)) {
             // 覆盖旧引用
-            selectedTerminal = (Terminal) terminal;
+            selectedTerminal = terminal;
         } else {
             // 位置
             model.queryLocationResult(terminal).subscribe(new Observer<LocationResult.Data>() {
@@ -734,7 +733,7 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
 
             // selectedTerminal is set before updatePipiDot, which reads it, and before the diary
             // callback, which passes it on.
-            selectedTerminal = (Terminal) terminal;
+            selectedTerminal = terminal;
             model.setCurrentTerminal(selectedTerminal);
 
             updatePipiDot();
@@ -1002,15 +1001,11 @@ public class NewsFragment extends BaseFragment implements PushManager.EiotMessag
 
                     @Override
                     public void onNext(QueryBannerListResult2 result) {
-                        BannerBeans2 parent;
                         listGuanGao = new ArrayList<BannerBeans2.GuangGao>();
                         // Groups with gtype "2" or "3" are skipped. Every other group adds all its
                         // ads, in the order received.
                         if (result.result != null && result.result.size() > 0) {
                             for (QueryBannerListResult2.Data data : result.result) {
-
-                                parent = new BannerBeans2(data.gtype, data.ifopen, data.ordernum);
-
                                 if (!data.gtype.equals("2") && !data.gtype.equals("3")) {
                                     for (QueryBannerListResult2.GuangGao guangGao : data.listguanggao) {
                                         BannerBeans2.GuangGao gg = new BannerBeans2.GuangGao(guangGao.atitle, guangGao.bannerpicurl, guangGao.bannerurl, guangGao.btitle, guangGao.ordernum, guangGao.gtype);

@@ -96,8 +96,6 @@ public class SettingsFragment extends BaseFragment {
         return R.drawable.tab_profile;
     }
 
-    ;
-
     /**
      * The host must be a BaseActivity whose delegate and model are a HomeViewDelegate and a
      * HomeModel, or these casts throw. The model must be set here because onCreateView subscribes
@@ -142,8 +140,8 @@ public class SettingsFragment extends BaseFragment {
         profile_welfare = view.findViewById(R.id.profile_welfare);
         profile_store = view.findViewById(R.id.profile_store);
         setting_title = view.findViewById(R.id.setting_title);
-        scrollView = (ObserveScrollView4) view.findViewById(R.id.scrollView4);
-        parent = (LinearLayout) view.findViewById(R.id.setting_root_layout);
+        scrollView = view.findViewById(R.id.scrollView4);
+        parent = view.findViewById(R.id.setting_root_layout);
 
         // The latest result is kept so the avatar click can pass it on. The subscription lives in
         // compositeDisposable and ends in onDestroyView.
