@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: login against the watch service's stand-in (user 13800000001 / 123456, country 86).
+ * Login against the watch service's stand-in (user 13800000001 / 123456, country 86).
  */
 public class LoginActivityTest extends HomeActivityTestBase {
 
